@@ -1,0 +1,467 @@
+package com.game.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.telvirix.ErrorInfo;
+import com.telvirix.InitCallback;
+import com.telvirix.LoginListener;
+import com.telvirix.PayListener;
+import com.telvirix.SDKApi;
+import com.telvirix.bean.PayProductExtendInfo;
+import com.telvirix.bean.ProductInfo;
+import com.telvirix.bean.ProductManager;
+import com.game.bridge.advertising.IdfaTool;
+
+import indi.cputils.Helper;
+
+import java.io.File;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * All state is static. mAvt must be set before any method that posts to the UI thread.
+ */
+public class BridgeTool
+{
+    private static final String TAG = BridgeTool.class.getSimpleName();
+    private static boolean mIsCreated = false;
+    static Activity mAvt;
+    private static GLSurfaceView mSDKApiSurfaceView = null;
+
+    /**
+     * On success this builds one flat string map for native init: the products JSON, the product
+     * extensions JSON, device info and the entry server.
+     */
+    private static InitCallback initDelegate=new InitCallback(){
+        @Override
+        public void onInitSucceed(Bundle info) {
+            try {
+                SDKApi.setLang(mAvt,"en");
+                final Hashtable<String, String> initInfo = SDKApi.getConfigDevelopInfo();
+                JSONArray productArray = new JSONArray();
+                List<ProductInfo> productInfos = SDKApi.getProducts();
+                for(ProductInfo productInfo1 : productInfos)
+                {
+                    JSONObject productInfo = new JSONObject();
+                    productInfo.put("id", productInfo1.id);
+                    productInfo.put("name", productInfo1.name);
+                    productInfo.put("type", productInfo1.type);
+                    productInfo.put("currency", productInfo1.currency);
+                    productInfo.put("describe", productInfo1.describe);
+                    productInfo.put("discount", productInfo1.discount);
+                    // Numeric fields are sent as strings so every product value has the same type.
+                    productInfo.put("amount", productInfo1.amount+"");
+                    productInfo.put("amount_usd", productInfo1.amount_usd+"");
+                    productInfo.put("coin", productInfo1.coin+"");
+                    String productInfoStr = productInfo.toString();
+                    // Each product goes in as a string, so the array serialises it as a quoted,
+                    // escaped string. The replacements below unwrap that.
+                    productArray.put(productInfoStr);
+                }
+                String ss1 = productArray.toString();
+                // Example: ["{\"id\":\"a\"}"] becomes [{"id":"a"}]. The last step removes every
+                // backslash, including any that were inside a value.
+                ss1 = ss1.replace("\"{","{");
+                ss1 = ss1.replace("}\"","}");
+                ss1 = ss1.replace("\\","");
+                initInfo.put("products", ss1);
+
+                JSONArray productExtArray = getProductExtArray();
+                String ps1 = productExtArray.toString();
+                ps1 = ps1.replace("\"{","{");
+                ps1 = ps1.replace("}\"","}");
+                ps1 = ps1.replace("\\","");
+                initInfo.put("products_ext", ps1);
+                // Device info goes in after products, so a clashing key from it overwrites the
+                // earlier value.
+                initInfo.putAll(MachineTool.getDeviceInfo());
+                // Hashtable rejects null values. A null here throws NullPointerException, which
+                // the JSONException catch does not handle.
+                initInfo.put("entryserver_ip",SDKApi.getEntryServerIp());
+                initInfo.put("entryserver_port",SDKApi.getEntryServerPort());
+                runOnSDKApiThread(new Runnable(){
+                    @Override
+                    public void run(){
+                        Map<String,String> initDatas = hashtable2Map(initInfo);
+                        BridgeNative.initDelegate(0, initDatas);
+                    }
+                });
+
+            } catch (JSONException e) {
+                // After a JSONException neither tag 0 nor tag 1 reaches native code for this init.
+                e.printStackTrace();
+            }
+        }
+        @Override
+        public void onInitFailed(ErrorInfo info) {
+            runOnSDKApiThread(new Runnable(){
+                @Override
+                public void run(){
+                    // Failure sends an empty map; no error details are passed on.
+                    BridgeNative.initDelegate(1, new Hashtable<String, String>());
+                }
+            });
+        }
+    };
+
+    private static LoginListener loginDelegate=new LoginListener(){
+        @Override
+        public void onLoginSucceed(Bundle arg0) {
+            runOnSDKApiThread(new Runnable(){
+                @Override
+                public void run(){
+                    Map<String,String> info = new HashMap<String,String>();
+                    String userId = SDKApi.getUserId();
+                    String token = SDKApi.getToken();
+                    info.put("userId",userId);
+                    info.put("token",token);
+                    info.put("sdkAccount",SDKApi.getUserAccount());
+                    BridgeNative.loginDelegate(0, info);
+                }
+            });
+        }
+
+        @Override
+        public void onLoginFailed(ErrorInfo arg0) {
+            runOnSDKApiThread(new Runnable(){
+                @Override
+                public void run(){
+                    Map<String,String> info = new HashMap<String,String>();
+                    BridgeNative.loginDelegate(1, info);
+                }
+            });
+        }
+
+        @Override
+        public void onLoginCanceled() {
+            runOnSDKApiThread(new Runnable(){
+                @Override
+                public void run(){
+                    Map<String,String> info = new HashMap<String,String>();
+                    BridgeNative.loginDelegate(2, info);
+                }
+            });
+        }
+    };
+
+    private static PayListener payDelegate=new PayListener(){
+        @Override
+        public void onPaySucceed(Bundle extra) {
+            runOnSDKApiThread(new Runnable(){
+                @Override
+                public void run(){
+                    Map<String,String> info = new HashMap<String,String>();
+                    BridgeNative.payDelegate(0, info);
+                }
+            });
+        }
+
+        @Override
+        public void onPayFailed(ErrorInfo msg) {
+            runOnSDKApiThread(new Runnable(){
+                @Override
+                public void run(){
+                    Map<String,String> info = new HashMap<String,String>();
+                    BridgeNative.payDelegate(1, info);
+                }
+            });
+        }
+
+        @Override
+        public void onPayCanceled() {
+            runOnSDKApiThread(new Runnable(){
+                @Override
+                public void run(){
+                    Map<String,String> info = new HashMap<String,String>();
+                    BridgeNative.payDelegate(2, info);
+                }
+            });
+        }
+    };
+
+    /**
+     * Queues the task on the GL render thread. Without a view it runs at once on the calling
+     * thread.
+     */
+    static void runOnSDKApiThread(Runnable r)
+    {
+        if(mSDKApiSurfaceView != null)
+        {
+            mSDKApiSurfaceView.queueEvent(r);
+        }else{
+            Log.i(TAG, "runOnSDKApiThread mSDKApiSurfaceView is null");
+            r.run();
+        }
+    }
+
+    /**
+     * Entries use the same string-element form as products, so the caller applies the same
+     * unwrapping. On JSONException it returns the entries built so far.
+     */
+    static JSONArray getProductExtArray(){
+        JSONArray productExtArray = new JSONArray();
+        try {
+            List<PayProductExtendInfo> productExtInfo = SDKApi.getProductsExt();
+            for(PayProductExtendInfo info : productExtInfo){
+                JSONObject productExtInfoObj = new JSONObject();
+                productExtInfoObj.put("id", info.id);
+                productExtInfoObj.put("cp_product_id", info.cp_product_id);
+                productExtInfoObj.put("history_discount", info.history_discount);
+                String productExtInfoObjStr = productExtInfoObj.toString();
+                productExtArray.put(productExtInfoObjStr);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return productExtArray;
+    }
+
+    //Hashtable 转换为 Map
+    static Map<String,String> hashtable2Map(Hashtable<String, String> info){
+        Map<String,String> datas = new HashMap<String,String>();
+        for(Enumeration<String> keys = info.keys(); keys.hasMoreElements();){
+            String key = keys.nextElement();
+            String value = info.get(key);
+            datas.put(key, value);
+        }
+        return datas;
+    }
+
+    /**
+     * Sets only the activity, not the GL view. Callbacks then run on whichever thread delivers
+     * them.
+     */
+    public static void onLoad(Activity activity)
+    {
+        mAvt = activity;
+    }
+
+    public static void init()
+    {
+        mAvt.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                SDKApi.initAnalytics(mAvt);
+                IdfaTool.initAdId(mAvt);
+
+                // The language is set before init and set again in onInitSucceed.
+                SDKApi.setLang(mAvt,"en");
+                SDKApi.init(mAvt, initDelegate);
+            }
+        });
+    }
+
+    public static void login()
+    {
+        mAvt.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                SDKApi.login(mAvt, loginDelegate);
+            }
+        });
+    }
+
+    public static void pay(String product_id, String cp_ext)
+    {
+    	final String pId = product_id;
+    	final String cpExt = cp_ext;
+        mAvt.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+
+                Hashtable<String, String> payInfo = new Hashtable<String, String>();
+                // The game's product id is mapped to the id SDKApi expects.
+                String productId = ProductManager.getProductExtIds().get(pId);
+                if (productId == null){
+                    // With an unknown id, SDKApi.pay is not called and no pay tag is sent to
+                    // native code.
+                    Log.e(TAG, "product_id is wrong or not config");
+                }else{
+                    payInfo.put("id", productId);
+                    payInfo.put("cp_ext", cpExt);
+                    // The purchase count sent is always "1".
+                    payInfo.put("purchase_num", "1");
+                    SDKApi.pay(mAvt, payInfo, payDelegate);
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs on the calling thread, unlike the other SDKApi calls here.
+     */
+    public static void setEventData(String name)
+    {
+        SDKApi.analytics(name);
+    }
+
+    public static void gotoUI(String text)
+    {
+    	final String _text = text;
+    	mAvt.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Intent intent = new Intent();
+                // The text is handed to GotoUI as the "pageUrl" extra.
+                intent.putExtra("pageUrl", _text);
+                intent.setClass(mAvt, GotoUI.class);
+                mAvt.startActivity(intent);
+            }
+        });
+        
+    }
+
+    public static void onCreate(Activity activity, GLSurfaceView SDKApiView)
+    {
+        mAvt = activity;
+        // The library load happens only on the first call. Later calls still replace the activity
+        // and view and re-run the steps below.
+        if(!mIsCreated)
+        {
+            mIsCreated = true;
+            String filePath;
+            int sdk_level = Build.VERSION.SDK_INT;
+            // The library path depends on the API level. loadLibrary is attempted only if the file
+            // exists there.
+            if(sdk_level >= 9)
+            {
+                filePath = mAvt.getApplicationInfo().nativeLibraryDir + "/" +"libleaf.so";
+            }else if (sdk_level >= 4)
+            {
+                filePath = mAvt.getApplicationInfo().dataDir + "/lib/" +"libleaf.so";
+            }else
+            {
+                filePath = "/data/data/" + mAvt.getPackageName() + "/lib/" + "libleaf.so";
+            }
+            File file = new File(filePath);
+            if(file.exists())
+            {
+                try{
+                    System.loadLibrary("leaf");
+                }catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // The view is set before native setup so later callbacks are queued on its thread.
+        BridgeTool.setGLSurfaceView(SDKApiView);
+        BridgeNative.setJavaVM();
+        MachineTool.init(activity);
+        Helper.Init(activity);
+    }
+
+    private static void setGLSurfaceView(GLSurfaceView SDKApiView)
+    {
+        mSDKApiSurfaceView = SDKApiView;
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        SDKApi.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public static void onDestroy()
+    {
+    	SDKApi.onDestroy();
+    }
+
+    /**
+     *	检测网络状态
+     * @return 2G,3G,4G网络返回值为"mobile", wifi网络返回值为"wifi"。其余情况返回""，表示检测异常或者无网络。
+     */
+    public static String getNetworkType()
+    {
+        String networkType="";
+        int netType;
+        // Reads mAvt, so it needs onCreate or onLoad first.
+        ConnectivityManager connectMgr = (ConnectivityManager) mAvt
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectMgr.getActiveNetworkInfo();
+        if(info == null)
+        {
+            Log.d(TAG, " network type is null, may be no network now!");
+        }else{
+            netType = info.getType();
+            if(netType == ConnectivityManager.TYPE_WIFI) {
+                networkType="wifi";
+            }else
+            {
+                networkType="mobile";
+            }
+        }
+
+        return networkType;
+    }
+
+    public static void logout()
+    {
+        // Sends tag 4 straight to native code without calling SDKApi.
+        runOnSDKApiThread(new Runnable(){
+            @Override
+            public void run(){
+                Map<String,String> info = new HashMap<String,String>();
+                BridgeNative.logoutDelegate(4, info);
+            }
+        });
+    }
+
+    public static void setRoleData(String roleId, String roleName, int level,
+    		String groupId, String groupName, int roleVip, boolean isLogin, String action, long roleCTime)
+    {
+    	// Copied into finals so the anonymous Runnable can capture them.
+    	final String rId = roleId;
+    	final String rName = roleName;
+    	final int rLevel = level;
+        final String rGroupId = groupId;
+        final String rGroupName = groupName;
+        final int rVip = roleVip;
+        final String rAction = action;
+
+    	mAvt.runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try {
+                    JSONObject  jsonObject = new JSONObject();
+                    jsonObject.put("RoleId",rId);
+                    jsonObject.put("RoleName",rName);
+                    // Level and VIP go as strings, for example level 12 becomes "12".
+                    jsonObject.put("RoleLevel",rLevel+"");
+                    jsonObject.put("GroupId",rGroupId);
+                    jsonObject.put("GroupName",rGroupName);
+                    jsonObject.put("RoleVip",rVip+"");
+                    jsonObject.put("action", rAction);
+                    SDKApi.submitRoleData(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+}
