@@ -19,6 +19,16 @@ public abstract class Message
     return number;
   }
 
+  public MessageHeader header()
+  {
+    return header;
+  }
+
+  public MessageBody body()
+  {
+    return body;
+  }
+
   public int readBytes(InputStream inputStream)
   {
     ByteBuffer byteBuffer;
