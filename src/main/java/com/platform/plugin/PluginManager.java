@@ -106,7 +106,6 @@ public class PluginManager
             PluginWrapper.getActivityEventListener().removeListener(
                     sdk.getActivityEventListener());
         }
-        PluginWrapper.getActivityEventListener().removeAll();
         mUserSdks.clear();
         mUserSdkMaps.clear();
 

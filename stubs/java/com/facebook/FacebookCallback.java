@@ -1,0 +1,13 @@
+package com.facebook;
+
+/**
+ * Stand-in for part of the Facebook SDK, which can't be had here: only the members this project
+ * calls. See com.facebook.FacebookActivity for how sign-in and sharing are answered.
+ */
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

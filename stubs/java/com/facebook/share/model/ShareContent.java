@@ -1,0 +1,8 @@
+package com.facebook.share.model;
+
+/**
+ * Stand-in for part of the Facebook SDK, which can't be had here: only the members this project
+ * calls. See com.facebook.FacebookActivity for how sign-in and sharing are answered.
+ */
+public abstract class ShareContent {
+}
