@@ -65,11 +65,12 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 	
 	/**
 	 * Loads the event token map once. A parse failure still sets the flag, which leaves the map
-	 * empty with no retry.
+	 * empty with no retry. Before the channel config has arrived the map stays empty and the load
+	 * is tried again on the next event.
 	 */
 	private void initParams()
 	{
-		if (!mIsInitParams)
+		if (!mIsInitParams && PluginManager.getConfingInfo() != null)
 		{
 			mLoginKey = (String)PluginManager.getConfingInfo().get("Adjust_Loginkey");
 			mPayKey = (String)PluginManager.getConfingInfo().get("Adjust_Paykey");

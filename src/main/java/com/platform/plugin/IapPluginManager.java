@@ -50,14 +50,13 @@ public class IapPluginManager {
 		for(i = 0; i < getUserSdkNames().size();i++) {
 			// The result is added even when it is null, so list indices stay aligned with
 			// getUserSdkNames for login and getUserIconIds.
-			Object obj = initPlugin(getUserSdkNames().get(i));			
+			Object obj = initPlugin(ConfigManager.getClassName(getUserSdkNames().get(i)));			
 			mUserSdks.add((InterfaceUser) obj);
 		}
 		//Iap Sdk
 		for(i = 0; i < getIapSdkNames().size();i++) {
 			String sdkName = getIapSdkNames().get(i);
-			// IAP names are mapped to class names through ConfigManager. User SDK names are used
-			// directly as class names.
+			// Names are mapped to class names through ConfigManager, as for user SDKs.
 			String className = ConfigManager.getClassName(sdkName);
 			Object obj = initPlugin(className);			
 			mIapSdks.add((InterfaceIAP) obj);
@@ -68,7 +67,7 @@ public class IapPluginManager {
 	}
 
 	/**
-	 * Resolves the class under the "com.soft.plugin." prefix and calls its (Context) constructor.
+	 * Resolves the class under the "com.platform.plugin." prefix and calls its (Context) constructor.
 	 * Returns null if the class is missing, the context is unset or construction throws.
 	 */
 	protected static Object initPlugin(String className) {
@@ -77,7 +76,7 @@ public class IapPluginManager {
 		Log.d(TAG, "class name : ----" + className + "----");
 		try {			
 			
-			String fullName = "com.soft.plugin." + className;
+			String fullName = "com.platform.plugin." + className;
 			classType = Class.forName(fullName);
 
 		} catch (ClassNotFoundException e) {

@@ -1,0 +1,88 @@
+package com.telvirix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.telvirix.req.MySocket;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.SdkServer;
+
+/** Plays the game's part in the tests: a game Activity, the stand-in server, and waiting. */
+public final class TestHost {
+	public static SdkServer server;
+
+	/** The game's Activity: forwards activity results to the SDK, as a game must. */
+	public static class GameActivity extends Activity {
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			SDKApi.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	public static SdkServer startServer() throws Exception {
+		server = new SdkServer(0).start();
+		MySocket.setHost("127.0.0.1:" + server.getPort());
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; requests answer on other threads. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > end) fail("timed out");
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static GameActivity game() {
+		return Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	public static Bundle init(Activity activity) throws Exception {
+		final Bundle[] got = new Bundle[1];
+		SDKApi.init(activity, new InitCallback() {
+			public void onInitSucceed(Bundle extInfo) { got[0] = extInfo; }
+			public void onInitFailed(ErrorInfo errorInfo) { fail(errorInfo.toString()); }
+		});
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	/**
+	 * Runs the screen the host started for a result (a stand-in's) and hands its answer back to
+	 * the host, as Android would.
+	 */
+	public static void answerStartedActivity(Activity host) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		assertNotNull("no screen was started for a result", started);
+		Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, started.intent).setup();
+		shadowOf(host).receiveResult(started.intent, shadowOf(screen.get()).getResultCode(),
+				shadowOf(screen.get()).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static class Login implements LoginListener {
+		public Bundle succeeded;
+		public ErrorInfo failed;
+		public boolean canceled;
+		public boolean done() { return succeeded != null || failed != null || canceled; }
+		public void onLoginSucceed(Bundle info) { succeeded = info == null ? new Bundle() : info; }
+		public void onLoginFailed(ErrorInfo errorInfo) { failed = errorInfo; }
+		public void onLoginCanceled() { canceled = true; }
+	}
+}
