@@ -125,13 +125,14 @@ public class LoginActivity extends FragmentActivity implements FragmentListener,
     }
 
     /**
-     * States 4 and 8 both open BindAccountFragment; any other unlisted state returns null.
+     * State 4 opens BindAccountFragment and 8 BindRegisterAccountFragment; any other unlisted state
+     * returns null.
      */
     private Fragment createFragment(int state) {
         Fragment fragment = null;
         switch (state) {
             case 8:
-                fragment = new BindAccountFragment();
+                fragment = new BindRegisterAccountFragment();
                 break;
             case 1:
                 fragment = new LoginFragment();
