@@ -79,7 +79,7 @@ public class SdkServer {
 
     private void addProduct(String id, String name, double price, long coin, String discount, String cpId) {
         PayProductInfo p = new PayProductInfo();
-        p.id = id; p.name = name; p.describe = name; p.currency = "USD";
+        p.id = id; p.name = "{\"en\":\"" + name + "\"}"; p.describe = p.name; p.currency = "USD";
         p.amount = price; p.amount_usd = price; p.coin = coin; p.type = "normal"; p.discount = discount;
         products.add(p);
         PayProductExtInfo e = new PayProductExtInfo();

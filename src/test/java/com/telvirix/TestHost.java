@@ -1,6 +1,5 @@
 package com.telvirix;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +66,14 @@ public final class TestHost {
 	 * the host, as Android would.
 	 */
 	public static void answerStartedActivity(Activity host) throws Exception {
-		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		assertNotNull("no screen was started for a result", started);
+		// waits for it; plain starts are queued there too, with request code -1
+		final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> {
+			do next[0] = shadowOf(host).getNextStartedActivityForResult();
+			while (next[0] != null && next[0].requestCode < 0);
+			return next[0] != null;
+		});
+		ShadowActivity.IntentForResult started = next[0];
 		Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, started.intent).setup();
 		shadowOf(host).receiveResult(started.intent, shadowOf(screen.get()).getResultCode(),
