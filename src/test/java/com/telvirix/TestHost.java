@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.telvirix.req.MySocket;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -36,11 +37,14 @@ public final class TestHost {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds; requests answer on other threads. */
+	/**
+	 * Runs the main looper, its clock included, until the condition holds; requests answer on
+	 * other threads.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (System.currentTimeMillis() > end) fail("timed out");
 			Thread.sleep(5);
 		}

@@ -155,8 +155,8 @@ public class WPActivity extends Activity implements View.OnClickListener {
 
 		requestUrlByPost();
 
-		mWebViewContent.setBackgroundColor(UiUtils.getResourceId(mContext,
-				"color", "_background"));
+		mWebViewContent.setBackgroundColor(getResources().getColor(UiUtils.getResourceId(mContext,
+				"color", "_background")));
 		mWebViewContent.setWebViewClient(webViewClient);
 		mWebViewContent.setWebChromeClient(wcc);
 		WebPayUtils.setWebView(mWebViewContent);

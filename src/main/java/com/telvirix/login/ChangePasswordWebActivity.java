@@ -82,7 +82,7 @@ public class ChangePasswordWebActivity extends Activity implements View.OnClickL
 		System.out.println("ChangePasswordActivity==lang=" + SDKApi.getLang());
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollbarOverlay(false);
-		mWebView.setBackgroundColor(UiUtils.getResColorId(this, "_background"));
+		mWebView.setBackgroundColor(getResources().getColor(UiUtils.getResColorId(this, "_background")));
 		mWebView.setWebViewClient(webViewClient);
 		mButtonCloseWebView.setOnClickListener(this);
 		mButtonBackWebView.setOnClickListener(this);
