@@ -223,7 +223,11 @@ public class SdkServer {
             case 1700: {
                 QuickLoginRequest.QuickLoginReqBody q = read(new QuickLoginRequest(), b).body();
                 Account g = guests.get(q.device_info.device_id);
-                if (g == null) return reply(new QuickLoginResponse(), EC.XA_NOT_FOUND_DEVICEID);
+                if (g == null) {
+                    // a guest of this device alone, with no account name until it is bound
+                    g = newAccount("", "");
+                    guests.put(q.device_info.device_id, g);
+                }
                 QuickLoginResponse r = new QuickLoginResponse();
                 r.body().user_id = g.userId; r.body().user_account = g.account; r.body()._account = g.account;
                 r.body().token = g.token;
