@@ -660,6 +660,7 @@ public class SDKApi {
                                 intent.setClass(context, NationalActivity.class);
                                 intent.putExtra("productId", productId);
                                 intent.putExtra("order", order);
+                                intent.putExtra("num", "1");
                                 Log.d(TAG, "order:" + order);
                                 context.startActivity(intent);
                             } else if (ConfigManager.getPayWay().equals("1")) {

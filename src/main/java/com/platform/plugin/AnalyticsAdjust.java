@@ -226,8 +226,8 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 			// purchase is tracked.
 			if(paramMap != null && paramMap.size() > 0) {
 				if (eventID.equals("purchase")) {
-					// price_double must be present as a Double. Otherwise the cast throws an
-					// exception that the JSONException catch does not handle.
+					// price_double must be present as a Double. Otherwise the cast throws, and the
+					// event is dropped without stopping the caller (a national pay's map has none).
 					double price_double = (Double) paramMap.get("price_double");
 					String currency = (String) paramMap.get("currency");
 					String name = (String) paramMap.get("name");
@@ -246,7 +246,7 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 				logEvent(eventID);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

@@ -512,9 +512,9 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 
 	private void setPayData(String radioButtonIdKey){
 		String[] subRadioButtonIdStr = radioButtonIdKey.split("_");
-		aggregatePayType = subRadioButtonIdStr[3];
+		aggregatePayType = subRadioButtonIdStr[2];
 		mPaySdkName = aggregatePayType;
-		aggregatepayChannel = subRadioButtonIdStr[4];
+		aggregatepayChannel = subRadioButtonIdStr[3];
 		PluginManager.setRealPayType(mPaySdkName,aggregatepayChannel);
 	}
 	

@@ -107,7 +107,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 
 							// 不需要显示本地的支付列表
 							if (!ProductManager.displayLocalpay()) {
-								if (sdkName == null || sdkName.length() < 0) {
+								if (sdkName == null || sdkName.length() <= 0) {
 									sdkName = PluginManager.getDefaultPaySdkName(); // 默认支付渠道
 								}
 								// 判断名单中是否有该支付渠道
@@ -162,7 +162,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 
 				// 不需要显示本地的支付列表
 				if (!ProductManager.displayLocalpay()) {
-					if (sdkName == null || sdkName.length() < 0) {
+					if (sdkName == null || sdkName.length() <= 0) {
 						sdkName = PluginManager.getDefaultPaySdkName(); // 默认支付渠道
 					}
 					// 判断名单中是否有该支付渠道

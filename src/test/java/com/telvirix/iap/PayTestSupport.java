@@ -1,0 +1,29 @@
+package com.telvirix.iap;
+
+import com.telvirix.ErrorInfo;
+import com.telvirix.PayListener;
+import com.platform.plugin.ConfigManager;
+
+import android.os.Bundle;
+
+import java.lang.reflect.Field;
+
+/** The game's pay listener, and the pay way a channel's settings would give. */
+final class PayTestSupport {
+
+	static class Pay implements PayListener {
+		Bundle succeeded;
+		ErrorInfo failed;
+		boolean canceled;
+		boolean done() { return succeeded != null || failed != null || canceled; }
+		public void onPaySucceed(Bundle info) { succeeded = info == null ? new Bundle() : info; }
+		public void onPayFailed(ErrorInfo errorInfo) { failed = errorInfo; }
+		public void onPayCanceled() { canceled = true; }
+	}
+
+	static void setPayWay(String payWay) throws Exception {
+		Field f = ConfigManager.class.getDeclaredField("mPayWay");
+		f.setAccessible(true);
+		f.set(null, payWay);
+	}
+}
