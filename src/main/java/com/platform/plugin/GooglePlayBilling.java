@@ -133,7 +133,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 									// 只消耗一次查询到的订单
 									if(!isQueryConsume){
 										isQueryConsume = true;
-										mHelper.consumeAsync(purchaseData, mConsumeFinishedListener);
+										mHelper.consumeAsync(purchaseData, mConsumeFinishedListener2);
 									}
 								}});	
 						}
