@@ -35,6 +35,7 @@ import com.telvirix.bean.ShareDialogModel;
 import com.telvirix.bean.StartKeeper;
 import com.telvirix.iap.NationalActivity;
 import com.telvirix.iap.OverseaPay;
+import com.telvirix.iap.OverseasPayActivity;
 import com.telvirix.iap.PayActivity;
 import com.telvirix.iap.PayManager;
 import com.telvirix.iap.WPActivity;
@@ -421,6 +422,7 @@ public class SDKApi {
     }
     public static void setInnerOrder(String order) {
         PayActivity.setInnerOrder(order);
+        OverseasPayActivity.setInnerOrder(order);
     }
     public static void submitRoleData(final String roleID, String name, int level, String groupID, String groupName, int roleVip) {
         cpRoleID = roleID;

@@ -15,25 +15,26 @@ import java.util.Hashtable;
  */
 public class AggregatePayStandIn extends InterfaceIAP {
 	public static boolean paid = false;
-	private Hashtable<String, String> mProductInfo = new Hashtable<String, String>();
 	private String mRealPayType = "";
 	private String mSign = "";
 	private final boolean mNeedsSign;
 
 	public static class IPayNow extends AggregatePayStandIn {
 		public IPayNow(Context context) {
-			super(context, false, "nationP_ipaynow_wechat", "nationP_ipaynow_alipay");
+			super(context, "ipaynow", false, "nationP_ipaynow_wechat", "nationP_ipaynow_alipay");
 		}
 	}
 
 	public static class Ceb extends AggregatePayStandIn {
 		public Ceb(Context context) {
-			super(context, true, "nationP_ceb_cloudpay");
+			super(context, "ceb", true, "nationP_ceb_cloudpay");
 		}
 	}
 
-	protected AggregatePayStandIn(Context context, boolean needsSign, String... iconNames) {
+	protected AggregatePayStandIn(Context context, String name, boolean needsSign, String... iconNames) {
+		mContext = context;
 		setContext(context);
+		mIconName = "_sdk_" + name;
 		mNeedsSign = needsSign;
 		for (String iconName : iconNames) {
 			setIconName(iconName);

@@ -49,8 +49,12 @@ View.OnClickListener ,IapResultListener
                         new ErrorInfo(ErrorCode.PAY_FAILED, "支付sdk不在可选范围内"));
                 finish();
             }
-            else
-                    prepareCallPaySdk(sdkName, !PluginManager.notNeedProductId(sdkName));
+            else {
+                // as OverseaPay does: arms the store plug-ins this screen loaded (Google Play
+                // launches a purchase only once armed) and restores what they still hold
+                SDKApi.queryPaynoStatus(null);
+                prepareCallPaySdk(sdkName, !PluginManager.notNeedProductId(sdkName));
+            }
             }
             
         }

@@ -57,6 +57,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
 		// for paysdk to get context
 		PluginManager.setIapSdksContext(this);
 		ProductManager.setProductList(null);
+		ProductManager.setIsOpenPay(true);
 
 		Intent rawIntent = getIntent();
 		mProductId = rawIntent.getStringExtra("productId");

@@ -22,8 +22,19 @@ final class PayTestSupport {
 	}
 
 	static void setPayWay(String payWay) throws Exception {
-		Field f = ConfigManager.class.getDeclaredField("mPayWay");
+		set(ConfigManager.class, "mPayWay", payWay);
+	}
+
+	/** The listener a game's pay call leaves with SDKApi, for screens started on their own. */
+	static Pay listen() throws Exception {
+		Pay listener = new Pay();
+		set(com.telvirix.SDKApi.class, "mPayListener", listener);
+		return listener;
+	}
+
+	private static void set(Class<?> type, String field, Object value) throws Exception {
+		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
-		f.set(null, payWay);
+		f.set(null, value);
 	}
 }

@@ -1,0 +1,105 @@
+package com.telvirix.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.billing.util.BillingActivity;
+import com.telvirix.SDKApi;
+import com.telvirix.TestHost;
+import com.telvirix.bean.ProductManager;
+import com.telvirix.req.Request;
+import com.telvirix.tool.UiUtils;
+import com.platform.plugin.AggregatePayStandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.SdkServer;
+
+/** Job 13: LocalPayActivity, PayActivity and OverseasPayActivity started with their extras. */
+@RunWith(RobolectricTestRunner.class)
+public class PayScreensTest {
+	private static SdkServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = TestHost.startServer();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, String order, String sdkName) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("productId", "gem1")
+				.putExtra("order", order).putExtra("num", "1");
+		if (sdkName != null) intent.putExtra("sdkName", sdkName);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Picks a pay SDK in the chooser by its icon, as the user taps it. */
+	private static void choose(Activity screen, String sdkName) {
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser instanceof ChoosePTypeDialog);
+		assertEquals("60 Gems", ((TextView) chooser.findViewById(UiUtils.getResId(screen, "text_ptype_product"))).getText().toString());
+		LinearLayout icons = chooser.findViewById(UiUtils.getResId(screen, "layout_ptype_icons"));
+		assertEquals(3, icons.getChildCount());
+		icons.findViewById(UiUtils.getResDrawableId(screen, "_sdk_" + sdkName)).performClick();
+	}
+
+	@Test
+	public void payScreens() throws Exception {
+		TestHost.GameActivity game = TestHost.game();
+		TestHost.init(game);
+		TestHost.Login login = new TestHost.Login();
+		SDKApi.quickLogin(game, login);
+		TestHost.waitFor(login::done);
+		AggregatePayStandIn.paid = true;
+
+		// PayActivity: several pay SDKs, so the chooser
+		PayTestSupport.Pay viaPay = PayTestSupport.listen();
+		PayActivity pay = open(PayActivity.class, "cp-5", null);
+		choose(pay, "ipaynow");
+		TestHost.waitFor(viaPay::done);
+		assertNotNull(viaPay.succeeded);
+
+		// OverseasPayActivity pays through Google Play for the order the game hands over
+		SdkServer.Order order = new SdkServer.Order();
+		order.payNo = "P-ovs"; order.userId = Long.parseLong(SDKApi.getUserId()); order.productId = "gem1";
+		order.quantity = 1; order.cpExt = "cp-6";
+		server.orders.put(order.payNo, order);
+		SDKApi.setInnerOrder(order.payNo);
+		BillingActivity.paid = true;
+		PayTestSupport.Pay viaOverseas = PayTestSupport.listen();
+		OverseasPayActivity overseas = open(OverseasPayActivity.class, "cp-6", "googleplay");
+		TestHost.answerStartedActivity(overseas);
+		TestHost.waitFor(viaOverseas::done);
+		assertNotNull(viaOverseas.succeeded);
+		assertEquals("paid", order.status);
+		assertTrue(order.receipt.contains("gem1"));
+
+		// LocalPayActivity, with local pay shown by the channel: the chooser
+		server.localPay = true;
+		Request.create().queryChannelConfig(null);
+		TestHost.waitFor(ProductManager::displayLocalpay);
+		PayTestSupport.Pay viaLocal = PayTestSupport.listen();
+		LocalPayActivity local = open(LocalPayActivity.class, "cp-7", null);
+		choose(local, "ipaynow");
+		TestHost.waitFor(viaLocal::done);
+		assertNotNull(viaLocal.succeeded);
+	}
+}
