@@ -214,6 +214,7 @@ public class ShareFacebook extends InterfaceShare {
 						
 						// Without a "link" value no invite is shown and no result is reported.
 						if (appLinkUrl != null) {
+							mIsFacebookShare = true;
 							inviteFriends(appLinkUrl, previewImageUrl);
 						}
 					}
@@ -222,6 +223,7 @@ public class ShareFacebook extends InterfaceShare {
 						System.out.println("inviteRequest ----------------- ");
 						String title = jsonParams.optString("title", null);
 						String message = jsonParams.optString("message", null);
+						mIsFacebookShare = true;
 						inviteRequest(title, message);
 					}
 
@@ -344,8 +346,9 @@ public class ShareFacebook extends InterfaceShare {
 
 			if (mStartShare.equals("true")) {
 				mStartShare = "false";
-				// Forwards the result only for a share started through share(), and only while the
-				// SDK type is "share". It goes to every callback manager that exists.
+				// Forwards the result only for a share, invite or request started through share(),
+				// and only while the SDK type is "share". It goes to every callback manager that
+				// exists.
 				if (mIsFacebookShare) {
 					mIsFacebookShare = false;
 					if ("share".equals(FacebookWrapper.getFacebookType())) {
