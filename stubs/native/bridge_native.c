@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native game engine's side of com.game.bridge.BridgeNative, which can't be had
  * here: it implements BridgeNative's five native methods and prints each result it receives
- * ("<delegate> <tag> <map>") to standard output, and also appends it to the file named by the
- * Java system property "bridge.native.log" when that is set.
+ * ("<delegate> <tag> <map>") to standard output, or appends it to the file named by the Java
+ * system property "bridge.native.log" when that is set.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -15,9 +15,6 @@ static void receive(JNIEnv *env, jclass cls, const char *name, jint tag, jobject
     jmethodID to_string = (*env)->GetMethodID(env, object, "toString", "()Ljava/lang/String;");
     jstring text = datas ? (jstring)(*env)->CallObjectMethod(env, datas, to_string) : NULL;
     const char *chars = text ? (*env)->GetStringUTFChars(env, text, NULL) : "null";
-
-    printf("%s %d %s\n", name, (int)tag, chars);
-    fflush(stdout);
 
     jclass system = (*env)->FindClass(env, "java/lang/System");
     jmethodID get_property = (*env)->GetStaticMethodID(env, system, "getProperty",
@@ -32,6 +29,9 @@ static void receive(JNIEnv *env, jclass cls, const char *name, jint tag, jobject
             fclose(log);
         }
         (*env)->ReleaseStringUTFChars(env, path, file_name);
+    } else {
+        printf("%s %d %s\n", name, (int)tag, chars);
+        fflush(stdout);
     }
     if (text) {
         (*env)->ReleaseStringUTFChars(env, text, chars);
@@ -62,6 +62,4 @@ JNIEXPORT void JNICALL Java_com_game_bridge_BridgeNative_initDelegate(JNIEnv *en
 JNIEXPORT void JNICALL Java_com_game_bridge_BridgeNative_setJavaVM(JNIEnv *env, jclass cls)
 {
     (*env)->GetJavaVM(env, &engine_vm);
-    printf("setJavaVM\n");
-    fflush(stdout);
 }
