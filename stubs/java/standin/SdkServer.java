@@ -192,7 +192,7 @@ public class SdkServer {
                 return reply(r, 0);
             }
             case 1708: {
-                BindRequest.BindReqBody q = read(new BindRequest(), b).body();
+                RegisterRequest.RegisterReqBody q = read(new BindRequest(), b).body();
                 Account g = guests.get(q.device_info.device_id);
                 if (accounts.containsKey(q.account)) return reply(new BindResponse(), EC.XA_ACCOUNT_EXIST);
                 if (g == null) return reply(new BindResponse(), EC.XA_NOT_FOUND_DEVICEID);
