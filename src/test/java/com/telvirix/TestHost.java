@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import android.view.View;
+
+import com.telvirix.login.LoginActivity;
 import com.telvirix.req.MySocket;
+import com.telvirix.tool.UiUtils;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -83,6 +87,29 @@ public final class TestHost {
 		shadowOf(host).receiveResult(started.intent, shadowOf(screen.get()).getResultCode(),
 				shadowOf(screen.get()).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the login screen SDKApi.login starts, with its first fragment in place. */
+	public static LoginActivity openLogin(Activity game, LoginListener listener) throws Exception {
+		SDKApi.login(game, listener);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+		waitFor(() -> true);
+		return screen;
+	}
+
+	public static View view(Activity screen, String id) {
+		return screen.findViewById(UiUtils.getResId(screen, id));
+	}
+
+	/** Init, then a quick (guest) login, as a game does before paying. */
+	public static GameActivity loggedInGame() throws Exception {
+		GameActivity game = game();
+		init(game);
+		Login login = new Login();
+		SDKApi.quickLogin(game, login);
+		waitFor(login::done);
+		return game;
 	}
 
 	public static class Login implements LoginListener {

@@ -68,11 +68,7 @@ public class NationalPayTest {
 
 	@Test
 	public void nationalPay() throws Exception {
-		TestHost.GameActivity game = TestHost.game();
-		TestHost.init(game);
-		TestHost.Login login = new TestHost.Login();
-		SDKApi.quickLogin(game, login);
-		TestHost.waitFor(login::done);
+		TestHost.GameActivity game = TestHost.loggedInGame();
 		PayTestSupport.setPayWay("0");
 
 		// the server's order and discount, the product and its price

@@ -63,11 +63,7 @@ public class PayScreensTest {
 
 	@Test
 	public void payScreens() throws Exception {
-		TestHost.GameActivity game = TestHost.game();
-		TestHost.init(game);
-		TestHost.Login login = new TestHost.Login();
-		SDKApi.quickLogin(game, login);
-		TestHost.waitFor(login::done);
+		TestHost.GameActivity game = TestHost.loggedInGame();
 		AggregatePayStandIn.paid = true;
 
 		// PayActivity: several pay SDKs, so the chooser

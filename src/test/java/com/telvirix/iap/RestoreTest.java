@@ -45,11 +45,7 @@ public class RestoreTest {
 
 	@Test
 	public void restoreAndSettle() throws Exception {
-		TestHost.GameActivity game = TestHost.game();
-		TestHost.init(game);
-		TestHost.Login login = new TestHost.Login();
-		SDKApi.quickLogin(game, login);
-		TestHost.waitFor(login::done);
+		TestHost.GameActivity game = TestHost.loggedInGame();
 
 		// a paid purchase whose receipt never reaches the server: the store keeps it
 		BillingActivity.paid = true;

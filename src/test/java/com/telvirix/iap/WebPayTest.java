@@ -84,11 +84,7 @@ public class WebPayTest {
 
 	@Test
 	public void webPay() throws Exception {
-		TestHost.GameActivity game = TestHost.game();
-		TestHost.init(game);
-		TestHost.Login login = new TestHost.Login();
-		SDKApi.quickLogin(game, login);
-		TestHost.waitFor(login::done);
+		TestHost.GameActivity game = TestHost.loggedInGame();
 
 		// the signed order data goes to the web pay port of this machine
 		PayTestSupport.Pay success = new PayTestSupport.Pay();

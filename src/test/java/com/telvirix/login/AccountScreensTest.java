@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -49,18 +48,6 @@ public class AccountScreensTest {
 		server.stop();
 	}
 
-	private static LoginActivity open(Activity game, TestHost.Login listener) throws Exception {
-		SDKApi.login(game, listener);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-		TestHost.waitFor(() -> true);
-		return screen;
-	}
-
-	private static View view(Activity screen, String id) {
-		return screen.findViewById(UiUtils.getResId(screen, id));
-	}
-
 	@Test
 	public void registerRememberAndRecover() throws Exception {
 		TestHost.GameActivity game = TestHost.game();
@@ -68,23 +55,23 @@ public class AccountScreensTest {
 
 		// job 3: register, with the user protocol page
 		TestHost.Login registered = new TestHost.Login();
-		LoginActivity login = open(game, registered);
-		view(login, "button_regist").performClick();
+		LoginActivity login = TestHost.openLogin(game, registered);
+		TestHost.view(login, "button_regist").performClick();
 		TestHost.waitFor(() -> true);
-		View protocol = view(login, "text_read_protol");
+		View protocol = TestHost.view(login, "text_read_protol");
 		assertEquals(View.VISIBLE, protocol.getVisibility());
 		protocol.performClick();
 		assertFalse(protocol.isClickable());
 		Intent page = shadowOf(login).getNextStartedActivity();
 		assertEquals(UserProtocolActivity.class.getName(), page.getComponent().getClassName());
 		ActivityController<UserProtocolActivity> protocolPage = Robolectric.buildActivity(UserProtocolActivity.class, page).setup();
-		WebView web = (WebView) view(protocolPage.get(), "webview");
+		WebView web = (WebView) TestHost.view(protocolPage.get(), "webview");
 		assertEquals(server.params.get("UserProtocolUrl"), shadowOf(web).getLastLoadedUrl());
 		protocolPage.pause().stop().destroy();
 		assertTrue(protocol.isClickable());
-		((EditText) view(login, "editText_user")).setText("bob001");
-		((EditText) view(login, "editText_password")).setText("pass001");
-		view(login, "button_regist").performClick();
+		((EditText) TestHost.view(login, "editText_user")).setText("bob001");
+		((EditText) TestHost.view(login, "editText_password")).setText("pass001");
+		TestHost.view(login, "button_regist").performClick();
 		TestHost.waitFor(registered::done);
 		assertNotNull(registered.succeeded);
 		assertEquals(String.valueOf(server.accounts.get("bob001").userId), SDKApi.getUserId());
@@ -92,30 +79,30 @@ public class AccountScreensTest {
 
 		// job 4: the remembered account signs in by itself
 		TestHost.Login auto = new TestHost.Login();
-		LoginActivity logining = open(game, auto);
-		assertEquals("bob001", ((TextView) view(logining, "textviewAccount")).getText().toString());
+		LoginActivity logining = TestHost.openLogin(game, auto);
+		assertEquals("bob001", ((TextView) TestHost.view(logining, "textviewAccount")).getText().toString());
 		TestHost.waitFor(auto::done);
 		assertNotNull(auto.succeeded);
 		assertTrue(logining.isFinishing());
 
 		// cancel goes back to the login screen, and the late answer is dropped
 		TestHost.Login canceled = new TestHost.Login();
-		LoginActivity back = open(game, canceled);
-		view(back, "button_cancel").performClick();
-		TestHost.waitFor(() -> view(back, "button_login") != null);
+		LoginActivity back = TestHost.openLogin(game, canceled);
+		TestHost.view(back, "button_cancel").performClick();
+		TestHost.waitFor(() -> TestHost.view(back, "button_login") != null);
 		TestHost.waitFor(() -> UiUtils.getLoadingDialog() == null);
 		assertFalse(canceled.done());
 
 		// the account list: pick one, delete one
 		LoginManager.saveAccount("carol01", "pass002");
-		view(back, "imageOpen").performClick();
+		TestHost.view(back, "imageOpen").performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(UiUtils.getResId(back, "listview"));
 		assertEquals(2, list.getAdapter().getCount());
 		int carol = ((com.telvirix.bean.AccountInfo) list.getAdapter().getItem(0)).getAccount().equals("carol01") ? 0 : 1;
 		list.performItemClick(null, carol, carol);
-		assertEquals("carol01", ((EditText) view(back, "editText_user")).getText().toString());
-		view(back, "imageOpen").performClick();
+		assertEquals("carol01", ((EditText) TestHost.view(back, "editText_user")).getText().toString());
+		TestHost.view(back, "imageOpen").performClick();
 		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		list = (ListView) popup.getContentView().findViewById(UiUtils.getResId(back, "listview"));
 		list.getAdapter().getView(carol, null, list).findViewById(UiUtils.getResId(back, "image_delete")).performClick();
@@ -123,8 +110,8 @@ public class AccountScreensTest {
 		assertEquals("bob001", LoginManager.getAllAccounts().get(0).getAccount());
 
 		// job 6: the help dialog, its QQ link, and the change-password page
-		((EditText) view(back, "editText_user")).setText("bob001");
-		view(back, "button_forget_password").performClick();
+		((EditText) TestHost.view(back, "editText_user")).setText("bob001");
+		TestHost.view(back, "button_forget_password").performClick();
 		CustomDialog help = (CustomDialog) ShadowDialog.getLatestDialog();
 		TextView content = help.findViewById(UiUtils.getResId(back, "textview_content"));
 		assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class).length);
@@ -134,12 +121,12 @@ public class AccountScreensTest {
 		Intent pwd = shadowOf(back).getNextStartedActivity();
 		assertEquals(ChangePasswordWebActivity.class.getName(), pwd.getComponent().getClassName());
 		ChangePasswordWebActivity pwdPage = Robolectric.buildActivity(ChangePasswordWebActivity.class, pwd).setup().get();
-		WebView pwdWeb = (WebView) view(pwdPage, "webview_content");
+		WebView pwdWeb = (WebView) TestHost.view(pwdPage, "webview_content");
 		assertTrue(shadowOf(pwdWeb).getLastLoadedUrl().startsWith("https://127.0.0.1/pwd.html?account=bob001"));
 		shadowOf(pwdWeb).getWebViewClient().shouldOverrideUrlLoading(pwdWeb,
 				"https://local.vendor.example/back_to_game.html?account=bob002&result=success");
 		assertTrue(pwdPage.isFinishing());
 		shadowOf(back).receiveResult(pwd, shadowOf(pwdPage).getResultCode(), shadowOf(pwdPage).getResultIntent());
-		assertEquals("bob002", ((EditText) view(back, "editText_user")).getText().toString());
+		assertEquals("bob002", ((EditText) TestHost.view(back, "editText_user")).getText().toString());
 	}
 }

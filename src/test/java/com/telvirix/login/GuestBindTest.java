@@ -2,23 +2,16 @@ package com.telvirix.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
-import com.telvirix.tool.UiUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
@@ -38,18 +31,6 @@ public class GuestBindTest {
 		server.stop();
 	}
 
-	private static LoginActivity open(Activity game, TestHost.Login listener) throws Exception {
-		SDKApi.login(game, listener);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-		TestHost.waitFor(() -> true);
-		return screen;
-	}
-
-	private static View view(Activity screen, String id) {
-		return screen.findViewById(UiUtils.getResId(screen, id));
-	}
-
 	private static String guestUserId(SdkServer server) {
 		return String.valueOf(server.guests.values().iterator().next().userId);
 	}
@@ -62,10 +43,10 @@ public class GuestBindTest {
 
 		// the guest may go on without binding
 		TestHost.Login goOn = new TestHost.Login();
-		LoginActivity login = open(game, goOn);
-		view(login, "button_quickLogin").performClick();
-		TestHost.waitFor(() -> view(login, "button_bind_account") != null);
-		view(login, "button_back").performClick();
+		LoginActivity login = TestHost.openLogin(game, goOn);
+		TestHost.view(login, "button_quickLogin").performClick();
+		TestHost.waitFor(() -> TestHost.view(login, "button_bind_account") != null);
+		TestHost.view(login, "button_back").performClick();
 		TestHost.waitFor(goOn::done);
 		assertNotNull(goOn.succeeded);
 		assertEquals(guestUserId(server), SDKApi.getUserId());
@@ -73,16 +54,16 @@ public class GuestBindTest {
 		// with no sign-in plug-in, binding asks for an account and password
 		com.platform.plugin.ConfigManager.getUserSdkNames().clear();
 		TestHost.Login bind = new TestHost.Login();
-		LoginActivity again = open(game, bind);
-		view(again, "button_cancel").performClick();
-		TestHost.waitFor(() -> view(again, "button_quickLogin") != null);
-		view(again, "button_quickLogin").performClick();
-		TestHost.waitFor(() -> view(again, "button_bind_account") != null);
-		view(again, "button_bind_account").performClick();
-		TestHost.waitFor(() -> view(again, "button_bind__account") != null);
-		((EditText) view(again, "editText_user")).setText("dave001");
-		((EditText) view(again, "editText_password")).setText("pass003");
-		view(again, "button_bind__account").performClick();
+		LoginActivity again = TestHost.openLogin(game, bind);
+		TestHost.view(again, "button_cancel").performClick();
+		TestHost.waitFor(() -> TestHost.view(again, "button_quickLogin") != null);
+		TestHost.view(again, "button_quickLogin").performClick();
+		TestHost.waitFor(() -> TestHost.view(again, "button_bind_account") != null);
+		TestHost.view(again, "button_bind_account").performClick();
+		TestHost.waitFor(() -> TestHost.view(again, "button_bind__account") != null);
+		((EditText) TestHost.view(again, "editText_user")).setText("dave001");
+		((EditText) TestHost.view(again, "editText_password")).setText("pass003");
+		TestHost.view(again, "button_bind__account").performClick();
 		TestHost.waitFor(bind::done);
 		assertNotNull(bind.succeeded);
 		assertEquals(server.guests.values().iterator().next(), server.accounts.get("dave001"));

@@ -3,22 +3,16 @@ package com.telvirix.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
-import com.telvirix.tool.UiUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.SdkServer;
@@ -38,18 +32,6 @@ public class GuestScreensTest {
 		server.stop();
 	}
 
-	private static LoginActivity open(Activity game, TestHost.Login listener) throws Exception {
-		SDKApi.login(game, listener);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-		TestHost.waitFor(() -> true);
-		return screen;
-	}
-
-	private static View view(Activity screen, String id) {
-		return screen.findViewById(UiUtils.getResId(screen, id));
-	}
-
 	private static String guestUserId(SdkServer server) {
 		return String.valueOf(server.guests.values().iterator().next().userId);
 	}
@@ -59,19 +41,19 @@ public class GuestScreensTest {
 		TestHost.GameActivity game = TestHost.game();
 		TestHost.init(game);
 		TestHost.Login first = new TestHost.Login();
-		LoginActivity login = open(game, first);
-		view(login, "button_quickLogin").performClick();
-		TestHost.waitFor(() -> view(login, "button_quickRegister") != null);
+		LoginActivity login = TestHost.openLogin(game, first);
+		TestHost.view(login, "button_quickLogin").performClick();
+		TestHost.waitFor(() -> TestHost.view(login, "button_quickRegister") != null);
 		SdkServer.Account guest = server.guests.values().iterator().next();
-		assertTrue(((EditText) view(login, "editText_user")).getText().toString().endsWith(guest.account));
-		assertTrue(((EditText) view(login, "editText_password")).getText().toString().endsWith(guest.password));
-		view(login, "button_quickRegister").performClick();
+		assertTrue(((EditText) TestHost.view(login, "editText_user")).getText().toString().endsWith(guest.account));
+		assertTrue(((EditText) TestHost.view(login, "editText_password")).getText().toString().endsWith(guest.password));
+		TestHost.view(login, "button_quickRegister").performClick();
 		TestHost.waitFor(first::done);
 		assertNotNull(first.succeeded);
 		assertEquals(guestUserId(server), SDKApi.getUserId());
 
 		TestHost.Login again = new TestHost.Login();
-		open(game, again);
+		TestHost.openLogin(game, again);
 		TestHost.waitFor(again::done);
 		assertNotNull(again.succeeded);
 		assertEquals(guestUserId(server), SDKApi.getUserId());
