@@ -1,6 +1,7 @@
 package com.telvirix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.telvirix.TestHost.Login;
+import com.telvirix.bean.Keeper;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -81,6 +83,10 @@ public class SDKApiTest {
 				.put("RoleLevel", "1").put("GroupName", "Server 1").put("RoleVip", "0").put("action", "create"));
 		TestHost.waitFor(() -> server.roles.size() == 2);
 		assertEquals(userId + "/s1/r2/Server 1/Mage", server.roles.get(1));
+		// createRole marks the user's first hero once
+		assertTrue(Keeper.isFirstCreateRole(game, userId));
+		SDKApi.createRole(new JSONObject().put("RoleId", "r2"));
+		assertFalse(Keeper.isFirstCreateRole(game, userId));
 
 		// job 15: analytics reaches Adjust with the token Adjust_Key maps
 		SDKApi.analytics("Quick login");
