@@ -13,6 +13,7 @@ import android.view.View;
 import com.telvirix.login.LoginActivity;
 import com.telvirix.req.MySocket;
 import com.telvirix.tool.UiUtils;
+import com.platform.plugin.ConfigManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -110,6 +111,14 @@ public final class TestHost {
 		SDKApi.quickLogin(game, login);
 		waitFor(login::done);
 		return game;
+	}
+
+	/** A login through a sign-in plug-in (login_way "1"), which reloads the sign-in plug-ins. */
+	public static void signInWithPlugin(Activity game) throws Exception {
+		ConfigManager.setLoginWay("1");
+		Login login = new Login();
+		SDKApi.login(game, login);
+		waitFor(login::done);
 	}
 
 	public static class Login implements LoginListener {

@@ -51,11 +51,7 @@ public class GooglePlayPayTest {
 	public void googlePlayPay() throws Exception {
 		TestHost.GameActivity game = TestHost.game();
 		TestHost.init(game);
-		// a sign-in plug-in's login first, which reloads the sign-in plug-ins
-		com.platform.plugin.ConfigManager.setLoginWay("1");
-		TestHost.Login login = new TestHost.Login();
-		SDKApi.login(game, login);
-		TestHost.waitFor(login::done);
+		TestHost.signInWithPlugin(game);
 
 		assertNotNull(pay(game).failed);
 

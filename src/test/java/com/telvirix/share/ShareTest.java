@@ -78,11 +78,7 @@ public class ShareTest {
 	public void shares() throws Exception {
 		TestHost.GameActivity game = TestHost.game();
 		TestHost.init(game);
-		// a sign-in plug-in's login first, which reloads the sign-in plug-ins
-		com.platform.plugin.ConfigManager.setLoginWay("1");
-		TestHost.Login login = new TestHost.Login();
-		SDKApi.login(game, login);
-		TestHost.waitFor(login::done);
+		TestHost.signInWithPlugin(game);
 
 		// a link share signs in to Facebook first, then shares
 		assertEquals("success", share(game, info("ShareFacebook"), 2));
