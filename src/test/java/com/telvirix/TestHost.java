@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-
 import android.view.View;
 
 import com.telvirix.login.LoginActivity;
@@ -26,8 +25,6 @@ import standin.SdkServer;
 
 /** Plays the game's part in the tests: a game Activity, the stand-in server, and waiting. */
 public final class TestHost {
-	public static SdkServer server;
-
 	/** The game's Activity: forwards activity results to the SDK, as a game must. */
 	public static class GameActivity extends Activity {
 		@Override
@@ -37,7 +34,7 @@ public final class TestHost {
 	}
 
 	public static SdkServer startServer() throws Exception {
-		server = new SdkServer(0).start();
+		SdkServer server = new SdkServer(0).start();
 		MySocket.setHost("127.0.0.1:" + server.getPort());
 		return server;
 	}
