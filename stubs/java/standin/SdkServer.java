@@ -163,6 +163,11 @@ public class SdkServer {
         return sb.toString();
     }
 
+    private PayProductInfo product(String id) {
+        for (PayProductInfo p : products) if (p.id.equals(id)) return p;
+        return null;
+    }
+
     private Order latestOrder(long userId) {
         Order last = null;
         synchronized (orders) {
@@ -291,8 +296,7 @@ public class SdkServer {
             }
             case 1850: {
                 PayRequest.PayReqBody q = read(new PayRequest(), b).body();
-                PayProductInfo p = null;
-                for (PayProductInfo x : products) if (x.id.equals(q.product_id)) p = x;
+                PayProductInfo p = product(q.product_id);
                 if (p == null) return reply(new PayResponse(), EC.XI_INVALID_ARG);
                 Order o = new Order();
                 o.payNo = q.pay_no.isEmpty() ? String.format("P%08d", nextPayNo++) : q.pay_no;
@@ -365,8 +369,7 @@ public class SdkServer {
     private byte[] orderStatus(Order o, Message r) {
         if (o == null || o.status.equals("unpaid")) return reply(r, EC.XP_PAY_UNFINISHED);
         if (o.status.equals("fail")) return reply(r, EC.XP_PAY_FAILED);
-        PayProductInfo p = null;
-        for (PayProductInfo x : products) if (x.id.equals(o.productId)) p = x;
+        PayProductInfo p = product(o.productId);
         if (r instanceof QueryOrderStatusResponse) {
             QueryOrderStatusResponse.QueryOrderStatusRespBody body = ((QueryOrderStatusResponse) r).body();
             body.pay_no = o.payNo; body.currency = p.currency; body.amount = p.amount * o.quantity;

@@ -66,7 +66,7 @@ public class SDKApiTest {
 		assertNotNull(first.succeeded);
 		String userId = SDKApi.getUserId();
 		assertEquals(1, server.guests.size());
-		assertEquals(String.valueOf(server.guests.values().iterator().next().userId), userId);
+		assertEquals(TestHost.guestUserId(server), userId);
 		assertEquals(server.guests.values().iterator().next().token, SDKApi.getToken());
 		Login again = new Login();
 		SDKApi.quickLogin(game, again);

@@ -39,6 +39,11 @@ public final class TestHost {
 		return server;
 	}
 
+	/** The user id of the one guest the server keeps. */
+	public static String guestUserId(SdkServer server) {
+		return String.valueOf(server.guests.values().iterator().next().userId);
+	}
+
 	/**
 	 * Runs the main looper, its clock included, until the condition holds; requests answer on
 	 * other threads.

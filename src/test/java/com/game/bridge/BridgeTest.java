@@ -84,7 +84,7 @@ public class BridgeTest {
 		ConfigManager.setLoginWay("2");
 		Bridge.onLogin();
 		TestHost.waitFor(() -> received("loginDelegate") != null);
-		String userId = String.valueOf(server.guests.values().iterator().next().userId);
+		String userId = TestHost.guestUserId(server);
 		String login = received("loginDelegate");
 		assertTrue(login, login.startsWith("loginDelegate 0 {") && login.contains("userId=" + userId));
 		assertTrue(login.contains("token=") && login.contains("sdkAccount="));

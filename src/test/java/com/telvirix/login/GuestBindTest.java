@@ -31,10 +31,6 @@ public class GuestBindTest {
 		server.stop();
 	}
 
-	private static String guestUserId(SdkServer server) {
-		return String.valueOf(server.guests.values().iterator().next().userId);
-	}
-
 	@Test
 	public void bindingTheGuest() throws Exception {
 		server.params.put("KZBindingAccount", "yes");
@@ -49,7 +45,7 @@ public class GuestBindTest {
 		TestHost.view(login, "button_back").performClick();
 		TestHost.waitFor(goOn::done);
 		assertNotNull(goOn.succeeded);
-		assertEquals(guestUserId(server), SDKApi.getUserId());
+		assertEquals(TestHost.guestUserId(server), SDKApi.getUserId());
 
 		// with no sign-in plug-in, binding asks for an account and password
 		com.platform.plugin.ConfigManager.getUserSdkNames().clear();
@@ -67,6 +63,6 @@ public class GuestBindTest {
 		TestHost.waitFor(bind::done);
 		assertNotNull(bind.succeeded);
 		assertEquals(server.guests.values().iterator().next(), server.accounts.get("dave001"));
-		assertEquals(guestUserId(server), SDKApi.getUserId());
+		assertEquals(TestHost.guestUserId(server), SDKApi.getUserId());
 	}
 }

@@ -32,10 +32,6 @@ public class GuestScreensTest {
 		server.stop();
 	}
 
-	private static String guestUserId(SdkServer server) {
-		return String.valueOf(server.guests.values().iterator().next().userId);
-	}
-
 	@Test
 	public void newGuestThenReturningGuest() throws Exception {
 		TestHost.GameActivity game = TestHost.game();
@@ -50,13 +46,13 @@ public class GuestScreensTest {
 		TestHost.view(login, "button_quickRegister").performClick();
 		TestHost.waitFor(first::done);
 		assertNotNull(first.succeeded);
-		assertEquals(guestUserId(server), SDKApi.getUserId());
+		assertEquals(TestHost.guestUserId(server), SDKApi.getUserId());
 
 		TestHost.Login again = new TestHost.Login();
 		TestHost.openLogin(game, again);
 		TestHost.waitFor(again::done);
 		assertNotNull(again.succeeded);
-		assertEquals(guestUserId(server), SDKApi.getUserId());
+		assertEquals(TestHost.guestUserId(server), SDKApi.getUserId());
 		assertEquals(1, server.guests.size());
 	}
 }
