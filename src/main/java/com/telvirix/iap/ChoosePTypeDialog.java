@@ -6,17 +6,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.platform.plugin.PluginManager;
 import com.telvirix.tool.UiUtils;
 
 import java.util.ArrayList;
 
 /**
  * The pay-type picker: the product and its amount above one icon per pay SDK. Each icon view's id
- * is its drawable id, which is how the paying Activity tells which one was tapped.
+ * is its drawable id, which is how the paying Activity tells which one was tapped; it is labelled
+ * with the SDK whose icon it is.
  */
 public class ChoosePTypeDialog extends Dialog {
 	private static ArrayList<String> sIapSdkNames = new ArrayList<String>();
-	private static ArrayList<Integer> sIconIds = new ArrayList<Integer>();
 	private Context mContext;
 	private View.OnClickListener mCancelListener;
 
@@ -38,7 +39,6 @@ public class ChoosePTypeDialog extends Dialog {
 
 	public static void setIapSdk(ArrayList<String> sdkNames, ArrayList<Integer> iconIds) {
 		sIapSdkNames = sdkNames;
-		sIconIds = iconIds;
 	}
 
 	public void setProductName(String name) {
@@ -63,9 +63,10 @@ public class ChoosePTypeDialog extends Dialog {
 					listener.onClick(v);
 				}
 			});
-			int index = sIconIds.indexOf(iconId);
-			if (index >= 0 && index < sIapSdkNames.size()) {
-				icon.setContentDescription(sIapSdkNames.get(index));
+			for (String sdkName : sIapSdkNames) {
+				if (PluginManager.getIapIconIdByName(sdkName) == iconId) {
+					icon.setContentDescription(sdkName);
+				}
 			}
 			container.addView(icon);
 		}

@@ -353,6 +353,9 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
     			}
     		}
     	}else{
+    		// as OverseaPay does: arms the store plug-ins this screen loaded (Google Play
+    		// launches a purchase only once armed)
+    		SDKApi.queryPaynoStatus(null);
     		PluginManager.pay(mPaySdkName, mPayProductInfo);
     	}
     }

@@ -99,7 +99,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 							} else if (payInfo.containsKey("item")) {
 								mProductId = payInfo.get("item");
 							}
-							mCpOrder = payInfo.get("cp_ext"); // cp 数据
+							mCpOrder = payInfo.containsKey("cp_ext") ? payInfo.get("cp_ext") : payInfo.get("order"); // cp 数据
 							sdkName = payInfo.get("sdkName"); // 指定sdk
 
 							// 根据商品id，获取对应的支付渠道信息
@@ -154,7 +154,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 				} else if (payInfo.containsKey("item")) {
 					mProductId = payInfo.get("item");
 				}
-				mCpOrder = payInfo.get("cp_ext"); // cp 数据
+				mCpOrder = payInfo.containsKey("cp_ext") ? payInfo.get("cp_ext") : payInfo.get("order"); // cp 数据
 				sdkName = payInfo.get("sdkName"); // 指定sdk
 
 				// 根据商品id，获取对应的支付渠道信息

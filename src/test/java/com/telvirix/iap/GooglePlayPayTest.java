@@ -67,5 +67,15 @@ public class GooglePlayPayTest {
 		assertEquals("gem1", receipt.getJSONObject("purchase").getString("productId"));
 		assertEquals(order.payNo, receipt.getJSONObject("purchase").getString("developerPayload"));
 		assertTrue(order.payChannel.contains("googleplay"));
+
+		// the four-argument form hands the cp order over as "order"
+		PayTestSupport.Pay four = new PayTestSupport.Pay();
+		SDKApi.pay(game, "gem1", "cp-order-4", four);
+		TestHost.answerStartedActivity(game);
+		TestHost.waitFor(four::done);
+		assertNotNull(four.succeeded);
+		boolean paidWithCpOrder = false;
+		for (SdkServer.Order o : server.orders.values()) paidWithCpOrder |= o.status.equals("paid") && o.cpExt.equals("cp-order-4");
+		assertTrue(paidWithCpOrder);
 	}
 }

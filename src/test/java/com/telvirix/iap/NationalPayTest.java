@@ -2,12 +2,17 @@ package com.telvirix.iap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -80,6 +85,15 @@ public class NationalPayTest {
 		assertTrue(((TextView) screen.findViewById(UiUtils.getResId(screen, "nationP_pro_name"))).getText().toString().startsWith("330 Gems x 2"));
 		assertEquals("8.0/10 of the price", ((TextView) screen.findViewById(UiUtils.getResId(screen, "nationP_pro_discount"))).getText().toString());
 		assertEquals("Pay 7.98", ((TextView) screen.findViewById(UiUtils.getResId(screen, "nationP_pay_confirm"))).getText().toString());
+
+		// readable pay types, and a confirm button the player can scroll to
+		RadioButton alipay = screen.findViewById(UiUtils.getResId(screen, "radiobutton_nationP_ipaynow_alipay"));
+		assertNotEquals(Color.WHITE, alipay.getCurrentTextColor());
+		View confirm = screen.findViewById(UiUtils.getResId(screen, "nationP_pay_confirm"));
+		confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(confirm.getGlobalVisibleRect(shown));
+		assertEquals(confirm.getHeight(), shown.height());
 
 		// nothing picked: the hint, and no pay
 		confirm(screen);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,14 +52,16 @@ public class PayScreensTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Picks a pay SDK in the chooser by its icon, as the user taps it. */
-	private static void choose(Activity screen, String sdkName) {
+	/** Picks a pay SDK in the chooser by its icon, as the user taps it; the icon is labelled with it. */
+	private static void choose(Activity screen, String sdkName, int shown) {
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		assertTrue(chooser instanceof ChoosePTypeDialog);
 		assertEquals("60 Gems", ((TextView) chooser.findViewById(UiUtils.getResId(screen, "text_ptype_product"))).getText().toString());
 		LinearLayout icons = chooser.findViewById(UiUtils.getResId(screen, "layout_ptype_icons"));
-		assertEquals(3, icons.getChildCount());
-		icons.findViewById(UiUtils.getResDrawableId(screen, "_sdk_" + sdkName)).performClick();
+		assertEquals(shown, icons.getChildCount());
+		View icon = icons.findViewById(UiUtils.getResDrawableId(screen, "_sdk_" + sdkName));
+		assertEquals(sdkName, icon.getContentDescription());
+		icon.performClick();
 	}
 
 	@Test
@@ -69,7 +72,7 @@ public class PayScreensTest {
 		// PayActivity: several pay SDKs, so the chooser
 		PayTestSupport.Pay viaPay = PayTestSupport.listen();
 		PayActivity pay = open(PayActivity.class, "cp-5", null);
-		choose(pay, "ipaynow");
+		choose(pay, "ipaynow", 3);
 		TestHost.waitFor(viaPay::done);
 		assertNotNull(viaPay.succeeded);
 
@@ -88,13 +91,21 @@ public class PayScreensTest {
 		assertEquals("paid", order.status);
 		assertTrue(order.receipt.contains("gem1"));
 
-		// LocalPayActivity, with local pay shown by the channel: the chooser
+		// LocalPayActivity pays through the default store plug-in, Google Play
+		PayTestSupport.Pay viaStore = PayTestSupport.listen();
+		LocalPayActivity store = open(LocalPayActivity.class, "cp-8", null);
+		TestHost.answerStartedActivity(store);
+		TestHost.waitFor(viaStore::done);
+		assertNotNull(viaStore.succeeded);
+
+		// LocalPayActivity, with local pay shown by the channel: the chooser, of the enabled SDKs only
 		server.localPay = true;
 		Request.create().queryChannelConfig(null);
 		TestHost.waitFor(ProductManager::displayLocalpay);
+		SDKApi.enablePayChannels("ipaynow;ceb");
 		PayTestSupport.Pay viaLocal = PayTestSupport.listen();
 		LocalPayActivity local = open(LocalPayActivity.class, "cp-7", null);
-		choose(local, "ipaynow");
+		choose(local, "ipaynow", 2);
 		TestHost.waitFor(viaLocal::done);
 		assertNotNull(viaLocal.succeeded);
 	}
