@@ -263,7 +263,7 @@ public class Keeper {
 		editor.remove(TYPE_PREFIX + curAccount);
 		String tempAccount = sp.getString(TEMP_ACCOUT_PREFIX, "");
 
-		if (tempAccount.equals(account)) {
+		if (tempAccount.equals(curAccount)) {
 			editor.remove(TEMP_ACCOUT_PREFIX);
 			editor.remove("temp_third_uid");
 		}

@@ -2,17 +2,24 @@ package com.telvirix.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
+import com.telvirix.bean.AccountInfo;
+import com.telvirix.bean.LoginManager;
+import com.telvirix.tool.UiUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.SdkServer;
 
@@ -37,14 +44,32 @@ public class GuestBindTest {
 		TestHost.GameActivity game = TestHost.game();
 		TestHost.init(game);
 
-		// the guest may go on without binding
+		// the guest may go on without binding; an account is remembered before it
 		TestHost.Login goOn = new TestHost.Login();
 		LoginActivity login = TestHost.openLogin(game, goOn);
+		LoginManager.saveAccount("finch_66", "pass004");
 		TestHost.view(login, "button_quickLogin").performClick();
 		TestHost.waitFor(() -> TestHost.view(login, "button_bind_account") != null);
 		TestHost.view(login, "button_back").performClick();
 		TestHost.waitFor(goOn::done);
 		assertNotNull(goOn.succeeded);
+		assertEquals(TestHost.guestUserId(server), SDKApi.getUserId());
+
+		// deleting the other account keeps the guest, which then signs in by itself
+		LoginActivity list = TestHost.openLogin(game, new TestHost.Login());
+		TestHost.view(list, "button_cancel").performClick();
+		TestHost.waitFor(() -> TestHost.view(list, "imageOpen") != null);
+		TestHost.view(list, "imageOpen").performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView accounts = (ListView) popup.getContentView().findViewById(UiUtils.getResId(list, "listview"));
+		int finch = ((AccountInfo) accounts.getAdapter().getItem(0)).getAccount().equals("finch_66") ? 0 : 1;
+		accounts.getAdapter().getView(finch, null, accounts).findViewById(UiUtils.getResId(list, "image_delete")).performClick();
+		TestHost.Login kept = new TestHost.Login();
+		LoginActivity self = TestHost.openLogin(game, kept);
+		TestHost.waitFor(() -> TestHost.view(self, "button_bind_account") != null);
+		TestHost.view(self, "button_back").performClick();
+		TestHost.waitFor(kept::done);
+		assertNotNull(kept.succeeded);
 		assertEquals(TestHost.guestUserId(server), SDKApi.getUserId());
 
 		// with no sign-in plug-in, binding asks for an account and password
