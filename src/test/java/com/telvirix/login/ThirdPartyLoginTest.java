@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.SdkServer;
 
@@ -56,14 +59,20 @@ public class ThirdPartyLoginTest {
 		TestHost.GameActivity game = TestHost.game();
 		TestHost.init(game);
 
-		// the login screen's Line button
+		// the login screen's last button, Google, scrolled to in landscape
+		RuntimeEnvironment.setQualifiers("+land");
 		TestHost.Login fromScreen = new TestHost.Login();
 		SDKApi.login(game, fromScreen);
 		LoginActivity login = open(game, LoginActivity.class);
-		login.findViewById(UiUtils.getResId(login, "button_line")).performClick();
+		View last = login.findViewById(UiUtils.getResId(login, "button_google"));
+		last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(last.getGlobalVisibleRect(shown));
+		assertEquals(last.getHeight(), shown.height());
+		last.performClick();
 		TestHost.waitFor(fromScreen::done);
 		assertNotNull(fromScreen.succeeded);
-		assertEquals(identityUser("line"), SDKApi.getUserId());
+		assertEquals(identityUser("google"), SDKApi.getUserId());
 
 		// login_way "3": the overseas screen's Facebook button, over the Facebook stand-in
 		ConfigManager.setLoginWay("3");
