@@ -1,13 +1,18 @@
 package com.telvirix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.telvirix.login.LoginActivity;
 import com.telvirix.req.MySocket;
@@ -18,6 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -103,6 +109,21 @@ public final class TestHost {
 
 	public static View view(Activity screen, String id) {
 		return screen.findViewById(UiUtils.getResId(screen, id));
+	}
+
+	/** Opens the login screen's drop-down of remembered accounts, as the user taps its arrow. */
+	public static ListView openAccountList(Activity screen) {
+		view(screen, "imageOpen").performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return (ListView) popup.getContentView().findViewById(UiUtils.getResId(screen, "listview"));
+	}
+
+	/** Scrolls the view fully into its window, as the user would, and checks that it got there. */
+	public static void assertScrollsIntoView(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown));
+		assertEquals(view.getHeight(), shown.height());
 	}
 
 	/** Init, then a quick (guest) login, as a game does before paying. */

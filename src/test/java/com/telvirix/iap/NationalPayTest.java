@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -89,11 +87,7 @@ public class NationalPayTest {
 		// readable pay types, and a confirm button the player can scroll to
 		RadioButton alipay = screen.findViewById(UiUtils.getResId(screen, "radiobutton_nationP_ipaynow_alipay"));
 		assertNotEquals(Color.WHITE, alipay.getCurrentTextColor());
-		View confirm = screen.findViewById(UiUtils.getResId(screen, "nationP_pay_confirm"));
-		confirm.requestRectangleOnScreen(new Rect(0, 0, confirm.getWidth(), confirm.getHeight()), true);
-		Rect shown = new Rect();
-		assertTrue(confirm.getGlobalVisibleRect(shown));
-		assertEquals(confirm.getHeight(), shown.height());
+		TestHost.assertScrollsIntoView(TestHost.view(screen, "nationP_pay_confirm"));
 
 		// nothing picked: the hint, and no pay
 		confirm(screen);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvirix.SDKApi;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,16 +93,12 @@ public class AccountScreensTest {
 
 		// the account list: pick one, delete one
 		LoginManager.saveAccount("carol01", "pass002");
-		TestHost.view(back, "imageOpen").performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(UiUtils.getResId(back, "listview"));
+		ListView list = TestHost.openAccountList(back);
 		assertEquals(2, list.getAdapter().getCount());
 		int carol = ((com.telvirix.bean.AccountInfo) list.getAdapter().getItem(0)).getAccount().equals("carol01") ? 0 : 1;
 		list.performItemClick(null, carol, carol);
 		assertEquals("carol01", ((EditText) TestHost.view(back, "editText_user")).getText().toString());
-		TestHost.view(back, "imageOpen").performClick();
-		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		list = (ListView) popup.getContentView().findViewById(UiUtils.getResId(back, "listview"));
+		list = TestHost.openAccountList(back);
 		list.getAdapter().getView(carol, null, list).findViewById(UiUtils.getResId(back, "image_delete")).performClick();
 		assertEquals(1, LoginManager.getAllAccounts().size());
 		assertEquals("bob001", LoginManager.getAllAccounts().get(0).getAccount());

@@ -2,11 +2,9 @@ package com.telvirix.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.SdkServer;
 
@@ -59,9 +56,7 @@ public class GuestBindTest {
 		LoginActivity list = TestHost.openLogin(game, new TestHost.Login());
 		TestHost.view(list, "button_cancel").performClick();
 		TestHost.waitFor(() -> TestHost.view(list, "imageOpen") != null);
-		TestHost.view(list, "imageOpen").performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView accounts = (ListView) popup.getContentView().findViewById(UiUtils.getResId(list, "listview"));
+		ListView accounts = TestHost.openAccountList(list);
 		int finch = ((AccountInfo) accounts.getAdapter().getItem(0)).getAccount().equals("finch_66") ? 0 : 1;
 		accounts.getAdapter().getView(finch, null, accounts).findViewById(UiUtils.getResId(list, "image_delete")).performClick();
 		TestHost.Login kept = new TestHost.Login();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -65,10 +64,7 @@ public class ThirdPartyLoginTest {
 		SDKApi.login(game, fromScreen);
 		LoginActivity login = open(game, LoginActivity.class);
 		View last = login.findViewById(UiUtils.getResId(login, "button_google"));
-		last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
-		Rect shown = new Rect();
-		assertTrue(last.getGlobalVisibleRect(shown));
-		assertEquals(last.getHeight(), shown.height());
+		TestHost.assertScrollsIntoView(last);
 		last.performClick();
 		TestHost.waitFor(fromScreen::done);
 		assertNotNull(fromScreen.succeeded);
