@@ -28,6 +28,7 @@ public class IPayNowSignRequest extends Message {
 				_count += 4;
 				if (_count != _body_length) {
 					int channel_len = (int)byteBuffer.getUnsignedInt();
+					if (channel_len < 0 || channel_len > _body_length - _count - 4) return -1;
 					channel = "";
 					if(channel_len > 0){
 						byte[] buffer = new byte[(int)channel_len];
@@ -38,6 +39,7 @@ public class IPayNowSignRequest extends Message {
 					_count += 4;
 					if (_count != _body_length) {
 						int content_len = (int)byteBuffer.getUnsignedInt();
+						if (content_len < 0 || content_len > _body_length - _count - 4) return -1;
 						content = "";
 						if(content_len > 0){
 							byte[] buffer = new byte[(int)content_len];

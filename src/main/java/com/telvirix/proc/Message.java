@@ -42,9 +42,9 @@ public abstract class Message
       int byte2 = inputStream.read();
       int byte3 = inputStream.read();
       if(byteBuffer.getOrder() == "LITTLE_ENDIAN")
-        cmdLen = (int) ((byte0 & 0xFF | (byte1 & 0xFF) << 8 | (byte2 & 0xFF) << 16 | (byte3 & 0xFF) << 24) & 0xFFFFL);
+        cmdLen = (int) ((byte0 & 0xFF | (byte1 & 0xFF) << 8 | (byte2 & 0xFF) << 16 | (byte3 & 0xFF) << 24) & 0xFFFFFFFFL);
       else
-        cmdLen = (int) ((byte3 & 0xFF | (byte2 & 0xFF) << 8 | (byte1 & 0xFF) << 16 | (byte0 & 0xFF) << 24) & 0xFFFFL);
+        cmdLen = (int) ((byte3 & 0xFF | (byte2 & 0xFF) << 8 | (byte1 & 0xFF) << 16 | (byte0 & 0xFF) << 24) & 0xFFFFFFFFL);
       // The length counts its own 4 bytes, so a value not above 4 carries no header and is
       // rejected.
       if(cmdLen>4)

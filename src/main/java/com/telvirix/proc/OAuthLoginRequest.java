@@ -103,10 +103,13 @@ public class OAuthLoginRequest extends Message {
                 _count += version_info_ret;
                 if( _count == _body_length ) return _count;
 
-                // Read as unsigned 32 bits into a long. Nothing past delay_ms is checked or
-                // skipped here, so the return counts only the fields read.
+                // Read as unsigned 32 bits into a long. Bytes past delay_ms are skipped, so the
+                // return is the declared length; an overrun of it fails.
                 delay_ms = byteBuffer.getUnsignedInt();
                 _count += 4;
+                if( _count > _body_length ) return result;
+                byteBuffer.resetPosition(byteBuffer.position() + _body_length - _count);
+                _count = _body_length;
 
                 return _count;
             }

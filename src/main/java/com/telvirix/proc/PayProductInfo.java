@@ -19,6 +19,7 @@ public class PayProductInfo implements MessageBody {
             int _body_length = (int)byteBuffer.getUnsignedInt(); _count += 4;
             if (_count == _body_length) return _count;
             int id_len = (int)byteBuffer.getUnsignedInt();
+            if (id_len < 0 || id_len > _body_length - _count - 4) return -1;
             this.id = "";
             if (id_len > 0) {
                 byte[] buffer = new byte[id_len];
@@ -29,6 +30,7 @@ public class PayProductInfo implements MessageBody {
             _count += 4;
             if (_count == _body_length) return _count;
             int name_len = (int)byteBuffer.getUnsignedInt();
+            if (name_len < 0 || name_len > _body_length - _count - 4) return -1;
             this.name = "";
             if (name_len > 0) {
                 byte[] buffer = new byte[name_len];
@@ -39,6 +41,7 @@ public class PayProductInfo implements MessageBody {
             _count += 4;
             if (_count == _body_length) return _count;
             int describe_len = (int)byteBuffer.getUnsignedInt();
+            if (describe_len < 0 || describe_len > _body_length - _count - 4) return -1;
             this.describe = "";
             if (describe_len > 0) {
                 byte[] buffer = new byte[describe_len];
@@ -49,6 +52,7 @@ public class PayProductInfo implements MessageBody {
             _count += 4;
             if (_count == _body_length) return _count;
             int currency_len = (int)byteBuffer.getUnsignedInt();
+            if (currency_len < 0 || currency_len > _body_length - _count - 4) return -1;
             this.currency = "";
             if (currency_len > 0) {
                 byte[] buffer = new byte[currency_len];
@@ -68,6 +72,7 @@ public class PayProductInfo implements MessageBody {
             _count += 4;
             if (_count == _body_length) return _count;
             int type_len = (int)byteBuffer.getUnsignedInt();
+            if (type_len < 0 || type_len > _body_length - _count - 4) return -1;
             this.type = "";
             if (type_len > 0) {
                 byte[] buffer = new byte[type_len];
@@ -78,6 +83,7 @@ public class PayProductInfo implements MessageBody {
             _count += 4;
             if (_count == _body_length) return _count;
             int discount_len = (int)byteBuffer.getUnsignedInt();
+            if (discount_len < 0 || discount_len > _body_length - _count - 4) return -1;
             this.discount = "";
             if (discount_len > 0) {
                 byte[] buffer = new byte[discount_len];
@@ -86,6 +92,10 @@ public class PayProductInfo implements MessageBody {
                 _count += discount_len;
             }
             _count += 4;
+            // A longer body from a newer server: its unknown trailing bytes are skipped.
+            if (_count > _body_length) return -1;
+            byteBuffer.resetPosition(byteBuffer.position() + _body_length - _count);
+            _count = _body_length;
         } catch (Exception e) {
             e.printStackTrace();
             _count = -1;

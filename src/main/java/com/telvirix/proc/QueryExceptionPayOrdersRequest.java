@@ -46,6 +46,7 @@ public class QueryExceptionPayOrdersRequest extends Message {
 				}
 				
 				pay_channel_len = (int)(byteBuffer.getUnsignedInt());
+				if( pay_channel_len < 0 || pay_channel_len > _body_length - total - 4 ) return -1;
 				pay_channel = "";
 				if( pay_channel_len > 0 ) {
 					byte[] cccc = new byte[pay_channel_len];
@@ -62,6 +63,7 @@ public class QueryExceptionPayOrdersRequest extends Message {
 				}
 				
 				begin_time_len = (int)(byteBuffer.getUnsignedInt());
+				if( begin_time_len < 0 || begin_time_len > _body_length - total - 4 ) return -1;
 				begin_time = "";
 				if( begin_time_len > 0 ) {
 					byte[] cccc = new byte[begin_time_len];
@@ -76,6 +78,7 @@ public class QueryExceptionPayOrdersRequest extends Message {
 				}
 				
 				end_time_len = (int)(byteBuffer.getUnsignedInt());
+				if( end_time_len < 0 || end_time_len > _body_length - total - 4 ) return -1;
 				end_time = "";
 				if( end_time_len > 0 ) {
 					byte[] cccc = new byte[end_time_len];

@@ -159,6 +159,12 @@ public class RecordGameDownloadExceptionRequest extends Message{
                     _count += version_info_ret;
                 }
 
+                // skip trailing fields this version does not know; an overrun fails
+                if(_count > _body_length){
+                    return -1;
+                }
+                ba.resetPosition(ba.position() + _body_length - _count);
+                _count = _body_length;
                 return _count;
             }catch(Exception e){
                 e.printStackTrace();

@@ -129,6 +129,10 @@ public class RoleShortInfo implements MessageBody {
             if (_count == _body_length) { return _count; }
             role_vip = byteBuffer.getUnsignedInt();
             _count += 4;
+            // skip trailing fields this version does not know
+            if (_count > _body_length) { return -1; }
+            byteBuffer.resetPosition(byteBuffer.position() + _body_length - _count);
+            _count = _body_length;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

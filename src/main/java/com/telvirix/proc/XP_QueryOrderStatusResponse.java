@@ -80,6 +80,10 @@ public class XP_QueryOrderStatusResponse extends Message {
 
                 coin = byteBuffer.getUnsignedInt();
                 _count += 4;
+                // Skip trailing fields not known to this version
+                if (_count > _body_length) return -1;
+                byteBuffer.resetPosition(byteBuffer.position() + _body_length - _count);
+                _count = _body_length;
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;

@@ -1048,6 +1048,11 @@ public class Request {
             }
             @Override
             public void onError(RequestError error) {
+                Log.e(TAG, "queryOrderStatusAPI Error! recive error code:-1");
+                Bundle bundle = new Bundle();
+                bundle.putString("currency","");
+                bundle.putDouble("price", 0);
+                fCallback.onResponse(-1, bundle);
             }
         });
     }
@@ -1092,6 +1097,10 @@ public class Request {
             }
             @Override
             public void onError(RequestError error) {
+                Log.e(TAG, "queryCEBSign Error! recive error code:-1");
+                Bundle bundle = new Bundle();
+                bundle.putString("message", getMessage(-1));
+                fCallback.onResponse(-1, bundle);
             }
         });
     }

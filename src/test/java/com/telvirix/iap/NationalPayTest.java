@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
+import com.telvirix.req.MySocket;
 import com.telvirix.tool.UiUtils;
 import com.platform.plugin.AggregatePayStandIn;
 
+import java.net.ServerSocket;
 import java.util.Hashtable;
 
 import org.junit.AfterClass;
@@ -118,5 +120,16 @@ public class NationalPayTest {
 		NationalActivity last = pay(game, back);
 		last.findViewById(UiUtils.getResId(last, "nationP_back")).performClick();
 		assertTrue(back.canceled);
+
+		// cloud pay that the server can't sign fails
+		PayTestSupport.Pay unsigned = new PayTestSupport.Pay();
+		NationalActivity offline = pay(game, unsigned);
+		try (ServerSocket s = new ServerSocket(0)) {
+			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
+		}
+		choose(offline, "nationP_ceb_cloudpay");
+		confirm(offline);
+		TestHost.waitFor(unsigned::done);
+		assertNotNull(unsigned.failed);
 	}
 }

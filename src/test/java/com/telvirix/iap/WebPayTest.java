@@ -124,10 +124,13 @@ public class WebPayTest {
 		assertTrue(closed.canceled);
 		assertTrue(last.isFinishing());
 
-		// when the server can't be asked, the web page opens too
+		// when the server can't be asked, the web page opens too, and its result then fails
 		try (ServerSocket s = new ServerSocket(0)) {
 			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
 		}
-		assertNotNull(pay(game, new PayTestSupport.Pay()));
+		PayTestSupport.Pay offline = new PayTestSupport.Pay();
+		pageSays(pay(game, offline), "success");
+		TestHost.waitFor(offline::done);
+		assertNotNull(offline.failed);
 	}
 }

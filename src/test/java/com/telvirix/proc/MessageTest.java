@@ -64,7 +64,7 @@ public class MessageTest {
 	public void nestedListsSurviveAFramedReply() {
 		QueryChannelConfigResponse resp = new QueryChannelConfigResponse();
 		QueryChannelConfigResponse.QueryChannelConfigRespBody body = resp.body();
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 6000; i++) {
 			KVPair kv = new KVPair();
 			kv.key = "key" + i; kv.value = "value" + i;
 			body.channel_params.add(kv);
@@ -80,15 +80,40 @@ public class MessageTest {
 
 		QueryChannelConfigResponse back = new QueryChannelConfigResponse();
 		byte[] wire = reply(resp, 0, true);
-		assertTrue(wire.length > 10 * 1024);
+		assertTrue(wire.length > 64 * 1024);
 		assertEquals(wire.length, back.readBytes(new ByteArrayInputStream(wire)));
-		assertEquals(600, back.body().channel_params.size());
-		assertEquals("value599", back.body().channel_params.get(599).value);
+		assertEquals(6000, back.body().channel_params.size());
+		assertEquals("value5999", back.body().channel_params.get(5999).value);
 		assertEquals(0.99, back.body().channel_products.get(0).amount, 0);
 		assertEquals(100, back.body().channel_products.get(0).coin);
 		assertEquals("game.gem1", back.body().channel_products_ext.get(0).cp_product_id);
 		assertEquals(65000, back.body().entryserver_port);
 		assertTrue(back.body().is_enable);
+	}
+
+	@Test
+	public void bodyLengthRules() {
+		PayProductInfo p = new PayProductInfo();
+		p.id = "gem1"; p.name = "Gems"; p.describe = ""; p.currency = "USD"; p.type = "normal"; p.discount = "100";
+		ByteBuffer b = new ByteBuffer(64, "LITTLE_ENDIAN");
+		int n = p.writeBytes(b);
+		// a newer server's record carries two more bytes, then the next record follows
+		b.putBytes(new byte[] {1, 2});
+		b.resetPosition(0);
+		b.putUnsignedInt(n + 2);
+		b.resetPosition(n + 2);
+		p.writeBytes(b);
+		b.resetPosition(0);
+		assertEquals(n + 2, new PayProductInfo().readBytes(b));
+		PayProductInfo next = new PayProductInfo();
+		assertEquals(n, next.readBytes(b));
+		assertEquals("gem1", next.id);
+		assertEquals("100", next.discount);
+		// a string longer than its body is refused before it is read
+		ByteBuffer bad = new ByteBuffer(16, "LITTLE_ENDIAN");
+		bad.putUnsignedInt(12); bad.putUnsignedInt(Integer.MAX_VALUE); bad.putUnsignedInt(0);
+		bad.resetPosition(0);
+		assertEquals(-1, new PayProductInfo().readBytes(bad));
 	}
 
 	@Test
