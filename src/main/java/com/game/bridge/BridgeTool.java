@@ -68,24 +68,14 @@ public class BridgeTool
                     productInfo.put("amount", productInfo1.amount+"");
                     productInfo.put("amount_usd", productInfo1.amount_usd+"");
                     productInfo.put("coin", productInfo1.coin+"");
-                    String productInfoStr = productInfo.toString();
-                    // Each product goes in as a string, so the array serialises it as a quoted,
-                    // escaped string. The replacements below unwrap that.
-                    productArray.put(productInfoStr);
+                    // Each product goes in as an object, so its values keep their escapes.
+                    productArray.put(productInfo);
                 }
                 String ss1 = productArray.toString();
-                // Example: ["{\"id\":\"a\"}"] becomes [{"id":"a"}]. The last step removes every
-                // backslash, including any that were inside a value.
-                ss1 = ss1.replace("\"{","{");
-                ss1 = ss1.replace("}\"","}");
-                ss1 = ss1.replace("\\","");
                 initInfo.put("products", ss1);
 
                 JSONArray productExtArray = getProductExtArray();
                 String ps1 = productExtArray.toString();
-                ps1 = ps1.replace("\"{","{");
-                ps1 = ps1.replace("}\"","}");
-                ps1 = ps1.replace("\\","");
                 initInfo.put("products_ext", ps1);
                 // Device info goes in after products, so a clashing key from it overwrites the
                 // earlier value.
@@ -222,8 +212,7 @@ public class BridgeTool
                 productExtInfoObj.put("id", info.id);
                 productExtInfoObj.put("cp_product_id", info.cp_product_id);
                 productExtInfoObj.put("history_discount", info.history_discount);
-                String productExtInfoObjStr = productExtInfoObj.toString();
-                productExtArray.put(productExtInfoObjStr);
+                productExtArray.put(productExtInfoObj);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -294,9 +283,9 @@ public class BridgeTool
                 // The game's product id is mapped to the id SDKApi expects.
                 String productId = ProductManager.getProductExtIds().get(pId);
                 if (productId == null){
-                    // With an unknown id, SDKApi.pay is not called and no pay tag is sent to
-                    // native code.
+                    // With an unknown id, SDKApi.pay is not called and the pay fails.
                     Log.e(TAG, "product_id is wrong or not config");
+                    payDelegate.onPayFailed(new ErrorInfo(1, "product_id is wrong or not config"));
                 }else{
                     payInfo.put("id", productId);
                     payInfo.put("cp_ext", cpExt);

@@ -71,11 +71,13 @@ public class BridgeTest {
 		EngineActivity game = Robolectric.buildActivity(EngineActivity.class).setup().get();
 		Bridge.onCreate(game, null);
 
+		server.products.get(0).describe = "Gems \"x\" \\ y";
 		Bridge.onInit();
 		TestHost.waitFor(() -> received("initDelegate") != null);
 		String init = received("initDelegate");
 		assertTrue(init, init.startsWith("initDelegate 0 {"));
 		assertTrue(init.contains("products=[{\"id\":\"gem1\""));
+		assertTrue(init, init.contains("\"describe\":\"Gems \\\"x\\\" \\\\ y\""));
 		assertTrue(init.contains("products_ext=[{\"id\":\"gem1\",\"cp_product_id\":\"com.game.gem1\""));
 		assertTrue(init.contains("entryserver_ip=127.0.0.1") && init.contains("entryserver_port=8100"));
 		assertTrue(init.contains("GooglePlay_PublicKey=standin-public-key"));
@@ -96,7 +98,7 @@ public class BridgeTest {
 		BillingActivity.paid = true;
 		Bridge.onPay("com.game.gem1", 1, "cp-9");
 		TestHost.answerStartedActivity(game);
-		TestHost.waitFor(() -> received("payDelegate") != null);
+		TestHost.waitFor(() -> "payDelegate 0 {}".equals(received("payDelegate")));
 		assertEquals("payDelegate 0 {}", received("payDelegate"));
 		assertTrue(server.orders.values().stream().anyMatch(o -> "cp-9".equals(o.cpExt) && o.status.equals("paid")));
 
