@@ -12,7 +12,9 @@ import com.adjust.sdk.AdjustConfig;
 import com.platform.plugin.ActivityEventListener;
 import com.platform.plugin.AdjustMultiDexApplication;
 import com.platform.plugin.GooglePlayBilling;
+import com.platform.plugin.ConfigManager;
 import com.platform.plugin.IapPluginManager;
+import com.platform.plugin.PluginManager;
 import com.platform.plugin.PluginWrapper;
 import com.platform.plugin.UserFacebook;
 
@@ -52,9 +54,15 @@ public class LifecycleTest {
 		assertEquals("[create, resume, result7, intent, pause, destroy]", heard.toString());
 
 		// IapPluginManager loads the configured plug-ins from this package
-		IapPluginManager.init(TestHost.game());
+		TestHost.GameActivity game = TestHost.game();
+		IapPluginManager.init(game);
 		assertTrue(IapPluginManager.getIapSdks().get(0) instanceof GooglePlayBilling);
 		assertTrue(IapPluginManager.getUserSdks()[0] instanceof UserFacebook);
+		// one whose class is missing is passed over, when the plug-ins reload too
+		ConfigManager.getUserSdkNames().add("gone");
+		PluginManager.loadUserPlugins(game);
+		PluginManager.loadUserPlugins(game);
+		assertEquals(ConfigManager.getUserSdkNames().size() - 1, PluginManager.getUserIconIds().length);
 	}
 
 	private static void startsAdjust() {

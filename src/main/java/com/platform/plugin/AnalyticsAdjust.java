@@ -96,8 +96,7 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 	
 	
 	/**
-	 * mAdjustKeysJson is filled only by initParams, which this path never calls. Until logEvent
-	 * has run, the token lookup throws and the catch drops the event.
+	 * The login token comes from the map that initParams loads.
 	 */
 	public void submitRoleData(final JSONObject cpInfo){
 		Log.i(TAG, "submitRoleData");
@@ -121,6 +120,7 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 							}
 						// only the login action is tracked
 						if (action.equals("login")){
+							initParams();
 							AdjustEvent adjustEvent = new AdjustEvent(mAdjustKeysJson.getString(action));
 							Adjust.trackEvent(adjustEvent);
 						}
@@ -232,8 +232,8 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 					String currency = (String) paramMap.get("currency");
 					String name = (String) paramMap.get("name");
 					eventToken = eventID;
-					// This form does not call initParams, so the map is empty unless the
-					// one-argument form ran earlier. In that case the raw id is sent.
+					// An id the map lacks is sent as it is.
+					initParams();
 					if (mAdjustKeysJson.has(eventID)) {
 						eventToken = mAdjustKeysJson.getString(eventID);
 					}

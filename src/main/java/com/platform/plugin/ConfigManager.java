@@ -142,10 +142,11 @@ public class ConfigManager {
 					if(obj.has("need_account_type")) {
 						mNeedAccountType = obj.getBoolean("need_account_type");
 					}
-					// mLoginAnalytics is not reset per entry, so an entry without the key inherits
-					// the value of the last entry that had it.
+					// An entry without the key has no login analytics.
 					if(obj.has(LOGIN_ANALYTICS)) {
 						mLoginAnalytics = obj.getString(LOGIN_ANALYTICS);
+					} else {
+						mLoginAnalytics = "";
 					}
 					mTypeMap.put(name, type);
 					mLoginAnalyticsMap.put(name, mLoginAnalytics);
@@ -189,11 +190,11 @@ public class ConfigManager {
 					if(obj.has("always_show")) {
 						iapInfo.alwaysShow = obj.getBoolean("always_show");
 					}
-					// The key is spelled "defalut". Its presence alone makes the entry the
-					// default, whatever its value; the last such entry wins.
+					// The key is spelled "defalut". An entry whose value is true is the default;
+					// the last such entry wins.
 					if(obj.has("defalut")) {
 						iapInfo.isDefaultSdk = obj.getBoolean("defalut");
-						mDefaultIapSdk = iapInfo;
+						if (iapInfo.isDefaultSdk) mDefaultIapSdk = iapInfo;
 					}
 					if(obj.has("no_product_id")) {
 						iapInfo.noNeedProdcutId = obj.getBoolean("no_product_id");
@@ -459,7 +460,7 @@ public class ConfigManager {
 	public static boolean isDefaultPaySdk(String sdkName) {
 		IapInfo iapInfo = getDefaultIapInfo();
 		
-		// Returns false rather than throwing when no iap entry carried the "defalut" key.
+		// Returns false rather than throwing when no iap entry is marked "defalut": true.
 		if(null == iapInfo || null == iapInfo.name) {
 			return false;
 		}
@@ -495,7 +496,7 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Throws NullPointerException when no iap entry carried the "defalut" key.
+	 * Throws NullPointerException when no iap entry is marked "defalut": true.
 	 */
 	public static String getDefaultPaySdkName() {
 		return mDefaultIapSdk.name;

@@ -140,6 +140,8 @@ public class IapPluginManager {
 		for(int i= 0;i<mUserSdks.size();i++)
 		{
 			InterfaceUser sdk = mUserSdks.get(i);
+			// a plugin that failed to load is kept as null, for the indices
+			if (sdk == null) continue;
 			sdk.setResultListener(callback);
 			sdk.configDeveloperInfo(pluginConfig);
 		}
@@ -149,6 +151,7 @@ public class IapPluginManager {
 		for(int i= 0;i<mIapSdks.size();i++)
 		{
 			InterfaceIAP sdk = mIapSdks.get(i);
+			if (sdk == null) continue;
 			sdk.setResultListener(callback);
 			sdk.configDeveloperInfo(pluginConfig);
 		}
@@ -159,7 +162,7 @@ public class IapPluginManager {
 
 		for (int i = 0; i < mUserSdks.size(); i++) {
 			InterfaceUser sdk = mUserSdks.get(i);
-			int icon = sdk.getIconId();
+			int icon = sdk == null ? 0 : sdk.getIconId();
 			if (icon <= 0) {
 				Log.e(TAG, "Error! not find sdk icon!");
 			}
@@ -173,7 +176,7 @@ public class IapPluginManager {
 
 		for (int i = 0; i < mIapSdks.size(); i++) {
 			InterfaceIAP sdk = mIapSdks.get(i);
-			int icon = sdk.getIconId();
+			int icon = sdk == null ? 0 : sdk.getIconId();
 			if (icon <= 0) {
 				Log.e(TAG, "Error! not find sdk icon!");
 			}

@@ -116,9 +116,10 @@ public class PluginManager
             String sdkName = getUserSdkNames().get(i);
             Log.d(TAG, "sdk name:" + sdkName);
             Object objSdk = initPlugin(context,ConfigManager.getClassName(sdkName));
-            // A failed initPlugin still adds a null entry here and in the map, because a cast of
-            // null always succeeds. A loaded class that does not implement InterfaceUser throws
-            // ClassCastException instead.
+            // A failed initPlugin adds nothing, here or in the map, so later loops over the plugins
+            // meet no null. A loaded class that does not implement InterfaceUser throws
+            // ClassCastException.
+            if (objSdk == null) continue;
             mUserSdks.add((InterfaceUser)objSdk);
             mUserSdkMaps.put(sdkName, (InterfaceUser)objSdk);
                 }
@@ -136,12 +137,15 @@ public class PluginManager
         }
         mIapSdks.clear();
         mIapSdkMaps.clear();
+        // new plugins are configured afresh
+        isInitIapParamed = false;
 
         for (int i = 0; i < getIapSdkNames().size(); ++i)
         {
             String sdkName = getIapSdkNames().get(i);
             Log.d(TAG, "sdk name:" + sdkName);
             Object objSdk = initPlugin(context,ConfigManager.getClassName(sdkName));
+            if (objSdk == null) continue;
             mIapSdks.add((InterfaceIAP)objSdk);
             mIapSdkMaps.put(sdkName, (InterfaceIAP)objSdk);
         }
@@ -160,6 +164,7 @@ public class PluginManager
             String sdkName = getAnalyticsSdkNames().get(i);
             Log.d(TAG, "analytics sdk name:" + sdkName);
             Object objSdk = initPlugin(context,ConfigManager.getClassName(sdkName));
+            if (objSdk == null) continue;
             mAnalyticsSdks.add((InterfaceAnalytics)objSdk);
             mAnalyticsSdkMaps.put(sdkName, (InterfaceAnalytics)objSdk);
         }
@@ -178,6 +183,7 @@ public class PluginManager
             String sdkName = getShareSdkNames().get(i);
             Log.d(TAG, "sdk name:" + sdkName);
             Object objSdk = initPlugin(context,ConfigManager.getClassName(sdkName));
+            if (objSdk == null) continue;
             mShareSdks.add((InterfaceShare)objSdk);
             mShareSdkMaps.put(sdkName, (InterfaceShare)objSdk);
         }
@@ -198,6 +204,7 @@ public class PluginManager
             Log.d(TAG, "ConfigManager.getClassName(sdkName):"
                     + ConfigManager.getClassName(sdkName));
             Object objSdk = initPlugin(context,ConfigManager.getClassName(sdkName));
+            if (objSdk == null) continue;
             mAdSdks.add((InterfaceAd)objSdk);
             mAdSdkMaps.put(sdkName, (InterfaceAd)objSdk);
         }
@@ -365,12 +372,12 @@ public class PluginManager
 
     static public void initUserSdkResultListener(LoginResultListener listener)
     {
-        // Skipped while the name is empty, which it is until setSdkName gives one. A set name must
-        // already be loaded, or the map lookup returns null.
+        // Skipped while the name is empty, which it is until setSdkName gives one, and while the
+        // named plugin is not loaded.
         if (!"".equals(mSdkName))
         {
             InterfaceUser user = (InterfaceUser) mUserSdkMaps.get(mSdkName);
-            user.setResultListener(listener);
+            if (user != null) user.setResultListener(listener);
         }
     }
 
@@ -392,6 +399,7 @@ public class PluginManager
 
                 mIapSdks.get(i).configDeveloperInfo(cpInfo);
             }
+            isInitIapParamed = true;
 
         }
     }

@@ -18,15 +18,15 @@ public class SdkManager {
 	private static final String PORT_KEY = "port";
 	private static final String AD_CHANNEL_KEY = "adChannel";
 	private static final String AD_CHANNEL_ACTIVITY = "adActivity";
-	private static String channel;
-	private static String appId;
-	private static String appKey;
-	private static String againstFakePay;
+	private static String channel = "";
+	private static String appId = "";
+	private static String appKey = "";
+	private static String againstFakePay = "false";
 	private static Context mContext;
 	private static int port;
-	private static String host;
-	private static String adChannel;
-	private static String adActivity;
+	private static String host = "";
+	private static String adChannel = "";
+	private static String adActivity = "";
 
 	public SdkManager() {
 	}

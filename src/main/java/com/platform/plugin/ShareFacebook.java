@@ -304,7 +304,8 @@ public class ShareFacebook extends InterfaceShare {
 
 		});
 
-		GameRequestContent content = new GameRequestContent.Builder().setMessage("paly game with me").build();
+		GameRequestContent content = new GameRequestContent.Builder().setTitle(title)
+				.setMessage(message != null ? message : "paly game with me").build();
 		requestDialog.show(content);
 
 	}
@@ -317,6 +318,11 @@ public class ShareFacebook extends InterfaceShare {
 			        new GraphRequest.GraphJSONObjectCallback() {
 						@Override
 						public void onCompleted(JSONObject object, GraphResponse response) {
+							// a failed request answers with no object
+							if (object == null) {
+								ShareWrapper.onShareResult(mAdapter, ShareResultListener.SHARERESULT_FAIL, "getUserInfo failed");
+								return;
+							}
 							String returnInfo = object.toString();
 							Log.d(TAG, returnInfo);
 							ShareWrapper.onShareResult(mAdapter, ShareResultListener.SHARERESULT_SUCCESS, returnInfo);
@@ -433,9 +439,6 @@ public class ShareFacebook extends InterfaceShare {
 					}
 				}
 				mShareDialog.show(builder.build());
-				// After one link share the dialog is dropped. The null check before shareMethod
-				// then skips further link shares until configDeveloperInfo runs again.
-				mShareDialog = null;
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -474,6 +477,10 @@ public class ShareFacebook extends InterfaceShare {
 			// decodeFile returns null when the file is missing or cannot be decoded.
 			Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 			System.out.println("bitmap==" + bitmap);
+			if (bitmap == null) {
+				ShareWrapper.onShareResult(mAdapter, ShareResultListener.SHARERESULT_FAIL, "share failed, no picture");
+				return;
+			}
 			SharePhoto photo = new SharePhoto.Builder()
 					.setBitmap(bitmap)
 					.setCaption("face face face three times")

@@ -5,14 +5,22 @@ package com.facebook.share.model;
  * calls. See com.facebook.FacebookActivity for how sign-in and sharing are answered.
  */
 public class GameRequestContent {
+    public final String title;
     public final String message;
 
-    private GameRequestContent(String message) {
+    private GameRequestContent(String title, String message) {
+        this.title = title;
         this.message = message;
     }
 
     public static class Builder {
+        private String title;
         private String message;
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
 
         public Builder setMessage(String message) {
             this.message = message;
@@ -20,7 +28,7 @@ public class GameRequestContent {
         }
 
         public GameRequestContent build() {
-            return new GameRequestContent(message);
+            return new GameRequestContent(title, message);
         }
     }
 }
