@@ -63,6 +63,8 @@ public class QueryPayResult implements IapQueryResultListener{
 			String mPaySdkName = "";
 			String receipt = "";
 			List<HashMap<String,String>> allRecordList = ProductManager.loadAllRecords(mContext);
+			// nothing cached, nothing to commit
+			if (allRecordList.isEmpty()) return;
 			//遍歷緩存，領取收據
 			for (int i = 0; i < allRecordList.size(); i++) {
 				HashMap<String,String> infos = (HashMap<String, String>) allRecordList.get(i);
@@ -73,8 +75,8 @@ public class QueryPayResult implements IapQueryResultListener{
 				receipt = PluginManager.getReceipt(mPaySdkName);
 				//如果領取收據出錯，則刪除當前紀錄並停止遍歷
 				if(receipt == null || receipt.length() <= 0){
-					ProductManager.removeRecord(mContext,mCpOrder);
-					break;
+					ProductManager.removeRecord(mContext,mInnerOrder);
+					return;
 				}else{
 					//如果收據不為空
 					try {
@@ -103,7 +105,7 @@ public class QueryPayResult implements IapQueryResultListener{
 			Log.d(TAG, "mCpGroupId=" + ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[0]);
 			Log.d(TAG, "mCpRoleId=" +  ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[1]);
 			//移除缓存中旧的订单记录
-			ProductManager.removeRecord(mContext,mCpOrder);
+			ProductManager.removeRecord(mContext,mInnerOrder);
 			//存入新的订单记录
 			ProductManager.saveRecord(mContext,productId,mInnerOrder,mPaySdkName,mCpOrder, receipt);
 				//是否开启防盗刷功能
@@ -125,7 +127,7 @@ public class QueryPayResult implements IapQueryResultListener{
 									Log.d(TAG, "cpOrder_afp:" + cpOrder_afp);
 
 									//根据检查结果处理Iap表记录，如存在记录则删除
-									ProductManager.removeRecord(mContext,cpOrder_afp);
+									ProductManager.removeRecord(mContext,innerOrder_afp);
 									// With currency "USD" and price 0.99 this reports
 									// "purchase(USD0.99)".
 									SDKApi.analytics("purchase(" + currency + price + ")");
@@ -150,7 +152,7 @@ public class QueryPayResult implements IapQueryResultListener{
 	 */
 	private void commitOrderAfterPay(String productId, String order, String payChannel, String cpExt, String receipt) {
 		Log.d(TAG, "commit order after pay");
-		final String cpOrder = cpExt;
+		final String innerOrder = order;
 		Request.create().payCommitOrder(mContext, productId, order, payChannel, cpExt, receipt,
 				new Request.RequestCallback2() {
 					@Override
@@ -164,7 +166,7 @@ public class QueryPayResult implements IapQueryResultListener{
 							Log.d(TAG, "currency:" + currency);
 							Log.d(TAG, "price:" + price);
 							//根据检查结果处理Iap表记录，如存在记录则删除
-							ProductManager.removeRecord(mContext,cpOrder);
+							ProductManager.removeRecord(mContext,innerOrder);
 							SDKApi.analytics("purchase(" + currency + price + ")");
 						}
 					}

@@ -100,7 +100,7 @@ public class SDKApi {
     private static int cpRoleVip = 0;
     private static boolean isTestMode = false;
     private static String test_deviceId;
-    private static ThirdPartyLogin thirdPartyLogin;
+    private static ThirdPartyLogin thirdPartyLogin = new ThirdPartyLogin();
     private static Hashtable<String, String> mChannelParams;
     private static boolean mChannelInited;
     private static Bundle mInitBundle;
@@ -1050,6 +1050,7 @@ public class SDKApi {
         buttonShareCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                shareListener.onCanceled();
                 mDialog.dismiss();
             }
         });
@@ -1179,6 +1180,9 @@ public class SDKApi {
 
             @Override
             public void onFailed() {
+                if(listener != null){
+                    listener.finish();
+                }
             }
 
             @Override

@@ -73,7 +73,7 @@ public class Device {
         if ((s_finalDeviceId != null) && (s_finalDeviceId.length() > 0)) {
             return s_finalDeviceId;
         }
-        if ((s_uniqueId != null) && (s_uniqueId.length() <= 0)) {
+        if ((s_uniqueId != null) && (s_uniqueId.length() > 0)) {
             return s_uniqueId;
         }
 

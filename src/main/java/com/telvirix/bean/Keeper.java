@@ -90,7 +90,7 @@ public class Keeper {
 			editor.putString("temp_third_uid", thirdPartyUid);
 		}
 		int count = getAccountCount(); // 有几个帐号
-		if (sp.getString(PASSWORD_PREFIX + account, null) != null) { // 如果该帐号已经存在
+		if (getAllAccountNames().contains(account)) { // 如果该帐号已经存在
 			editor.putString(PASSWORD_PREFIX + account, password);
 			int index = count; // 已经存在的账号排在第几位
 			for (int i = 0; i < count; i++) {

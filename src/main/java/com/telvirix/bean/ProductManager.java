@@ -240,7 +240,7 @@ public class ProductManager {
 	public static void removeRecord(Context context, String cpext) {
 		SharedPreferences sp = context.getSharedPreferences(PRODUCT_PERFERENCE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
-		// Deletes only the entry whose key equals cpext.
+		// Deletes only the entry whose key equals the given key, which saveRecord makes the order.
 		e.remove(cpext);
 		e.commit();
 	}
@@ -329,7 +329,8 @@ public class ProductManager {
 
 	private static void commitOrder(final Context context, HashMap<String, String> record) {
 		Log.d(TAG, "commitOrder begin");
-		final String cpExt = record.get("cpext");
+		// records are stored under their order
+		final String order = record.get("order");
 		final Context fContext = context;
 		// 提交成功了就从preference中删除
 		Request.create().payCommitOrder(record, new Request.RequestCallback2() {
@@ -338,7 +339,7 @@ public class ProductManager {
 			public void onResponse(int code, Bundle data) {
 				Log.d(TAG, "receive code:" + code);
 				if (code == 0) {
-					removeRecord(fContext, cpExt);
+					removeRecord(fContext, order);
 				}
 			}
 		});
@@ -375,8 +376,8 @@ public class ProductManager {
 				public void onResponse(int resultCode, Bundle data) {
 					if (resultCode == 0) {
 						Log.d(TAG, "commitReceipt Success ~");
-						// Removed under the cpext key, the same key commitOrder uses.
-						removeRecord(fContext, mCpOrder);
+						// Removed under the order key, the same key saveRecord and commitOrder use.
+						removeRecord(fContext, mInnerOrder);
 					} else {
 						Log.d(TAG, "commitReceipt failed ~,retCode:" + resultCode);
 					}

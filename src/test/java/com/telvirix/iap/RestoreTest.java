@@ -67,8 +67,8 @@ public class RestoreTest {
 		MySocket.setHost("127.0.0.1:" + server.getPort());
 		SdkServer.Order held = order("unpaid");
 
-		// another unpaid order kept on the device, which QueryPayResult commits once a restore
-		// has consumed the purchase
+		// another unpaid order kept on the device, which QueryPayResult commits, and then forgets,
+		// once a restore has consumed the purchase
 		SdkServer.Order kept = new SdkServer.Order();
 		kept.payNo = "P-kept"; kept.userId = held.userId; kept.productId = "gem1"; kept.quantity = 1;
 		server.orders.put(kept.payNo, kept);
@@ -76,7 +76,8 @@ public class RestoreTest {
 
 		// restore: the held purchase is committed and consumed
 		SDKApi.queryPaynoStatus(null);
-		TestHost.waitFor(() -> held.status.equals("paid") && kept.status.equals("paid"));
+		TestHost.waitFor(() -> held.status.equals("paid") && kept.status.equals("paid")
+				&& ProductManager.loadRecord(game, kept.payNo).isEmpty());
 		final Inventory[] owned = new Inventory[1];
 		new IabHelper(game, "").queryInventoryAsync((result, inv) -> owned[0] = inv);
 		TestHost.waitFor(() -> owned[0] != null);
