@@ -75,7 +75,7 @@ public class QueryPayResult implements IapQueryResultListener{
 				receipt = PluginManager.getReceipt(mPaySdkName);
 				//如果領取收據出錯，則刪除當前紀錄並停止遍歷
 				if(receipt == null || receipt.length() <= 0){
-					ProductManager.removeRecord(mContext,mInnerOrder);
+					ProductManager.removeRecord(mContext,mCpOrder);
 					return;
 				}else{
 					//如果收據不為空
@@ -105,7 +105,7 @@ public class QueryPayResult implements IapQueryResultListener{
 			Log.d(TAG, "mCpGroupId=" + ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[0]);
 			Log.d(TAG, "mCpRoleId=" +  ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[1]);
 			//移除缓存中旧的订单记录
-			ProductManager.removeRecord(mContext,mInnerOrder);
+			ProductManager.removeRecord(mContext,mCpOrder);
 			//存入新的订单记录
 			ProductManager.saveRecord(mContext,productId,mInnerOrder,mPaySdkName,mCpOrder, receipt);
 				//是否开启防盗刷功能
@@ -127,7 +127,7 @@ public class QueryPayResult implements IapQueryResultListener{
 									Log.d(TAG, "cpOrder_afp:" + cpOrder_afp);
 
 									//根据检查结果处理Iap表记录，如存在记录则删除
-									ProductManager.removeRecord(mContext,innerOrder_afp);
+									ProductManager.removeRecord(mContext,cpOrder_afp);
 									// With currency "USD" and price 0.99 this reports
 									// "purchase(USD0.99)".
 									SDKApi.analytics("purchase(" + currency + price + ")");
@@ -152,7 +152,7 @@ public class QueryPayResult implements IapQueryResultListener{
 	 */
 	private void commitOrderAfterPay(String productId, String order, String payChannel, String cpExt, String receipt) {
 		Log.d(TAG, "commit order after pay");
-		final String innerOrder = order;
+		final String cpOrder = cpExt;
 		Request.create().payCommitOrder(mContext, productId, order, payChannel, cpExt, receipt,
 				new Request.RequestCallback2() {
 					@Override
@@ -166,7 +166,7 @@ public class QueryPayResult implements IapQueryResultListener{
 							Log.d(TAG, "currency:" + currency);
 							Log.d(TAG, "price:" + price);
 							//根据检查结果处理Iap表记录，如存在记录则删除
-							ProductManager.removeRecord(mContext,innerOrder);
+							ProductManager.removeRecord(mContext,cpOrder);
 							SDKApi.analytics("purchase(" + currency + price + ")");
 						}
 					}

@@ -240,8 +240,14 @@ public class ProductManager {
 	public static void removeRecord(Context context, String cpext) {
 		SharedPreferences sp = context.getSharedPreferences(PRODUCT_PERFERENCE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
-		// Deletes only the entry whose key equals the given key, which saveRecord makes the order.
+		// Records are stored under their order: deletes the entry stored under the given key, and
+		// those whose cpext equals it.
 		e.remove(cpext);
+		for (Map.Entry<String, ?> entry : sp.getAll().entrySet()) {
+			if (cpext != null && cpext.length() > 0 && cpext.equals(jsonToMap((String) entry.getValue()).get("cpext"))) {
+				e.remove(entry.getKey());
+			}
+		}
 		e.commit();
 	}
 
@@ -329,8 +335,7 @@ public class ProductManager {
 
 	private static void commitOrder(final Context context, HashMap<String, String> record) {
 		Log.d(TAG, "commitOrder begin");
-		// records are stored under their order
-		final String order = record.get("order");
+		final String cpExt = record.get("cpext");
 		final Context fContext = context;
 		// 提交成功了就从preference中删除
 		Request.create().payCommitOrder(record, new Request.RequestCallback2() {
@@ -339,7 +344,7 @@ public class ProductManager {
 			public void onResponse(int code, Bundle data) {
 				Log.d(TAG, "receive code:" + code);
 				if (code == 0) {
-					removeRecord(fContext, order);
+					removeRecord(fContext, cpExt);
 				}
 			}
 		});
@@ -376,8 +381,8 @@ public class ProductManager {
 				public void onResponse(int resultCode, Bundle data) {
 					if (resultCode == 0) {
 						Log.d(TAG, "commitReceipt Success ~");
-						// Removed under the order key, the same key saveRecord and commitOrder use.
-						removeRecord(fContext, mInnerOrder);
+						// Removed under the cpext key, the same key commitOrder uses.
+						removeRecord(fContext, mCpOrder);
 					} else {
 						Log.d(TAG, "commitReceipt failed ~,retCode:" + resultCode);
 					}
