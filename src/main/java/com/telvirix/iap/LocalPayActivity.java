@@ -137,6 +137,8 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
             	System.out.println("ConfigManager.getPayWay()==" + ConfigManager.getPayWay());
             	if("0".equals(ConfigManager.getPayWay())){
             		initPayProduct();
+            		// an unknown product has failed the pay and closed the screen
+            		if (isFinishing()) return;
             		initView();
                 	initListener();
                 	localPayHasUI = true;
@@ -280,7 +282,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
         }
 
         // 设置dialog选择支付方式界面显示的内容
-        ChoosePTypeDialog.setIapSdk(iapSdkNames, mIapIconIds);
+        ChoosePTypeDialog.setIapSdk(mIapSdkNames, mIapIconIds);
 
         ArrayList<Integer> iconImageViewList = new ArrayList<Integer>();
         for (int i = 0; i < mIapIconIds.size(); i++) {
@@ -391,6 +393,9 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                         }
 
                         if (retCode != 0) {
+                            if (retCode != 2011) {
+                                SDKApi.getPayListener().onPayFailed(new ErrorInfo(1, "pay failed:" + retCode));
+                            }
                             ((Activity) mContext).finish();
                             return;
                         }
@@ -559,6 +564,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                                 if(jsonObject.has("productId")){
                                     String productId1 = (String)jsonObject.get("productId");
                                     if (!productId1.equals(productId)){
+                                        SDKApi.getPayListener().onPayFailed(new ErrorInfo(1, "支付失败"));
                                         ((Activity) mContext).finish();
                                         return;
                                     }
@@ -594,6 +600,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                                     SDKApi.getPayListener().onPaySucceed(bundle);
                                 }else {
                                     Log.d(TAG,"commitReceipt failed ~,retCode:" + retCode);
+                                    SDKApi.getPayListener().onPayFailed(new ErrorInfo(1, "支付失败 commitReceipt"));
                                 }
                                 ((Activity) mContext).finish();
                             }
@@ -898,7 +905,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                             Toast.LENGTH_LONG).show();
                     return;
                 }
-                prepareCallPaySdk(aggregatePayType,!PluginManager.notNeedProductId(sdkName));
+                prepareCallPaySdk(aggregatePayType,!PluginManager.notNeedProductId(aggregatePayType));
                 System.out.println("confirm==aggregatePayType==" + aggregatePayType);
                 System.out.println("confirm==mPayProductInfo==" + mPayProductInfo);
                 

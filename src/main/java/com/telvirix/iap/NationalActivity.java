@@ -486,7 +486,7 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 					toast.show();
 				} else {
 				    UiUtils.isViewCanClick(mConfirmButton, false);
-                    prepareCallPaySdk(aggregatePayType, PluginManager.notNeedProductId(sdkName) ? false : true);
+                    prepareCallPaySdk(aggregatePayType, PluginManager.notNeedProductId(aggregatePayType) ? false : true);
 					System.out.println("confirm==aggregatePayType=="+aggregatePayType+"");
 					System.out.println("confirm==mPayProductInfo=="+mPayProductInfo);
 					

@@ -279,7 +279,8 @@ public class OverseaPay extends BasePay implements IapResultListener {
 							 // 收据中的商品与当前商品不一致时不提交
 							 if(!productId1.equals(productId)){
 								 // This break leaves the switch, so a receipt for another product
-								 // is neither recorded nor committed, and no listener is told.
+								 // is neither recorded nor committed; the pay fails.
+								 SDKApi.getPayListener().onPayFailed(new ErrorInfo(1, "支付失败"));
 								 break;
 							 }
 						 }

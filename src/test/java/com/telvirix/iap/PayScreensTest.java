@@ -15,9 +15,12 @@ import com.google.billing.util.BillingActivity;
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
 import com.telvirix.bean.ProductManager;
+import com.telvirix.req.MySocket;
 import com.telvirix.req.Request;
 import com.telvirix.tool.UiUtils;
 import com.platform.plugin.AggregatePayStandIn;
+
+import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -97,6 +100,23 @@ public class PayScreensTest {
 		TestHost.answerStartedActivity(store);
 		TestHost.waitFor(viaStore::done);
 		assertNotNull(viaStore.succeeded);
+		// ... and fails when the server can't make the order
+		PayTestSupport.Pay offline = PayTestSupport.listen();
+		try (ServerSocket s = new ServerSocket(0)) {
+			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
+		}
+		open(LocalPayActivity.class, "cp-9", null);
+		TestHost.waitFor(offline::done);
+		assertNotNull(offline.failed);
+		MySocket.setHost("127.0.0.1:" + server.getPort());
+
+		// LocalPayActivity under pay way "0": an unknown product fails the pay
+		PayTestSupport.setPayWay("0");
+		PayTestSupport.Pay unknown = PayTestSupport.listen();
+		Robolectric.buildActivity(LocalPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), LocalPayActivity.class)
+				.putExtra("productId", "nothing")).setup();
+		assertNotNull(unknown.failed);
+		PayTestSupport.setPayWay("1");
 
 		// LocalPayActivity, with local pay shown by the channel: the chooser, of the enabled SDKs only
 		server.localPay = true;
