@@ -93,6 +93,9 @@ public class BindRegisterAccountFragment extends InputUserFragment implements Vi
 					UiUtils.dismissLoading(mContext);
 				}
 			});
+		} else {
+			// nothing sent: the user corrects the input and taps again
+			UiUtils.isViewCanClick(mButtonBindAccount, true);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -167,7 +168,7 @@ public class ChangePasswordWebActivity extends Activity implements View.OnClickL
 		if (lang.equals("de")) {
 			lang = "der";
 		}
-		url = url + "?account=" + mAccount + "&lang=" + lang;
+		url = url + "?account=" + Uri.encode(mAccount) + "&lang=" + Uri.encode(lang);
 		mWebView.loadUrl(url);
 	}
 
@@ -178,6 +179,7 @@ public class ChangePasswordWebActivity extends Activity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v == mButtonCloseWebView) {
+			UiUtils.dismissLoading(mContext);
 			finish();
 		} else if (v == mButtonBackWebView) {
 			if (mWebView.canGoBack()) {
@@ -190,15 +192,16 @@ public class ChangePasswordWebActivity extends Activity implements View.OnClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			// Back steps through page history first and closes only when there is none. Returning
-			// true consumes every key, not just Back.
+			// Back steps through page history first and closes only when there is none. Only Back
+			// is consumed.
 			if (mWebView.canGoBack()) {
 				mWebView.goBack();
 			} else {
 				UiUtils.dismissLoading(mContext);
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -210,6 +210,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 			Log.d(TAG,"not need bind account show login success no");
 			UiUtils.showLoginSuccess(mContext,mBindAccount);
 		}
+		dismiss();
 		((Activity) mContext).finish();
 		
 	}

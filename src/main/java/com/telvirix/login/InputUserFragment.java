@@ -160,9 +160,9 @@ public class InputUserFragment extends Fragment{
 				if(mEditText_password!=null){//判断是否有输入密码的操作
 					setNeedPassword(true);
 					gotoInputUserView();
-					// mSeclectAccountInfo must already be set. Its type is reset after the view
-					// clears the user field.
-					mSeclectAccountInfo.mType = Constants.LOGINTYPE_;
+					// The chosen account's type, if one was chosen, is reset after the view clears
+					// the user field.
+					if (mSeclectAccountInfo != null) mSeclectAccountInfo.mType = Constants.LOGINTYPE_;
 				}
 			}
 		});
@@ -362,7 +362,7 @@ public class InputUserFragment extends Fragment{
 
 			// If the removed account was the one displayed, the most recent remaining account
 			// replaces it. Removing the last account goes back to the input view.
-			// mSeclectAccountInfo must be non-null on this path.
+			// With no account chosen, the one shown stays.
 			String account = LoginManager.removeAccount(position);
 
 
@@ -372,7 +372,7 @@ public class InputUserFragment extends Fragment{
 
 			} else {
 				Log.d(TAG, "account on delete:" + account + ",text:" + mEditText_user.getText());
-				if(account.equals(mSeclectAccountInfo.getAccount())) {
+				if(mSeclectAccountInfo != null && account.equals(mSeclectAccountInfo.getAccount())) {
 
 
 					mSeclectAccountInfo = LoginManager.getRecentAccount();
@@ -442,7 +442,7 @@ public class InputUserFragment extends Fragment{
 			// A guest or normal account shows its raw account. Any other type shows the nickname,
 			// falling back to the account. The nickname is mapped back to the account in
 			// userInfos, and the icon is "_account_" plus the type.
-			if("" == type|| Constants.LOGINTYPE_.equals(type)){//游客或普通账号
+			if("".equals(type)|| Constants.LOGINTYPE_.equals(type)){//游客或普通账号
 				image_id_account = getResDrawableId("_account");
 				mEditText_user.setText(accountInfo.getAccount());
 			}else{

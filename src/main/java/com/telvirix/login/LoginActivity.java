@@ -170,7 +170,7 @@ public class LoginActivity extends FragmentActivity implements FragmentListener,
                 UiUtils.dismissLoading(mContext);
             } else if (UiUtils.getLoginState() == 1) {
                 Bundle bundle = getIntent().getExtras();
-                if(bundle.containsKey("oauthBind")){
+                if(bundle != null && bundle.containsKey("oauthBind")){
                     String oauthBind = bundle.getString("oauthBind");
                     if(oauthBind==null ||oauthBind !="oauthBind"){
                     }

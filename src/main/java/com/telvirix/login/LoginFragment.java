@@ -142,7 +142,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             String strText = getResString("_" + sdkName + "_login");
 
             if (ConfigManager.isNationalSdks()) {
-                VerticalImageSpan iconSpan = new VerticalImageSpan(mContext, UiUtils.getResDrawableId(mContext, "_sdk_wechat"));
+                VerticalImageSpan iconSpan = new VerticalImageSpan(mContext, UiUtils.getResDrawableId(mContext, "_sdk_" + sdkName));
                 SpannableString spannableString = new SpannableString(" " + strText);
                 // 占位符   占了1位
                 spannableString.setSpan(iconSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -385,7 +385,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             if (thirdPartyUId == null || thirdPartyUId.length() <= 0) {
                 thirdPartyUId = mLastAccountInfo != null ? mLastAccountInfo.getThirdPartyUId() : thirdPartyUId;
                 System.out.println("========LoginFragment=========thirdPartyUId======" + thirdPartyUId);
-                if (thirdPartyUId == null || thirdPartyUId.length() < 0) {
+                if (thirdPartyUId == null || thirdPartyUId.length() <= 0) {
                     Log.e("LoginFragment", "login type is " + loginType + ",thirdPartyUId must has a value");
                     return;
                 }
@@ -575,7 +575,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         if (mBindAccount != null && mBindAccount.length() > 0) {
             LoginManager.replaceTempAccount(mUser, mPassword);
         } else {
-            if (type != Constants.LOGINTYPE_) {
+            if (!Constants.LOGINTYPE_.equals(type)) {
                 System.out.println("onLoginSuccess=============type111====" + type);
                 if (thirdPartyUId != null && thirdPartyUId.length() > 0) {
                     System.out.println("LoginFragment==thirdPartyUId=" + thirdPartyUId);
@@ -609,7 +609,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         LoginManager.isCreateAccount(false);
         LoginManager.onLoginSuccess(mContext, uid, token);
 
-        if (type != Constants.LOGINTYPE_) {
+        if (!Constants.LOGINTYPE_.equals(type)) {
             mUser = uid;
             String nickName;
             if (name != null && name.length() > 0) {
@@ -874,10 +874,8 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                                 UiUtils.isViewCanClick(mButtonLogin, true);
                             }
                             ErrorInfo errorInfo = new ErrorInfo(retCode, "login fail");
-                            if (errorInfo.getCode() == 1000) {
-                                if (isOauthLoginedAgain) {
-                                    return;
-                                }
+                            // 1000 retries through the third-party SDK once; a second one fails
+                            if (errorInfo.getCode() == 1000 && !isOauthLoginedAgain) {
                                 isOauthLoginedAgain = true;
                                 mSdkName = loginType;
                                 System.out.println("==========================sdkName" + loginType);
@@ -949,6 +947,12 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                 if (retCode == 1010) {
                     // 该oauth已经被绑定过了，不能重复绑定
                     showAlreadyBindAccount2();
+                } else if (retCode != 0) {
+                    UiUtils.showNetError(mContext, retCode);
+                    if (mButtonLogin != null) {
+                        UiUtils.isViewCanClick(mButtonLogin, true);
+                    }
+                    SDKApi.getLoginListener().onLoginFailed(new ErrorInfo(retCode, "login fail"));
                 } else {
                     String account = "";
                     if (LoginManager.getRecentAccount() != null) {

@@ -86,7 +86,7 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
         account = mAccountInfo.getAccount();
         // For a third-party account type, the stored nickname is shown instead of the account when
         // one exists.
-        if (loginType != "" && loginType != Constants.LOGINTYPE_) {
+        if (!"".equals(loginType) && !Constants.LOGINTYPE_.equals(loginType)) {
             SDKApi.setLoginType(loginType);
             String nickName = LoginManager.getNickName(account);
             if (nickName.length() > 0) {
@@ -101,7 +101,7 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
         if (mAccountInfo.isTempAccount()) {
             // quick login
             quickLogin();
-        } else if (loginType != null && loginType != "" &&
+        } else if (loginType != null && !"".equals(loginType) &&
                 !loginType.equals(Constants.LOGINTYPE_)) {
             oauthLogin(mAccountInfo.getType(), mAccountInfo.getPassword());
         } else {
@@ -378,6 +378,10 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // the user cancelled while the token was refreshed
+            if (mDissming) {
+                return;
+            }
             System.out.println("LoginingFragment==onPostExecute=LoginingFragment==mLoginType==" +
                     mLoginType);
             System.out.println("LoginingFragment==onPostExecute=LoginingFragment==mThirdPartyToken present==" +

@@ -175,7 +175,7 @@ public class OveaseasActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	private void onLoginSuccess(String uid, String thirdPartyToken, String type, String token) {
-		if (type != Constants.LOGINTYPE_) {
+		if (!Constants.LOGINTYPE_.equals(type)) {
 			LoginManager.saveThirdpartyAccount(uid, thirdPartyToken, type, "");
 			if (ConfigManager.isNeedAccountAndType()) {
 				PluginManager.setRecentAccount(Keeper.getRecentAccount()
@@ -190,7 +190,7 @@ public class OveaseasActivity extends FragmentActivity implements View.OnClickLi
 		
         // The name shown is name if it is non-empty, otherwise the stored nickname, otherwise the
         // raw uid.
-        if (type != Constants.LOGINTYPE_) {
+        if (!Constants.LOGINTYPE_.equals(type)) {
             mUser = uid;
                 String nickName;
                 if (name != null && name.length() > 0) {

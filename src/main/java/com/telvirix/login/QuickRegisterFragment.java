@@ -134,12 +134,19 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == getResId("button_quickRegister")) {
-			// onFinish is called while timeIsFinish is still false, so login runs now. Setting the
-			// flag afterwards keeps the still-running timer from logging in a second time.
+			// onFinish logs in now unless a login is already under way, and marks it so that
+			// the still-running timer does not log in a second time. A successful login closes
+			// the screen.
 			time.onFinish();
 			timeIsFinish = true;
-			((Activity) mContext).finish();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// no countdown or login once the screen is gone
+		time.cancel();
 	}
 
 	public void login() {
@@ -154,6 +161,8 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 							Log.d(TAG, "receive code:" + code);
 							if (code != 0) {
 								UiUtils.showNetError(mContext, code);
+								// the button tries again
+								timeIsFinish = false;
 							} else {
 								SDKApi.setLoginType(Constants.LOGINTYPE_);
 								SDKApi.analytics("Quick login");
@@ -197,6 +206,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 			System.out.println("---------------onFinish-");
 
 			if (!timeIsFinish) {
+				timeIsFinish = true;
 				login();
 			}
 

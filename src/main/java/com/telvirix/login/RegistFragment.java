@@ -143,6 +143,13 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// back from the protocol screen: the link opens it again
+		UiUtils.isViewCanClick(mTextReadProtol, true);
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == getResId("button_back")) {
 			// Disabled so repeated taps cannot switch fragments twice.

@@ -210,7 +210,7 @@ public class ThirdPartyLogin implements LoginResultListener {
 
 	private void onLoginSuccess(String uid, String thirdPartyToken,
 								String type, String token) {
-		if (type != Constants.LOGINTYPE_) {
+		if (!Constants.LOGINTYPE_.equals(type)) {
 			LoginManager.saveThirdpartyAccount(uid, thirdPartyToken, type, "");
 			if (ConfigManager.isNeedAccountAndType()) {
 				PluginManager.setRecentAccount(Keeper.getRecentAccount()
@@ -225,7 +225,7 @@ public class ThirdPartyLogin implements LoginResultListener {
 		LoginManager.setLogined(true);
 		LoginManager.onLoginSuccess(mLoginContext,uid, token);
 
-		if (type != Constants.LOGINTYPE_) {
+		if (!Constants.LOGINTYPE_.equals(type)) {
 			// Name shown on success, in order of preference: the name from saveOrchangeNickName,
 			// then the stored nickname for uid, then uid itself.
 			mUser = uid;

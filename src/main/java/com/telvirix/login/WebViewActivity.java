@@ -86,6 +86,7 @@ public class WebViewActivity extends Activity{
                     }
                     if ((keyCode == KeyEvent.KEYCODE_BACK)&&mWebView.canGoBack()) {  
                         mWebView.goBack();  
+                        return true;
                     }  
                 }  
                 return false;  

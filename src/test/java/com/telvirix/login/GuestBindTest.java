@@ -2,6 +2,7 @@ package com.telvirix.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,6 +78,9 @@ public class GuestBindTest {
 		TestHost.waitFor(() -> TestHost.view(again, "button_bind_account") != null);
 		TestHost.view(again, "button_bind_account").performClick();
 		TestHost.waitFor(() -> TestHost.view(again, "button_bind__account") != null);
+		// a name that isn't valid sends nothing, and the button may be tapped again
+		TestHost.view(again, "button_bind__account").performClick();
+		assertTrue(TestHost.view(again, "button_bind__account").isClickable());
 		((EditText) TestHost.view(again, "editText_user")).setText("dave001");
 		((EditText) TestHost.view(again, "editText_password")).setText("pass003");
 		TestHost.view(again, "button_bind__account").performClick();
