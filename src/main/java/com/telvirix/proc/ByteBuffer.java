@@ -116,6 +116,17 @@ public class ByteBuffer {
 		}
 	}
 
+	/**
+	 * Returns a declared field length unchanged, or throws when fewer bytes are left to read, so a
+	 * reader never allocates for bytes that aren't there.
+	 */
+	public int checkLength(int len) {
+		if (len > limit - position) {
+			throw new IndexOutOfBoundsException("length past the end: " + position + "+" + len + ">" + limit);
+		}
+		return len;
+	}
+
 	public void getBytes(byte[] dst) {
 		for (int i = 0; i < dst.length; i++) {
 			dst[i] = (byte) get(1);

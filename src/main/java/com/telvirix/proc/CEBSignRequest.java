@@ -32,7 +32,7 @@ public class CEBSignRequest extends Message {
 					int channel_len = (int)byteBuffer.getUnsignedInt();
 					channel = "";
 					if(channel_len > 0){
-						byte[] buffer = new byte[(int)channel_len];
+						byte[] buffer = new byte[byteBuffer.checkLength((int)channel_len)];
 						byteBuffer.getBytes(buffer);
 						channel = new String(buffer);
 						_count += channel_len;
@@ -42,7 +42,7 @@ public class CEBSignRequest extends Message {
 						int appid_len = (int)byteBuffer.getUnsignedInt();
 						appid = "";
 						if(appid_len > 0){
-							byte[] buffer = new byte[(int)appid_len];
+							byte[] buffer = new byte[byteBuffer.checkLength((int)appid_len)];
 							byteBuffer.getBytes(buffer);
 							appid = new String(buffer);
 							_count += appid_len;
@@ -53,7 +53,7 @@ public class CEBSignRequest extends Message {
 						int content_len = (int)byteBuffer.getUnsignedInt();
 						content = "";
 						if(content_len > 0){
-							byte[] buffer = new byte[(int)content_len];
+							byte[] buffer = new byte[byteBuffer.checkLength((int)content_len)];
 							byteBuffer.getBytes(buffer);
 							content = new String(buffer);
 							_count += content_len;

@@ -34,7 +34,7 @@ public class CEBSignResponse extends Message {
 				int sign_content_len = (int) byteBuffer.getUnsignedInt();
 				sign_content = "";
 				if (sign_content_len > 0) {
-					byte[] buffer = new byte[sign_content_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(sign_content_len)];
 					byteBuffer.getBytes(buffer);
 					sign_content = new String(buffer);
 					_count += sign_content_len;

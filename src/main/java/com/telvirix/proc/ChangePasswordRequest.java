@@ -50,7 +50,7 @@ public class ChangePasswordRequest extends Message {
 				int token_len = (int) byteBuffer.getUnsignedInt();
 				token = "";
 				if (token_len > 0) {
-					byte[] buffer = new byte[token_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(token_len)];
 					byteBuffer.getBytes(buffer);
 					token = new String(buffer);
 					_count += token_len;
@@ -62,7 +62,7 @@ public class ChangePasswordRequest extends Message {
 				int old_password_len = (int) byteBuffer.getUnsignedInt();
 				old_password = "";
 				if (old_password_len > 0) {
-					byte[] buffer = new byte[old_password_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(old_password_len)];
 					byteBuffer.getBytes(buffer);
 					old_password = new String(buffer);
 					_count += old_password_len;
@@ -74,7 +74,7 @@ public class ChangePasswordRequest extends Message {
 				int new_password_len = (int) byteBuffer.getUnsignedInt();
 				new_password = "";
 				if (new_password_len > 0) {
-					byte[] buffer = new byte[new_password_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(new_password_len)];
 					byteBuffer.getBytes(buffer);
 					new_password = new String(buffer);
 					_count += new_password_len;
@@ -86,7 +86,7 @@ public class ChangePasswordRequest extends Message {
 				int auth_key_len = (int) byteBuffer.getUnsignedInt();
 				auth_key = "";
 				if (auth_key_len > 0) {
-					byte[] buffer = new byte[auth_key_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(auth_key_len)];
 					byteBuffer.getBytes(buffer);
 					auth_key = new String(buffer);
 					_count += auth_key_len;

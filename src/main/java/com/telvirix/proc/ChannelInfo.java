@@ -25,7 +25,7 @@ public class ChannelInfo implements MessageBody {
 			int id_len = (int) byteBuffer.getUnsignedInt();
 			id = "";
 			if (id_len > 0) {
-				byte[] buffer = new byte[id_len];
+				byte[] buffer = new byte[byteBuffer.checkLength(id_len)];
 				byteBuffer.getBytes(buffer);
 				id = new String(buffer);
 				_count += id_len;
@@ -37,7 +37,7 @@ public class ChannelInfo implements MessageBody {
 			int alias_len = (int) byteBuffer.getUnsignedInt();
 			alias = "";
 			if (alias_len > 0) {
-				byte[] buffer = new byte[alias_len];
+				byte[] buffer = new byte[byteBuffer.checkLength(alias_len)];
 				byteBuffer.getBytes(buffer);
 				alias = new String(buffer);
 				_count += alias_len;
@@ -49,7 +49,7 @@ public class ChannelInfo implements MessageBody {
 			int name_len = (int) byteBuffer.getUnsignedInt();
 			name = "";
 			if (name_len > 0) {
-				byte[] buffer = new byte[name_len];
+				byte[] buffer = new byte[byteBuffer.checkLength(name_len)];
 				byteBuffer.getBytes(buffer);
 				name = new String(buffer);
 				_count += name_len;

@@ -45,7 +45,7 @@ public class CommitReceiptRequest extends Message {
 				int pay_no_len = (int) byteBuffer.getUnsignedInt();
 				pay_no = "";
 				if (pay_no_len > 0) {
-					byte[] buffer = new byte[pay_no_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(pay_no_len)];
 					byteBuffer.getBytes(buffer);
 					pay_no = new String(buffer);
 					_count += pay_no_len;
@@ -57,7 +57,7 @@ public class CommitReceiptRequest extends Message {
 				int receipt_len = (int) byteBuffer.getUnsignedInt();
 				receipt = "";
 				if (receipt_len > 0) {
-					byte[] buffer = new byte[receipt_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(receipt_len)];
 					byteBuffer.getBytes(buffer);
 					receipt = new String(buffer);
 					_count += receipt_len;
@@ -69,7 +69,7 @@ public class CommitReceiptRequest extends Message {
 				int pay_channel_len = (int) byteBuffer.getUnsignedInt();
 				pay_channel = "";
 				if (pay_channel_len > 0) {
-					byte[] buffer = new byte[pay_channel_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(pay_channel_len)];
 					byteBuffer.getBytes(buffer);
 					pay_channel = new String(buffer);
 					_count += pay_channel_len;
@@ -81,7 +81,7 @@ public class CommitReceiptRequest extends Message {
 				int auth_key_len = (int) byteBuffer.getUnsignedInt();
 				auth_key = "";
 				if (auth_key_len > 0) {
-					byte[] buffer = new byte[auth_key_len];
+					byte[] buffer = new byte[byteBuffer.checkLength(auth_key_len)];
 					byteBuffer.getBytes(buffer);
 					auth_key = new String(buffer);
 					_count += auth_key_len;

@@ -21,7 +21,7 @@ public class DeviceInfo implements MessageBody{
 				int device_id_len = (int)byteBuffer.getUnsignedInt();
 				device_id = "";
 				if(device_id_len > 0){
-					byte[] buffer = new byte[(int)device_id_len];
+					byte[] buffer = new byte[byteBuffer.checkLength((int)device_id_len)];
 					byteBuffer.getBytes(buffer);
 					device_id = new String(buffer);
 					_count += device_id_len;
@@ -31,7 +31,7 @@ public class DeviceInfo implements MessageBody{
 					int locale_len = (int)byteBuffer.getUnsignedInt();
 					locale = "";
 					if(locale_len > 0){
-						byte[] buffer = new byte[(int)locale_len];
+						byte[] buffer = new byte[byteBuffer.checkLength((int)locale_len)];
 						byteBuffer.getBytes(buffer);
 						locale = new String(buffer);
 						_count += locale_len;
@@ -41,7 +41,7 @@ public class DeviceInfo implements MessageBody{
 						int language_len = (int)byteBuffer.getUnsignedInt();
 						language = "";
 						if(language_len > 0){
-							byte[] buffer = new byte[(int)language_len];
+							byte[] buffer = new byte[byteBuffer.checkLength((int)language_len)];
 							byteBuffer.getBytes(buffer);
 							language = new String(buffer);
 							_count += language_len;
@@ -51,7 +51,7 @@ public class DeviceInfo implements MessageBody{
 							int model_len = (int)byteBuffer.getUnsignedInt();
 							model = "";
 							if(model_len > 0){
-								byte[] buffer = new byte[(int)model_len];
+								byte[] buffer = new byte[byteBuffer.checkLength((int)model_len)];
 								byteBuffer.getBytes(buffer);
 								model = new String(buffer);
 								_count += model_len;
@@ -61,7 +61,7 @@ public class DeviceInfo implements MessageBody{
 								int os_len = (int)byteBuffer.getUnsignedInt();
 								os = "";
 								if(os_len > 0){
-									byte[] buffer = new byte[(int)os_len];
+									byte[] buffer = new byte[byteBuffer.checkLength((int)os_len)];
 									byteBuffer.getBytes(buffer);
 									os = new String(buffer);
 									_count += os_len;
@@ -71,7 +71,7 @@ public class DeviceInfo implements MessageBody{
 									int imei_len = (int)byteBuffer.getUnsignedInt();
 									imei = "";
 									if(imei_len > 0){
-										byte[] buffer = new byte[(int)imei_len];
+										byte[] buffer = new byte[byteBuffer.checkLength((int)imei_len)];
 										byteBuffer.getBytes(buffer);
 										imei = new String(buffer);
 										_count += imei_len;
@@ -81,7 +81,7 @@ public class DeviceInfo implements MessageBody{
 										int ip_len = (int)byteBuffer.getUnsignedInt();
 										ip = "";
 										if(ip_len > 0){
-											byte[] buffer = new byte[(int)ip_len];
+											byte[] buffer = new byte[byteBuffer.checkLength((int)ip_len)];
 											byteBuffer.getBytes(buffer);
 											ip = new String(buffer);
 											_count += ip_len;
@@ -91,7 +91,7 @@ public class DeviceInfo implements MessageBody{
 											int mac_len = (int)byteBuffer.getUnsignedInt();
 											mac = "";
 											if(mac_len > 0){
-												byte[] buffer = new byte[(int)mac_len];
+												byte[] buffer = new byte[byteBuffer.checkLength((int)mac_len)];
 												byteBuffer.getBytes(buffer);
 												mac = new String(buffer);
 												_count += mac_len;
@@ -101,7 +101,7 @@ public class DeviceInfo implements MessageBody{
 												int idfa_len = (int)byteBuffer.getUnsignedInt();
 												idfa = "";
 												if(idfa_len > 0){
-													byte[] buffer = new byte[(int)idfa_len];
+													byte[] buffer = new byte[byteBuffer.checkLength((int)idfa_len)];
 													byteBuffer.getBytes(buffer);
 													idfa = new String(buffer);
 													_count += idfa_len;

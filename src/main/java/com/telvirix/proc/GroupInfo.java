@@ -17,7 +17,7 @@ public class GroupInfo implements MessageBody {
 					int cp_group_id_len = (int)byteBuffer.getUnsignedInt();
 					cp_group_id = "";
 					if(cp_group_id_len > 0){
-						byte[] buffer = new byte[(int)cp_group_id_len];
+						byte[] buffer = new byte[byteBuffer.checkLength((int)cp_group_id_len)];
 						byteBuffer.getBytes(buffer);
 						cp_group_id = new String(buffer);
 						_count += cp_group_id_len;

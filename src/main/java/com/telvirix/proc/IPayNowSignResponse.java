@@ -29,7 +29,7 @@ public class IPayNowSignResponse extends Message {
 					int sign_content_len = (int)byteBuffer.getUnsignedInt();
 					sign_content = "";
 					if(sign_content_len > 0){
-						byte[] buffer = new byte[(int)sign_content_len];
+						byte[] buffer = new byte[byteBuffer.checkLength((int)sign_content_len)];
 						byteBuffer.getBytes(buffer);
 						sign_content = new String(buffer);
 						_count += sign_content_len;

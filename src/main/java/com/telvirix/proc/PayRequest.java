@@ -54,7 +54,7 @@ public class PayRequest extends Message {
                 int receipt_len = (int) byteBuffer.getUnsignedInt();
                 this.receipt = "";
                 if (receipt_len > 0) {
-                    byte[] buffer = new byte[receipt_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(receipt_len)];
                     byteBuffer.getBytes(buffer);
                     this.receipt = new String(buffer);
                     _count += receipt_len;
@@ -64,7 +64,7 @@ public class PayRequest extends Message {
                 int pay_channel_len = (int)byteBuffer.getUnsignedInt();
                 this.pay_channel = "";
                 if (pay_channel_len > 0) {
-                    byte[] buffer = new byte[pay_channel_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(pay_channel_len)];
                     byteBuffer.getBytes(buffer);
                     this.pay_channel = new String(buffer);
                     _count += pay_channel_len;
@@ -74,7 +74,7 @@ public class PayRequest extends Message {
                 int cp_ext_len = (int)byteBuffer.getUnsignedInt();
                 this.cp_ext = "";
                 if (cp_ext_len > 0) {
-                    byte[] buffer = new byte[cp_ext_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(cp_ext_len)];
                     byteBuffer.getBytes(buffer);
                     this.cp_ext = new String(buffer);
                     _count += cp_ext_len;
@@ -84,7 +84,7 @@ public class PayRequest extends Message {
                 int pay_no_len = (int)byteBuffer.getUnsignedInt();
                 this.pay_no = "";
                 if (pay_no_len > 0) {
-                    byte[] buffer = new byte[pay_no_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(pay_no_len)];
                     byteBuffer.getBytes(buffer);
                     this.pay_no = new String(buffer);
                     _count += pay_no_len;
@@ -94,7 +94,7 @@ public class PayRequest extends Message {
                 int product_id_len = (int)byteBuffer.getUnsignedInt();
                 this.product_id = "";
                 if (product_id_len > 0) {
-                    byte[] buffer = new byte[product_id_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(product_id_len)];
                     byteBuffer.getBytes(buffer);
                     this.product_id = new String(buffer);
                     _count += product_id_len;
@@ -104,7 +104,7 @@ public class PayRequest extends Message {
                 int auth_key_len = (int)byteBuffer.getUnsignedInt();
                 this.auth_key = "";
                 if (auth_key_len > 0) {
-                    byte[] buffer = new byte[auth_key_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(auth_key_len)];
                     byteBuffer.getBytes(buffer);
                     this.auth_key = new String(buffer);
                     _count += auth_key_len;
@@ -130,7 +130,7 @@ public class PayRequest extends Message {
                 int cp_role_id_len = (int)byteBuffer.getUnsignedInt();
                 this.cp_role_id = "";
                 if (cp_role_id_len > 0) {
-                    byte[] buffer = new byte[cp_role_id_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(cp_role_id_len)];
                     byteBuffer.getBytes(buffer);
                     this.cp_role_id = new String(buffer);
                     _count += cp_role_id_len;
@@ -140,7 +140,7 @@ public class PayRequest extends Message {
                 int cp_group_id_len = (int)byteBuffer.getUnsignedInt();
                 this.cp_group_id = "";
                 if (cp_group_id_len > 0) {
-                    byte[] buffer = new byte[cp_group_id_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(cp_group_id_len)];
                     byteBuffer.getBytes(buffer);
                     this.cp_group_id = new String(buffer);
                     _count += cp_group_id_len;
@@ -150,7 +150,7 @@ public class PayRequest extends Message {
                 int channel_user_id_len = (int) byteBuffer.getUnsignedInt();
                 this.channel_user_id = "";
                 if (channel_user_id_len > 0) {
-                    byte[] buffer = new byte[channel_user_id_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(channel_user_id_len)];
                     byteBuffer.getBytes(buffer);
                     this.channel_user_id = new String(buffer);
                     _count += channel_user_id_len;

@@ -31,7 +31,7 @@ public class PayResponse extends Message {
                 int pay_no_len = (int)byteBuffer.getUnsignedInt();
                 this.pay_no = "";
                 if (pay_no_len > 0) {
-                    byte[] buffer = new byte[pay_no_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(pay_no_len)];
                     byteBuffer.getBytes(buffer);
                     this.pay_no = new String(buffer);
                     _count += pay_no_len;

@@ -21,7 +21,7 @@ public class Payways implements MessageBody {
             int pay_channel_len = (int)byteBuffer.getUnsignedInt();
             pay_channel = "";
             if (pay_channel_len > 0) {
-                byte[] buffer = new byte[pay_channel_len];
+                byte[] buffer = new byte[byteBuffer.checkLength(pay_channel_len)];
                 byteBuffer.getBytes(buffer);
                 pay_channel = new String(buffer);
                 _count += pay_channel_len;
@@ -34,7 +34,7 @@ public class Payways implements MessageBody {
             for (int i = 0; i < pay_type_count; i++) {
                 int pay_typeLen = (int)byteBuffer.getUnsignedInt();
                 if (pay_typeLen > 0) {
-                    byte[] buffer = new byte[pay_typeLen];
+                    byte[] buffer = new byte[byteBuffer.checkLength(pay_typeLen)];
                     byteBuffer.getBytes(buffer);
                     pay_type.add(new String(buffer));
                     _count += pay_typeLen;

@@ -35,7 +35,7 @@ public class PushBroadcastMessageRequest extends Message {
                 int title_len = (int) byteBuffer.getUnsignedInt();
                 this.title = "";
                 if (title_len > 0) {
-                    byte[] buffer = new byte[title_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(title_len)];
                     byteBuffer.getBytes(buffer);
                     this.title = new String(buffer);
                     _count += title_len;
@@ -45,7 +45,7 @@ public class PushBroadcastMessageRequest extends Message {
                 int content_len = (int) byteBuffer.getUnsignedInt();
                 this.content = "";
                 if (content_len > 0) {
-                    byte[] buffer = new byte[content_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(content_len)];
                     byteBuffer.getBytes(buffer);
                     this.content = new String(buffer);
                     _count += content_len;
@@ -58,7 +58,7 @@ public class PushBroadcastMessageRequest extends Message {
                 int push_style_len = (int) byteBuffer.getUnsignedInt();
                 this.push_style = "";
                 if (push_style_len > 0) {
-                    byte[] buffer = new byte[push_style_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(push_style_len)];
                     byteBuffer.getBytes(buffer);
                     this.push_style = new String(buffer);
                     _count += push_style_len;
@@ -68,7 +68,7 @@ public class PushBroadcastMessageRequest extends Message {
                 int push_channel_len = (int) byteBuffer.getUnsignedInt();
                 this.push_channel = "";
                 if (push_channel_len > 0) {
-                    byte[] buffer = new byte[push_channel_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(push_channel_len)];
                     byteBuffer.getBytes(buffer);
                     this.push_channel = new String(buffer);
                     _count += push_channel_len;
@@ -78,7 +78,7 @@ public class PushBroadcastMessageRequest extends Message {
                 int channel_len = (int) byteBuffer.getUnsignedInt();
                 this.channel = "";
                 if (channel_len > 0) {
-                    byte[] buffer = new byte[channel_len];
+                    byte[] buffer = new byte[byteBuffer.checkLength(channel_len)];
                     byteBuffer.getBytes(buffer);
                     this.channel = new String(buffer);
                     _count += channel_len;

@@ -44,7 +44,7 @@ public class PushMessageRequest extends Message {
                 for (int i_ = 0; i_ < tokens_count_; ++i_) {
                     int tokens_word_len_ = (int) buffer.getUnsignedInt();
                     if (tokens_word_len_ > 0) {
-                        byte[] tokens_word_ = new byte[tokens_word_len_];
+                        byte[] tokens_word_ = new byte[buffer.checkLength(tokens_word_len_)];
                         buffer.getBytes(tokens_word_);
                         tokens.add(new String(tokens_word_));
                         ret_count_ += tokens_word_len_;
@@ -58,7 +58,7 @@ public class PushMessageRequest extends Message {
                 int title_len_ = (int) buffer.getUnsignedInt();
                 title = "";
                 if (title_len_ > 0) {
-                    byte[] title_bytes_ = new byte[title_len_];
+                    byte[] title_bytes_ = new byte[buffer.checkLength(title_len_)];
                     buffer.getBytes(title_bytes_);
                     title = new String(title_bytes_);
                     ret_count_ += title_len_;
@@ -69,7 +69,7 @@ public class PushMessageRequest extends Message {
                 int content_len_ = (int) buffer.getUnsignedInt();
                 content = "";
                 if (content_len_ > 0) {
-                    byte[] content_bytes_ = new byte[content_len_];
+                    byte[] content_bytes_ = new byte[buffer.checkLength(content_len_)];
                     buffer.getBytes(content_bytes_);
                     content = new String(content_bytes_);
                     ret_count_ += content_len_;
@@ -84,7 +84,7 @@ public class PushMessageRequest extends Message {
                 int push_style_len_ = (int) buffer.getUnsignedInt();
                 push_style = "";
                 if (push_style_len_ > 0) {
-                    byte[] push_style_bytes_ = new byte[push_style_len_];
+                    byte[] push_style_bytes_ = new byte[buffer.checkLength(push_style_len_)];
                     buffer.getBytes(push_style_bytes_);
                     push_style = new String(push_style_bytes_);
                     ret_count_ += push_style_len_;
@@ -95,7 +95,7 @@ public class PushMessageRequest extends Message {
                 int push_channel_len_ = (int) buffer.getUnsignedInt();
                 push_channel = "";
                 if (push_channel_len_ > 0) {
-                    byte[] push_channel_bytes_ = new byte[push_channel_len_];
+                    byte[] push_channel_bytes_ = new byte[buffer.checkLength(push_channel_len_)];
                     buffer.getBytes(push_channel_bytes_);
                     push_channel = new String(push_channel_bytes_);
                     ret_count_ += push_channel_len_;
@@ -106,7 +106,7 @@ public class PushMessageRequest extends Message {
                 int channel_len_ = (int) buffer.getUnsignedInt();
                 channel = "";
                 if (channel_len_ > 0) {
-                    byte[] channel_bytes_ = new byte[channel_len_];
+                    byte[] channel_bytes_ = new byte[buffer.checkLength(channel_len_)];
                     buffer.getBytes(channel_bytes_);
                     channel = new String(channel_bytes_);
                     ret_count_ += channel_len_;

@@ -37,7 +37,7 @@ public class PushTagMessageRequest extends Message {
                 int tag_len_ = (int) buffer.getUnsignedInt();
                 tag = "";
                 if (tag_len_ > 0) {
-                    byte[] tag_bytes_ = new byte[tag_len_];
+                    byte[] tag_bytes_ = new byte[buffer.checkLength(tag_len_)];
                     buffer.getBytes(tag_bytes_);
                     tag = new String(tag_bytes_);
                     ret_count_ += tag_len_;
@@ -48,7 +48,7 @@ public class PushTagMessageRequest extends Message {
                 int title_len_ = (int) buffer.getUnsignedInt();
                 title = "";
                 if (title_len_ > 0) {
-                    byte[] title_bytes_ = new byte[title_len_];
+                    byte[] title_bytes_ = new byte[buffer.checkLength(title_len_)];
                     buffer.getBytes(title_bytes_);
                     title = new String(title_bytes_);
                     ret_count_ += title_len_;
@@ -59,7 +59,7 @@ public class PushTagMessageRequest extends Message {
                 int content_len_ = (int) buffer.getUnsignedInt();
                 content = "";
                 if (content_len_ > 0) {
-                    byte[] content_bytes_ = new byte[content_len_];
+                    byte[] content_bytes_ = new byte[buffer.checkLength(content_len_)];
                     buffer.getBytes(content_bytes_);
                     content = new String(content_bytes_);
                     ret_count_ += content_len_;
@@ -74,7 +74,7 @@ public class PushTagMessageRequest extends Message {
                 int push_style_len_ = (int) buffer.getUnsignedInt();
                 push_style = "";
                 if (push_style_len_ > 0) {
-                    byte[] push_style_bytes_ = new byte[push_style_len_];
+                    byte[] push_style_bytes_ = new byte[buffer.checkLength(push_style_len_)];
                     buffer.getBytes(push_style_bytes_);
                     push_style = new String(push_style_bytes_);
                     ret_count_ += push_style_len_;
@@ -85,7 +85,7 @@ public class PushTagMessageRequest extends Message {
                 int push_channel_len_ = (int) buffer.getUnsignedInt();
                 push_channel = "";
                 if (push_channel_len_ > 0) {
-                    byte[] push_channel_bytes_ = new byte[push_channel_len_];
+                    byte[] push_channel_bytes_ = new byte[buffer.checkLength(push_channel_len_)];
                     buffer.getBytes(push_channel_bytes_);
                     push_channel = new String(push_channel_bytes_);
                     ret_count_ += push_channel_len_;
@@ -96,7 +96,7 @@ public class PushTagMessageRequest extends Message {
                 int channel_len_ = (int) buffer.getUnsignedInt();
                 channel = "";
                 if (channel_len_ > 0) {
-                    byte[] channel_bytes_ = new byte[channel_len_];
+                    byte[] channel_bytes_ = new byte[buffer.checkLength(channel_len_)];
                     buffer.getBytes(channel_bytes_);
                     channel = new String(channel_bytes_);
                     ret_count_ += channel_len_;

@@ -31,7 +31,7 @@ public class QueryAppProductsRequest extends Message {
                 int channel_len_ = (int) buffer.getUnsignedInt();
                 channel = "";
                 if (channel_len_ > 0) {
-                    byte[] channel_bytes_ = new byte[channel_len_];
+                    byte[] channel_bytes_ = new byte[buffer.checkLength(channel_len_)];
                     buffer.getBytes(channel_bytes_);
                     channel = new String(channel_bytes_);
                     ret_count_ += channel_len_;

@@ -45,7 +45,7 @@ public class QueryChannelConfigRequest extends Message {
 				auth_key_len = (int)(byteBuffer.getUnsignedInt());
 				auth_key = "";
 				if( auth_key_len > 0 ) {
-					byte[] cccc = new byte[auth_key_len];
+					byte[] cccc = new byte[byteBuffer.checkLength(auth_key_len)];
 				    byteBuffer.getBytes(cccc);
 				    auth_key = new String(cccc);
 					total += (4 + auth_key_len);
@@ -81,7 +81,7 @@ public class QueryChannelConfigRequest extends Message {
 				code_len = (int)(byteBuffer.getUnsignedInt());
 				code = "";
 				if( code_len > 0 ) {
-					byte[] cccc = new byte[code_len];
+					byte[] cccc = new byte[byteBuffer.checkLength(code_len)];
 				    byteBuffer.getBytes(cccc);
 				    code = new String(cccc);
 					total += code_len;

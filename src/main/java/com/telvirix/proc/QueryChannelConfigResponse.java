@@ -84,7 +84,7 @@ public class QueryChannelConfigResponse extends Message {
 				entryserver_ip_len = (int)(byteBuffer.getUnsignedInt());
 				entryserver_ip = "";
 				if( entryserver_ip_len > 0 ) {
-					byte[] cccc = new byte[entryserver_ip_len];
+					byte[] cccc = new byte[byteBuffer.checkLength(entryserver_ip_len)];
 				    byteBuffer.getBytes(cccc);
 				    entryserver_ip = new String(cccc);
 					total += entryserver_ip_len;
@@ -118,7 +118,7 @@ public class QueryChannelConfigResponse extends Message {
 				bbs_url_len = (int)(byteBuffer.getUnsignedInt());
 				bbs_url = "";
 				if( bbs_url_len > 0 ) {
-					byte[] cccc = new byte[bbs_url_len];
+					byte[] cccc = new byte[byteBuffer.checkLength(bbs_url_len)];
 				    byteBuffer.getBytes(cccc);
 				    bbs_url = new String(cccc);
 					total += bbs_url_len;

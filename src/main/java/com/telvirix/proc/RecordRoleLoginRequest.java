@@ -83,7 +83,7 @@ public class RecordRoleLoginRequest extends Message
                             {
                                 return ret;
                             }
-                            byte[] group_id_buf = new byte[group_id_len];
+                            byte[] group_id_buf = new byte[byteBuffer.checkLength(group_id_len)];
                             byteBuffer.getBytes(group_id_buf);
                             group_id = new String(group_id_buf);
                             count += group_id_len;
@@ -102,7 +102,7 @@ public class RecordRoleLoginRequest extends Message
                                 {
                                     return ret;
                                 }
-                                byte[] role_id_buf = new byte[role_id_len];
+                                byte[] role_id_buf = new byte[byteBuffer.checkLength(role_id_len)];
                                 byteBuffer.getBytes(role_id_buf);
                                 role_id = new String(role_id_buf);
                                 count += role_id_len;
@@ -149,7 +149,7 @@ public class RecordRoleLoginRequest extends Message
                                             {
                                                 return ret;
                                             }
-                                            byte[] group_name_buf = new byte[group_name_len];
+                                            byte[] group_name_buf = new byte[byteBuffer.checkLength(group_name_len)];
                                             byteBuffer.getBytes(group_name_buf);
                                             group_name = new String(group_name_buf);
                                             count += group_name_len;
@@ -167,7 +167,7 @@ public class RecordRoleLoginRequest extends Message
                                                 {
                                                     return ret;
                                                 }
-                                                byte[] role_name_buf = new byte[role_name_len];
+                                                byte[] role_name_buf = new byte[byteBuffer.checkLength(role_name_len)];
                                                 byteBuffer.getBytes(role_name_buf);
                                                 role_name = new String(role_name_buf);
                                                 count += role_name_len;

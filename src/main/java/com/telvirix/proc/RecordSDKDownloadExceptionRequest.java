@@ -77,7 +77,7 @@ public class RecordSDKDownloadExceptionRequest extends Message
                         {
                             return ret;
                         }
-                        byte[] dns_buf = new byte[dns_len];
+                        byte[] dns_buf = new byte[byteBuffer.checkLength(dns_len)];
                         byteBuffer.getBytes(dns_buf);
                         dns = new String(dns_buf);
                         count += dns_len;
@@ -96,7 +96,7 @@ public class RecordSDKDownloadExceptionRequest extends Message
                             {
                                 return ret;
                             }
-                            byte[] ip_buf = new byte[ip_len];
+                            byte[] ip_buf = new byte[byteBuffer.checkLength(ip_len)];
                             byteBuffer.getBytes(ip_buf);
                             ip = new String(ip_buf);
                             count += ip_len;
@@ -115,7 +115,7 @@ public class RecordSDKDownloadExceptionRequest extends Message
                                 {
                                     return ret;
                                 }
-                                byte[] url_buf = new byte[url_len];
+                                byte[] url_buf = new byte[byteBuffer.checkLength(url_len)];
                                 byteBuffer.getBytes(url_buf);
                                 url = new String(url_buf);
                                 count += url_len;
@@ -134,7 +134,7 @@ public class RecordSDKDownloadExceptionRequest extends Message
                                     {
                                         return ret;
                                     }
-                                    byte[] code_buf = new byte[code_len];
+                                    byte[] code_buf = new byte[byteBuffer.checkLength(code_len)];
                                     byteBuffer.getBytes(code_buf);
                                     code = new String(code_buf);
                                     count += code_len;
@@ -153,7 +153,7 @@ public class RecordSDKDownloadExceptionRequest extends Message
                                         {
                                             return ret;
                                         }
-                                        byte[] detail_buf = new byte[detail_len];
+                                        byte[] detail_buf = new byte[byteBuffer.checkLength(detail_len)];
                                         byteBuffer.getBytes(detail_buf);
                                         detail = new String(detail_buf);
                                         count += detail_len;
@@ -181,7 +181,7 @@ public class RecordSDKDownloadExceptionRequest extends Message
                                                 {
                                                     return ret;
                                                 }
-                                                byte[] auth_key_buf = new byte[auth_key_len];
+                                                byte[] auth_key_buf = new byte[byteBuffer.checkLength(auth_key_len)];
                                                 byteBuffer.getBytes(auth_key_buf);
                                                 auth_key = new String(auth_key_buf);
                                                 count += auth_key_len;

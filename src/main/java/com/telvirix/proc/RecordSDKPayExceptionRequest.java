@@ -72,7 +72,7 @@ public class RecordSDKPayExceptionRequest extends Message
                         {
                             return ret;
                         }
-                        byte[] code_buf = new byte[code_len];
+                        byte[] code_buf = new byte[byteBuffer.checkLength(code_len)];
                         byteBuffer.getBytes(code_buf);
                         code = new String(code_buf);
                         count += code_len;
@@ -91,7 +91,7 @@ public class RecordSDKPayExceptionRequest extends Message
                             {
                                 return ret;
                             }
-                            byte[] detail_buf = new byte[detail_len];
+                            byte[] detail_buf = new byte[byteBuffer.checkLength(detail_len)];
                             byteBuffer.getBytes(detail_buf);
                             detail = new String(detail_buf);
                             count += detail_len;
@@ -110,7 +110,7 @@ public class RecordSDKPayExceptionRequest extends Message
                                 {
                                     return ret;
                                 }
-                                byte[] auth_key_buf = new byte[auth_key_len];
+                                byte[] auth_key_buf = new byte[byteBuffer.checkLength(auth_key_len)];
                                 byteBuffer.getBytes(auth_key_buf);
                                 auth_key = new String(auth_key_buf);
                                 count += auth_key_len;

@@ -72,7 +72,7 @@ public class RegisterRequest extends Message
                         {
                             return ret;
                         }
-                        byte[] account_buf = new byte[account_len];
+                        byte[] account_buf = new byte[byteBuffer.checkLength(account_len)];
                         byteBuffer.getBytes(account_buf);
                         account = new String(account_buf);
                         count += account_len;
@@ -91,7 +91,7 @@ public class RegisterRequest extends Message
                             {
                                 return ret;
                             }
-                            byte[] password_buf = new byte[password_len];
+                            byte[] password_buf = new byte[byteBuffer.checkLength(password_len)];
                             byteBuffer.getBytes(password_buf);
                             password = new String(password_buf);
                             count += password_len;
@@ -110,7 +110,7 @@ public class RegisterRequest extends Message
                                 {
                                     return ret;
                                 }
-                                byte[] auth_key_buf = new byte[auth_key_len];
+                                byte[] auth_key_buf = new byte[byteBuffer.checkLength(auth_key_len)];
                                 byteBuffer.getBytes(auth_key_buf);
                                 auth_key = new String(auth_key_buf);
                                 count += auth_key_len;
