@@ -2,9 +2,7 @@ package com.telvirix;
 
 import static org.junit.Assert.assertEquals;
 
-import com.telvirix.req.MySocket;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +13,7 @@ public class InitWithoutServerTest {
 
 	@Test
 	public void initStillAnswersWithNoServer() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
-		}
+		TestHost.serverOutOfReach();
 		assertEquals("Net Error", TestHost.init(TestHost.game()).getString("message"));
 		assertEquals(false, SDKApi.isChannelInited());
 	}

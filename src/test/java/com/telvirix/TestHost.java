@@ -19,6 +19,7 @@ import com.telvirix.req.MySocket;
 import com.telvirix.tool.UiUtils;
 import com.platform.plugin.ConfigManager;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +44,13 @@ public final class TestHost {
 		SdkServer server = new SdkServer(0).start();
 		MySocket.setHost("127.0.0.1:" + server.getPort());
 		return server;
+	}
+
+	/** Points the SDK at a port where nothing listens, as when the server is out of reach. */
+	public static void serverOutOfReach() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
+		}
 	}
 
 	/** The user id of the one guest the server keeps. */

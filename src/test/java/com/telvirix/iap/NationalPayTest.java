@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
-import com.telvirix.req.MySocket;
 import com.telvirix.tool.UiUtils;
 import com.platform.plugin.AggregatePayStandIn;
 
-import java.net.ServerSocket;
 import java.util.Hashtable;
 
 import org.junit.AfterClass;
@@ -124,9 +122,7 @@ public class NationalPayTest {
 		// cloud pay that the server can't sign fails
 		PayTestSupport.Pay unsigned = new PayTestSupport.Pay();
 		NationalActivity offline = pay(game, unsigned);
-		try (ServerSocket s = new ServerSocket(0)) {
-			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
-		}
+		TestHost.serverOutOfReach();
 		choose(offline, "nationP_ceb_cloudpay");
 		confirm(offline);
 		TestHost.waitFor(unsigned::done);

@@ -20,7 +20,6 @@ import com.telvirix.req.Request;
 import com.telvirix.tool.UiUtils;
 import com.platform.plugin.AggregatePayStandIn;
 
-import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -102,9 +101,7 @@ public class PayScreensTest {
 		assertNotNull(viaStore.succeeded);
 		// ... and fails when the server can't make the order
 		PayTestSupport.Pay offline = PayTestSupport.listen();
-		try (ServerSocket s = new ServerSocket(0)) {
-			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
-		}
+		TestHost.serverOutOfReach();
 		open(LocalPayActivity.class, "cp-9", null);
 		TestHost.waitFor(offline::done);
 		assertNotNull(offline.failed);

@@ -12,7 +12,6 @@ import com.telvirix.TestHost;
 import com.telvirix.bean.ProductManager;
 import com.telvirix.req.MySocket;
 
-import java.net.ServerSocket;
 import java.util.Hashtable;
 
 import org.junit.AfterClass;
@@ -56,11 +55,7 @@ public class RestoreTest {
 		PayTestSupport.Pay lost = new PayTestSupport.Pay();
 		SDKApi.pay(game, info, lost);
 		TestHost.waitFor(() -> server.orders.size() == 1);
-		int deadPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			deadPort = s.getLocalPort();
-		}
-		MySocket.setHost("127.0.0.1:" + deadPort);
+		TestHost.serverOutOfReach();
 		TestHost.answerStartedActivity(game);
 		TestHost.waitFor(lost::done);
 		assertNotNull(lost.failed);

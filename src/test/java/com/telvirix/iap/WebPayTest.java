@@ -12,12 +12,10 @@ import android.webkit.WebView;
 
 import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
-import com.telvirix.req.MySocket;
 import com.telvirix.tool.MD5;
 import com.platform.plugin.ConfigManager;
 import com.telvirix.tool.UiUtils;
 
-import java.net.ServerSocket;
 import java.util.Hashtable;
 
 import org.junit.AfterClass;
@@ -125,9 +123,7 @@ public class WebPayTest {
 		assertTrue(last.isFinishing());
 
 		// when the server can't be asked, the web page opens too, and its result then fails
-		try (ServerSocket s = new ServerSocket(0)) {
-			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
-		}
+		TestHost.serverOutOfReach();
 		PayTestSupport.Pay offline = new PayTestSupport.Pay();
 		pageSays(pay(game, offline), "success");
 		TestHost.waitFor(offline::done);

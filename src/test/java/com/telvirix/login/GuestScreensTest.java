@@ -13,7 +13,6 @@ import com.telvirix.SDKApi;
 import com.telvirix.TestHost;
 import com.telvirix.req.MySocket;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.After;
@@ -54,9 +53,7 @@ public class GuestScreensTest {
 		assertTrue(((EditText) TestHost.view(login, "editText_user")).getText().toString().endsWith(guest.account));
 		assertTrue(((EditText) TestHost.view(login, "editText_password")).getText().toString().endsWith(guest.password));
 		// the server out of reach: the screen stays, and the button tries again
-		try (ServerSocket s = new ServerSocket(0)) {
-			MySocket.setHost("127.0.0.1:" + s.getLocalPort());
-		}
+		TestHost.serverOutOfReach();
 		int toasts = ShadowToast.shownToastCount();
 		TestHost.view(login, "button_quickRegister").performClick();
 		TestHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
