@@ -88,6 +88,10 @@ if (_count!=_body_length){
 }
 }
 }
+        // a longer body from a newer peer: its unknown trailing bytes are skipped
+        if (_count > _body_length) return -1;
+        byteBuffer.resetPosition(byteBuffer.position() + _body_length - _count);
+        _count = _body_length;
     }catch (Exception e){
         e.printStackTrace();
         _count = -1;

@@ -116,6 +116,10 @@ public class DeviceInfo implements MessageBody{
 					}
 				}
 			}
+			// a longer body from a newer peer: its unknown trailing bytes are skipped
+			if (_count > _body_length) return -1;
+			byteBuffer.resetPosition(byteBuffer.position() + _body_length - _count);
+			_count = _body_length;
 		} catch (Exception e) {
 			e.printStackTrace();
 			_count = -1;

@@ -42,6 +42,10 @@ public class KVPair implements MessageBody {
 				_count += value_len;
 			}
 			_count += 4;
+			// a longer pair from a newer peer: its unknown trailing bytes are skipped
+			if (_count > _body_length) return -1;
+			byteBuffer.resetPosition(byteBuffer.position() + _body_length - _count);
+			_count = _body_length;
 		}catch (Exception e){
 			e.printStackTrace();
 			return -1;
