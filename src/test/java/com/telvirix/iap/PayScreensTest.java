@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.billing.util.BillingActivity;
@@ -113,6 +114,14 @@ public class PayScreensTest {
 		Robolectric.buildActivity(LocalPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), LocalPayActivity.class)
 				.putExtra("productId", "nothing")).setup();
 		assertNotNull(unknown.failed);
+		// ... and a known one pays through the pay type picked on the screen
+		PayTestSupport.Pay picked = PayTestSupport.listen();
+		LocalPayActivity national = open(LocalPayActivity.class, "cp-10", null);
+		((RadioGroup) national.findViewById(UiUtils.getResId(national, "nationP_radiogroup")))
+				.check(UiUtils.getResId(national, "radiobutton_nationP_ipaynow_wechat"));
+		national.findViewById(UiUtils.getResId(national, "nationP_pay_confirm")).performClick();
+		TestHost.waitFor(picked::done);
+		assertNotNull(picked.succeeded);
 		PayTestSupport.setPayWay("1");
 
 		// LocalPayActivity, with local pay shown by the channel: the chooser, of the enabled SDKs only
