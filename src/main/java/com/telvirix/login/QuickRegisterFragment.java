@@ -138,7 +138,6 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 			// the still-running timer does not log in a second time. A successful login closes
 			// the screen.
 			time.onFinish();
-			timeIsFinish = true;
 		}
 	}
 
