@@ -114,6 +114,11 @@ public class MessageTest {
 		bad.putUnsignedInt(12); bad.putUnsignedInt(Integer.MAX_VALUE); bad.putUnsignedInt(0);
 		bad.resetPosition(0);
 		assertEquals(-1, new PayProductInfo().readBytes(bad));
+		// ... as is one longer than the bytes left
+		ByteBuffer group = new ByteBuffer(16, "LITTLE_ENDIAN");
+		group.putUnsignedInt(12); group.putUnsignedInt(1); group.putUnsignedInt(Integer.MAX_VALUE);
+		group.resetPosition(0);
+		assertEquals(-1, new GroupInfo().readBytes(group));
 	}
 
 	@Test
