@@ -350,7 +350,7 @@ public class BridgeTool
             {
                 try{
                     System.loadLibrary("leaf");
-                }catch(Exception e)
+                }catch(Exception | UnsatisfiedLinkError e)
                 {
                     e.printStackTrace();
                 }

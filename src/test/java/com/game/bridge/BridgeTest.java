@@ -69,6 +69,10 @@ public class BridgeTest {
 	@Test
 	public void engineCalls() throws Exception {
 		EngineActivity game = Robolectric.buildActivity(EngineActivity.class).setup().get();
+		// an engine library file that won't load leaves the SDK running
+		File libs = Files.createTempDirectory("lib").toFile();
+		game.getApplicationInfo().nativeLibraryDir = libs.getPath();
+		new File(libs, "libleaf.so").createNewFile();
 		Bridge.onCreate(game, null);
 
 		server.products.get(0).describe = "Gems \"x\" \\ y";
