@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.platform.plugin.AnalyticsAdjust;
 import com.telvirix.TestHost.Login;
 import com.telvirix.bean.Keeper;
 
@@ -91,5 +92,9 @@ public class SDKApiTest {
 		// job 15: analytics reaches Adjust with the token Adjust_Key maps
 		SDKApi.analytics("Quick login");
 		assertTrue(tracked("adj_quick"));
+		// the Adjust plug-in's role-data form tracks a login by its mapped token, even as its first event
+		new AnalyticsAdjust(game).submitRoleData(new JSONObject().put("action", "login"));
+		TestHost.waitFor(() -> true);
+		assertTrue(tracked("adj_login"));
 	}
 }
