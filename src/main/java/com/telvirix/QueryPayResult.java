@@ -83,7 +83,7 @@ public class QueryPayResult implements IapQueryResultListener{
 						JSONObject jsonObj = new JSONObject(receipt);
 						jsonObj = jsonObj.getJSONObject("purchase");
 						String productId_consumed = (String) jsonObj.get("productId");
-						if(!productId_consumed.equals(productId)){
+						if(productId_consumed.equals(productId)){
 							break;
 						}
 					} catch (JSONException e) {

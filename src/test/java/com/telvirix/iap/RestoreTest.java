@@ -68,6 +68,8 @@ public class RestoreTest {
 		kept.payNo = "P-kept"; kept.userId = held.userId; kept.productId = "gem1"; kept.quantity = 1;
 		server.orders.put(kept.payNo, kept);
 		ProductManager.saveRecord(game, "gem1", kept.payNo, "googleplay", "cp-kept", "");
+		// beside it, an order for another product, which the purchase's receipt is not for
+		ProductManager.saveRecord(game, "gem2", "P-unknown", "googleplay", "cp-unknown", "");
 
 		// restore: the held purchase is committed and consumed
 		SDKApi.queryPaynoStatus(null);
