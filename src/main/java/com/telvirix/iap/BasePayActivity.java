@@ -285,9 +285,8 @@ public class BasePayActivity extends Activity {
 			} else {
 				if (mCommitAfterPay == false) {
 					Log.d(TAG, "mPaySdkName=" + mPaySdkName);
-
-					callPaySdk();
 				}
+				callPaySdk();
 			}
 	}
 	}

@@ -93,6 +93,15 @@ public class PayScreensTest {
 		assertNotNull(viaOverseas.succeeded);
 		assertEquals("paid", order.status);
 		assertTrue(order.receipt.contains("gem1"));
+		// ... and, with anti-fake-pay off, commits the order once Google Play has paid
+		PayTestSupport.setAgainstFakePay("false");
+		SDKApi.setInnerOrder("P-ovs2");
+		PayTestSupport.Pay committed = PayTestSupport.listen();
+		TestHost.answerStartedActivity(open(OverseasPayActivity.class, "cp-6b", "googleplay"));
+		TestHost.waitFor(committed::done);
+		assertNotNull(committed.succeeded);
+		assertTrue(server.orders.get("P-ovs2").receipt.contains("gem1"));
+		PayTestSupport.setAgainstFakePay("true");
 
 		// LocalPayActivity pays through the default store plug-in, Google Play
 		PayTestSupport.Pay viaStore = PayTestSupport.listen();

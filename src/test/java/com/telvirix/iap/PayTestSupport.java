@@ -3,12 +3,13 @@ package com.telvirix.iap;
 import com.telvirix.ErrorInfo;
 import com.telvirix.PayListener;
 import com.platform.plugin.ConfigManager;
+import com.platform.plugin.SdkManager;
 
 import android.os.Bundle;
 
 import java.lang.reflect.Field;
 
-/** The game's pay listener, and the pay way a channel's settings would give. */
+/** The game's pay listener, and the pay way and anti-fake-pay switch the settings would give. */
 final class PayTestSupport {
 
 	static class Pay implements PayListener {
@@ -23,6 +24,10 @@ final class PayTestSupport {
 
 	static void setPayWay(String payWay) throws Exception {
 		set(ConfigManager.class, "mPayWay", payWay);
+	}
+
+	static void setAgainstFakePay(String on) throws Exception {
+		set(SdkManager.class, "againstFakePay", on);
 	}
 
 	/** The listener a game's pay call leaves with SDKApi, for screens started on their own. */
