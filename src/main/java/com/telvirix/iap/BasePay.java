@@ -273,8 +273,8 @@ public class BasePay {
 			mNeedProductId = needProductId;
 			mCommitAfterPay = PluginManager.commitAfterPay(sdkName);
 			// With against-fake-pay on, the order is always committed first. Otherwise it is
-			// committed only for SDKs that do not commit after paying, and for those that do,
-			// nothing starts here.
+			// committed only for SDKs that do not commit after paying, and those that do are
+			// called at once.
 			if (SdkManager.getAgainstFakePay()) {
 				commitOrderBeforePay(mProductId, mPaySdkName, mCpOrder);
 
@@ -283,6 +283,8 @@ public class BasePay {
 					Log.d(TAG, "mPaySdkName=" + mPaySdkName);
 
 					commitOrderBeforePay(mProductId, mPaySdkName, mCpOrder);
+				} else {
+					callPaySdk();
 				}
 			}
 

@@ -77,5 +77,12 @@ public class GooglePlayPayTest {
 		boolean paidWithCpOrder = false;
 		for (SdkServer.Order o : server.orders.values()) paidWithCpOrder |= o.status.equals("paid") && o.cpExt.equals("cp-order-4");
 		assertTrue(paidWithCpOrder);
+
+		// with anti-fake-pay off Google Play is called at once, and the order made once it has paid
+		PayTestSupport.setAgainstFakePay("false");
+		int orders = server.orders.size();
+		assertNotNull(pay(game).succeeded);
+		assertEquals(orders + 1, server.orders.size());
+		PayTestSupport.setAgainstFakePay("true");
 	}
 }
