@@ -59,11 +59,13 @@ public class AccuontAdapter extends BaseAdapter {
 			imageByte.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Log.d(TAG, "remove:" + index);
+					// the row this view shows now, not the one a recycled view was made for
+					int position = (Integer) v.getTag();
+					Log.d(TAG, "remove:" + position);
 					// Removes the entry first, then tells the listener its index, then redraws the
 					// list.
-					mDataList.remove(index);
-					mDeleteListener.onDelete(index);
+					mDataList.remove(position);
+					mDeleteListener.onDelete(position);
 					notifyDataSetChanged();
 				}
 			});
@@ -71,6 +73,7 @@ public class AccuontAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		convertView.findViewById(getResId("image_delete")).setTag(index);
 		AccountInfo account = mDataList.get(index);
 		String name = LoginManager.getNickName(account.getAccount());
 		// Shows the stored nickname when there is one, otherwise the raw account name.

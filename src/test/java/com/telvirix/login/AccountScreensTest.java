@@ -99,7 +99,9 @@ public class AccountScreensTest {
 		list.performItemClick(null, carol, carol);
 		assertEquals("carol01", ((EditText) TestHost.view(back, "editText_user")).getText().toString());
 		list = TestHost.openAccountList(back);
-		list.getAdapter().getView(carol, null, list).findViewById(UiUtils.getResId(back, "image_delete")).performClick();
+		// carol's row reuses the view first shown for the other account, as a scrolled list does
+		View recycled = list.getAdapter().getView(1 - carol, null, list);
+		list.getAdapter().getView(carol, recycled, list).findViewById(UiUtils.getResId(back, "image_delete")).performClick();
 		assertEquals(1, LoginManager.getAllAccounts().size());
 		assertEquals("bob001", LoginManager.getAllAccounts().get(0).getAccount());
 
