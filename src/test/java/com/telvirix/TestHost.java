@@ -108,11 +108,15 @@ public final class TestHost {
 
 	/** Opens the login screen SDKApi.login starts, with its first fragment in place. */
 	public static LoginActivity openLogin(Activity game, LoginListener listener) throws Exception {
-		SDKApi.login(game, listener);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+		LoginActivity screen = startLogin(game, listener).get();
 		waitFor(() -> true);
 		return screen;
+	}
+
+	/** The login screen SDKApi.login starts, set up, for a test that takes it through its lifecycle. */
+	public static ActivityController<LoginActivity> startLogin(Activity game, LoginListener listener) {
+		SDKApi.login(game, listener);
+		return Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 	}
 
 	public static View view(Activity screen, String id) {

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -77,9 +76,7 @@ public class GuestScreensTest {
 		TestHost.GameActivity game = TestHost.game();
 		TestHost.init(game);
 		TestHost.Login left = new TestHost.Login();
-		SDKApi.login(game, left);
-		ActivityController<LoginActivity> leaving = Robolectric.buildActivity(LoginActivity.class,
-				shadowOf(game).getNextStartedActivity()).setup();
+		ActivityController<LoginActivity> leaving = TestHost.startLogin(game, left);
 		TestHost.view(leaving.get(), "button_quickLogin").performClick();
 		TestHost.waitFor(() -> TestHost.view(leaving.get(), "button_quickRegister") != null);
 		leaving.pause().stop().destroy();
