@@ -7,6 +7,6 @@ package com.telvirix.proc;
 public class BindResponse extends RegisterResponse {
     public BindResponse() {
         number = 1709;
-        ((MessageRespHeader)header).cmdNum = 1709L;
+        header.cmdNum = 1709L;
     }
 }

@@ -7,7 +7,7 @@ public class QueryAppProductsResponse extends Message {
 	public QueryAppProductsResponse() {
 		number = 1955;
 		header = new MessageRespHeader();
-		((MessageRespHeader)header).cmdNum = (long)1955;
+		header.cmdNum = 1955;
 		
 		body = new QueryAppProductsRespBody();
 	}

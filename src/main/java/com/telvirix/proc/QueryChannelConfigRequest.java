@@ -4,7 +4,7 @@ public class QueryChannelConfigRequest extends Message {
 	public QueryChannelConfigRequest() {
 		number = 1790;
 		header = new MessageReqHeader();
-		((MessageReqHeader)header).cmdNum = (long)1790;
+		header.cmdNum = 1790;
 		
 		body = new QueryChannelConfigReqBody();
 	}

@@ -7,7 +7,7 @@ public class QueryChannelConfigResponse extends Message {
 	public QueryChannelConfigResponse() {
 		number = 1791;
 		header = new MessageRespHeader();
-		((MessageRespHeader)header).cmdNum = (long)1791;
+		header.cmdNum = 1791;
 		
 		body = new QueryChannelConfigRespBody();
 	}

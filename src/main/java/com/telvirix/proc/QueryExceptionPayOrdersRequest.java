@@ -4,7 +4,7 @@ public class QueryExceptionPayOrdersRequest extends Message {
 	public QueryExceptionPayOrdersRequest() {
 		number = 1854;
 		header = new MessageReqHeader();
-		((MessageReqHeader)header).cmdNum = (long)1854;
+		header.cmdNum = 1854;
 		
 		body = new QueryExceptionPayOrdersReqBody();
 	}

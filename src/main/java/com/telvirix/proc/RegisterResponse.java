@@ -9,7 +9,7 @@ public class RegisterResponse extends Message {
         number = 1711;
 
         header = new MessageRespHeader();
-        ((MessageRespHeader)header).cmdNum = 1711L;
+        header.cmdNum = 1711L;
 
         body = new RegisterRespBody();
     }

@@ -9,7 +9,7 @@ public class ResetPasswordByMailRequest extends Message {
         number = 1730;
 
         header = new MessageReqHeader();
-        ((MessageReqHeader)header).cmdNum = 1730L;
+        header.cmdNum = 1730L;
 
         body = new ResetPasswordByMailReqBody();
     }

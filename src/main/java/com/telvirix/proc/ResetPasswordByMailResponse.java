@@ -8,7 +8,7 @@ public class ResetPasswordByMailResponse extends Message {
         number = 1731;
 
         header = new MessageRespHeader();
-        ((MessageRespHeader)header).cmdNum = 1731L;
+        header.cmdNum = 1731L;
 
         body = new ResetPasswordByMailRespBody();
     }

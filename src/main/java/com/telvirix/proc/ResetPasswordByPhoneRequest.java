@@ -9,7 +9,7 @@ public class ResetPasswordByPhoneRequest extends Message {
         number = 1722;
 
         header = new MessageReqHeader();
-        ((MessageReqHeader)header).cmdNum = 1722L;
+        header.cmdNum = 1722L;
 
         body = new ResetPasswordByPhoneReqBody();
     }

@@ -8,7 +8,7 @@ public class ResetPasswordByPhoneResponse extends Message {
         number = 1723;
 
         header = new MessageRespHeader();
-        ((MessageRespHeader)header).cmdNum = 1723L;
+        header.cmdNum = 1723L;
 
         body = new ResetPasswordByPhoneRespBody();
     }
