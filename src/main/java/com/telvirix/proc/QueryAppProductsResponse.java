@@ -61,7 +61,7 @@ public class QueryAppProductsResponse extends Message {
 		
 		public int writeBytes(ByteBuffer byteBuffer)
 		{				
-			int _mark_pos, _count = 0, ret, ccc;
+			int _mark_pos, _count = 0, ret, _mark_pos2;
 			
 			try {
 				
@@ -81,10 +81,10 @@ public class QueryAppProductsResponse extends Message {
 				}
 				
 				
-				ccc = byteBuffer.position();
+				_mark_pos2 = byteBuffer.position();
 				byteBuffer.resetPosition(_mark_pos);
 				byteBuffer.putUnsignedInt(_count);
-				byteBuffer.resetPosition(ccc);
+				byteBuffer.resetPosition(_mark_pos2);
 			
 			}
 			

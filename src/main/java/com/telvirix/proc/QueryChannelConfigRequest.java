@@ -45,9 +45,9 @@ public class QueryChannelConfigRequest extends Message {
 				auth_key_len = (int)(byteBuffer.getUnsignedInt());
 				auth_key = "";
 				if( auth_key_len > 0 ) {
-					byte[] cccc = new byte[byteBuffer.checkLength(auth_key_len)];
-				    byteBuffer.getBytes(cccc);
-				    auth_key = new String(cccc);
+					byte[] auth_key_buf = new byte[byteBuffer.checkLength(auth_key_len)];
+				    byteBuffer.getBytes(auth_key_buf);
+				    auth_key = new String(auth_key_buf);
 					total += (4 + auth_key_len);
 					
 				}
@@ -81,9 +81,9 @@ public class QueryChannelConfigRequest extends Message {
 				code_len = (int)(byteBuffer.getUnsignedInt());
 				code = "";
 				if( code_len > 0 ) {
-					byte[] cccc = new byte[byteBuffer.checkLength(code_len)];
-				    byteBuffer.getBytes(cccc);
-				    code = new String(cccc);
+					byte[] code_buf = new byte[byteBuffer.checkLength(code_len)];
+				    byteBuffer.getBytes(code_buf);
+				    code = new String(code_buf);
 					total += code_len;
 					
 				}
@@ -113,7 +113,7 @@ public class QueryChannelConfigRequest extends Message {
 		
 		public int writeBytes(ByteBuffer byteBuffer)
 		{				
-			int _mark_pos, _count = 0, ret, ccc;
+			int _mark_pos, _count = 0, ret, _mark_pos2;
 			
 			try {
 				
@@ -147,10 +147,10 @@ public class QueryChannelConfigRequest extends Message {
 				_count += 1;
 			
 				
-				ccc = byteBuffer.position();
+				_mark_pos2 = byteBuffer.position();
 				byteBuffer.resetPosition(_mark_pos);
 				byteBuffer.putUnsignedInt(_count);
-				byteBuffer.resetPosition(ccc);
+				byteBuffer.resetPosition(_mark_pos2);
 			
 			}
 			

@@ -84,9 +84,9 @@ public class QueryChannelConfigResponse extends Message {
 				entryserver_ip_len = (int)(byteBuffer.getUnsignedInt());
 				entryserver_ip = "";
 				if( entryserver_ip_len > 0 ) {
-					byte[] cccc = new byte[byteBuffer.checkLength(entryserver_ip_len)];
-				    byteBuffer.getBytes(cccc);
-				    entryserver_ip = new String(cccc);
+					byte[] entryserver_ip_buf = new byte[byteBuffer.checkLength(entryserver_ip_len)];
+				    byteBuffer.getBytes(entryserver_ip_buf);
+				    entryserver_ip = new String(entryserver_ip_buf);
 					total += entryserver_ip_len;
 				}
 				total += 4;
@@ -118,9 +118,9 @@ public class QueryChannelConfigResponse extends Message {
 				bbs_url_len = (int)(byteBuffer.getUnsignedInt());
 				bbs_url = "";
 				if( bbs_url_len > 0 ) {
-					byte[] cccc = new byte[byteBuffer.checkLength(bbs_url_len)];
-				    byteBuffer.getBytes(cccc);
-				    bbs_url = new String(cccc);
+					byte[] bbs_url_buf = new byte[byteBuffer.checkLength(bbs_url_len)];
+				    byteBuffer.getBytes(bbs_url_buf);
+				    bbs_url = new String(bbs_url_buf);
 					total += bbs_url_len;
 				}
 				total += 4;
@@ -164,7 +164,7 @@ public class QueryChannelConfigResponse extends Message {
 		
 		public int writeBytes(ByteBuffer byteBuffer)
 		{				
-			int _mark_pos, _count = 0, ret, ccc;
+			int _mark_pos, _count = 0, ret, _mark_pos2;
 			
 			try {
 				
@@ -233,10 +233,10 @@ public class QueryChannelConfigResponse extends Message {
 				}
 			
 				
-				ccc = byteBuffer.position();
+				_mark_pos2 = byteBuffer.position();
 				byteBuffer.resetPosition(_mark_pos);
 				byteBuffer.putUnsignedInt(_count);
-				byteBuffer.resetPosition(ccc);
+				byteBuffer.resetPosition(_mark_pos2);
 			
 			}
 			

@@ -49,9 +49,9 @@ public class QueryExceptionPayOrdersRequest extends Message {
 				if( pay_channel_len < 0 || pay_channel_len > _body_length - total - 4 ) return -1;
 				pay_channel = "";
 				if( pay_channel_len > 0 ) {
-					byte[] cccc = new byte[pay_channel_len];
-				    byteBuffer.getBytes(cccc);
-				    pay_channel = new String(cccc);
+					byte[] pay_channel_buf = new byte[pay_channel_len];
+				    byteBuffer.getBytes(pay_channel_buf);
+				    pay_channel = new String(pay_channel_buf);
 					total += (4 + pay_channel_len);
 					
 				}
@@ -66,9 +66,9 @@ public class QueryExceptionPayOrdersRequest extends Message {
 				if( begin_time_len < 0 || begin_time_len > _body_length - total - 4 ) return -1;
 				begin_time = "";
 				if( begin_time_len > 0 ) {
-					byte[] cccc = new byte[begin_time_len];
-				    byteBuffer.getBytes(cccc);
-				    begin_time = new String(cccc);
+					byte[] begin_time_buf = new byte[begin_time_len];
+				    byteBuffer.getBytes(begin_time_buf);
+				    begin_time = new String(begin_time_buf);
 					total += begin_time_len;
 					
 				}
@@ -81,9 +81,9 @@ public class QueryExceptionPayOrdersRequest extends Message {
 				if( end_time_len < 0 || end_time_len > _body_length - total - 4 ) return -1;
 				end_time = "";
 				if( end_time_len > 0 ) {
-					byte[] cccc = new byte[end_time_len];
-				    byteBuffer.getBytes(cccc);
-				    end_time = new String(cccc);
+					byte[] end_time_buf = new byte[end_time_len];
+				    byteBuffer.getBytes(end_time_buf);
+				    end_time = new String(end_time_buf);
 					total += end_time_len;
 					
 				}
@@ -99,7 +99,7 @@ public class QueryExceptionPayOrdersRequest extends Message {
 		
 		public int writeBytes(ByteBuffer byteBuffer)
 		{				
-			int _mark_pos, _count = 0, ccc;
+			int _mark_pos, _count = 0, _mark_pos2;
 			
 			try {
 				
@@ -126,10 +126,10 @@ public class QueryExceptionPayOrdersRequest extends Message {
 				_count += (4 + end_time_.length);
 			
 				
-				ccc = byteBuffer.position();
+				_mark_pos2 = byteBuffer.position();
 				byteBuffer.resetPosition(_mark_pos);
 				byteBuffer.putUnsignedInt(_count);
-				byteBuffer.resetPosition(ccc);
+				byteBuffer.resetPosition(_mark_pos2);
 			
 			}
 			
