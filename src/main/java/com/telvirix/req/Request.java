@@ -102,7 +102,6 @@ public class Request {
         // This is an exact, case-sensitive match, so any network type other than "wifi" is sent as
         // false.
         request.body().is_wifi = wifiType.equals("wifi");//有wifi时true反之false
-        final RequestCallback2 fCallback = callback;
         QueryChannelConfigResponse response = new QueryChannelConfigResponse();
         this.request(request, response, new RequestCallback() {
 
@@ -153,8 +152,8 @@ public class Request {
                 }
                 // The plugin set-up above runs before this callback. Callers such as share and
                 // thirdPartyLogin can therefore use the plugins as soon as they are called back.
-                if (fCallback != null) {
-                    fCallback.onResponse(result, bundle);
+                if (callback != null) {
+                    callback.onResponse(result, bundle);
                 }
             }
 
@@ -165,8 +164,8 @@ public class Request {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                if (fCallback != null) {
-                    fCallback.onResponse(-1, bundle);
+                if (callback != null) {
+                    callback.onResponse(-1, bundle);
                 }
             }
         });
@@ -178,7 +177,6 @@ public class Request {
      * called this method.
      */
     public void login2(String user, String password, final RequestCallback2 callback) {
-        final RequestCallback2 fCallback = callback;
         LoginRequest request = new LoginRequest();
         try {
             // URLEncoder form-encodes the text, so "a b@c" becomes "a+b%40c". A null user or
@@ -209,7 +207,7 @@ public class Request {
                     // previous account in place.
                     SDKApi.setUserAccount(((LoginResponse)response).body().user_account);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
 
             @Override
@@ -217,7 +215,7 @@ public class Request {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -297,7 +295,6 @@ public class Request {
      * shows up as the text "null".
      */
     public void quickLogin2(final RequestCallback2 callback) {
-        final RequestCallback2 fCallback = callback;
         QuickLoginRequest request = new QuickLoginRequest();
         request.body().auth_key = getAuthKey();
         request.body().device_info = SDKApi.getDeviceInfo();
@@ -317,14 +314,14 @@ public class Request {
                     bundle.putString("token", "" + ((QuickLoginResponse)response).body().token);
                     SDKApi.setUserAccount(((QuickLoginResponse)response).body().user_account);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -335,7 +332,6 @@ public class Request {
      * stores that account in SDKApi.
      */
     public void quickRegister(final RequestCallback2 callback){
-    	final RequestCallback2 fCallback = callback;
         QuickRegisterRequest request = new QuickRegisterRequest();
         request.body().auth_key = getAuthKey();
         request.body().device_info = SDKApi.getDeviceInfo();
@@ -356,14 +352,14 @@ public class Request {
                     bundle.putString("token", "" + ((QuickRegisterResponse)response).body().token);
                     SDKApi.setUserAccount(((QuickRegisterResponse)response).body().user_account);
                 }
-				fCallback.onResponse(result, bundle);
+				callback.onResponse(result, bundle);
 			}
 			@Override
 			public void onError(RequestError error) {
 				 Log.e(TAG, "Error! recive error code:-1");
                  Bundle bundle = new Bundle();
                  bundle.putString("message", getMessage(-1));
-                 fCallback.onResponse(-1, bundle);
+                 callback.onResponse(-1, bundle);
 			}
 		});
     }
@@ -384,7 +380,6 @@ public class Request {
      * "userId" and "token".
      */
     public void regist2(String user, String password, final RequestCallback2 callback) {
-        final RequestCallback2 fCallback = callback;
         RegisterRequest request = new RegisterRequest();
         try {
             request.body().account = URLEncoder.encode(user, "UTF-8");
@@ -408,14 +403,14 @@ public class Request {
                     bundle.putString("token", "" + ((RegisterResponse)response).body().token);
                     SDKApi.setUserAccount(((RegisterResponse)response).body().user_account);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -441,7 +436,6 @@ public class Request {
      * "userId" and "token", and the account is stored in SDKApi.
      */
     public void bindAccount2(String user, String password, final RequestCallback2 callback) {
-        final RequestCallback2 fCallback = callback;
         BindRequest request = new BindRequest();
         try {
             request.body().account = URLEncoder.encode(user, "UTF-8");
@@ -465,14 +459,14 @@ public class Request {
                     bundle.putString("token", "" + ((BindResponse)response).body().token);
                     SDKApi.setUserAccount(((BindResponse)response).body().user_account);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -499,7 +493,6 @@ public class Request {
     public void oauthLogin(String type, String token, final RequestCallback2 callback) {
     	System.out.println("--------oauthLogin-------quest");
     	if(SDKApi.isChannelInited()){
-    		final RequestCallback2 fCallback = callback;
 		    	 OAuthLoginRequest request = new OAuthLoginRequest();
 		        request.body().oauth_type = type;
 		        request.body().oauth_token = token;
@@ -520,14 +513,14 @@ public class Request {
 		                    bundle.putString("token", "" + ((OAuthLoginResponse)response).body().token);
 		                    SDKApi.setUserAccount(((OAuthLoginResponse)response).body().user_account);
 		                }
-		                fCallback.onResponse(result, bundle);
+		                callback.onResponse(result, bundle);
 		            }
 		            @Override
 		            public void onError(RequestError error) {
 		                Log.e(TAG, "Error! recive error code:-1");
 		                Bundle bundle = new Bundle();
 		                bundle.putString("message", getMessage(-1));
-		                fCallback.onResponse(-1, bundle);
+		                callback.onResponse(-1, bundle);
 		            }
 		        });
     		}
@@ -538,7 +531,6 @@ public class Request {
 	 */
 	@Deprecated
     public void payCommitOrder(Context context,final String productId,String order, String payChannel, String cpExt, String receipt, final RequestCallback2 callback) {
-        final RequestCallback2 fCallback = callback;
         PayRequest request = new PayRequest();
         // getUserId must hold a decimal number. Otherwise parseLong throws NumberFormatException
         // here, on the calling thread, before any request is sent. The same id is also sent as
@@ -600,14 +592,14 @@ public class Request {
                     bundle.putDouble("price", price);
                     bundle.putString("name", name);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -617,7 +609,6 @@ public class Request {
      * number as "order", the "discount", and the local product details.
      */
     public void payCommitOrder(Context context,final String productId,int num,String order, String payChannel, String cpExt, String receipt, final RequestCallback2 callback) {
-        final RequestCallback2 fCallback = callback;
         PayRequest request = new PayRequest();
         request.body().user_id = Long.parseLong(SDKApi.getUserId());
         request.body().auth_key = getAuthKey();
@@ -671,14 +662,14 @@ public class Request {
                     bundle.putDouble("price", price);
                     bundle.putString("name", name);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -690,7 +681,6 @@ public class Request {
      * the quantity nor channel_user_id, and on success the Bundle gets only "order".
      */
     public void payCommitOrder(HashMap<String, String> record,final RequestCallback2 callback) {
-        final RequestCallback2 fCallback = callback;
         PayRequest request = new PayRequest();
         request.body().user_id = Long.parseLong(record.get("user_id"));
         request.body().auth_key = getAuthKey();
@@ -717,14 +707,14 @@ public class Request {
                 if (result == 0) {
                     bundle.putString("order", ((PayResponse)response).body().pay_no);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -834,7 +824,6 @@ public class Request {
         // Sends no auth key. On success the Bundle holds "message", "currency" and "price". For
         // any other server result it is empty, and only the code tells the caller what happened.
         // getUserId must be numeric, as in payCommitOrder.
-        final RequestCallback2 fCallback = callback;
         XP_QueryOrderStatusRequest request = new XP_QueryOrderStatusRequest();
         Log.d(TAG, "userid=" + SDKApi.getUserId());
         Log.d(TAG, "deviceInfo=" + SDKApi.getDeviceInfo());
@@ -854,14 +843,14 @@ public class Request {
                     bundle.putString("currency", ((XP_QueryOrderStatusResponse)response).body().currency);
                     bundle.putDouble("price", ((XP_QueryOrderStatusResponse)response).body().amount);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -873,7 +862,6 @@ public class Request {
         // Reports the current group and role from SDKApi. The Bundle carries only "message", so
         // only the result code tells success. getUserId must be numeric, or parseLong throws
         // before anything is sent.
-        final RequestCallback2 fCallback = callback;
     	System.out.println("sendRoleDataLogin1");
         RecordRoleLoginRequest request = new RecordRoleLoginRequest();
         System.out.println("sendRoleDataLogin2");
@@ -908,14 +896,14 @@ public class Request {
                 int result = ((RecordRoleLoginResponse)response).header().cmdResult;
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(result));
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
 
@@ -928,7 +916,6 @@ public class Request {
     public void queryisEnableLocalPay(final RequestCallback2 callback) {
     	// On success the value is returned as the string "is_enable" and also stored in
     	// ProductManager. On failure the stored value is left as it was.
-    	final RequestCallback2 fCallback = callback;
         final QueryIsEnableLocalPayRequest request = new QueryIsEnableLocalPayRequest();
         request.body().auth_key = getAuthKey();
         request.body().code = Device.getOpertorCode();
@@ -954,7 +941,7 @@ public class Request {
                     ProductManager.setEnableLocalPay(qResponse.body().is_enable);
                 }
                 Log.d(TAG, "result=" + result);
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
 
             @Override
@@ -962,7 +949,7 @@ public class Request {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -978,7 +965,6 @@ public class Request {
     public void commitReceipt(final String productId, String order, String payChannel, String receipt, final RequestCallback2 callback) {
         // Unlike payCommitOrder, productId is not sent. It is used only to look up local product
         // details for the Bundle, and it is echoed back as "productId".
-        final RequestCallback2 fCallback = callback;
         CommitReceiptRequest request = new CommitReceiptRequest();
         request.body().auth_key = getAuthKey();
         request.body().device_info = SDKApi.getDeviceInfo();
@@ -1006,14 +992,14 @@ public class Request {
                     bundle.putString("name", name);
                     bundle.putString("productId", productId);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -1025,7 +1011,6 @@ public class Request {
     public void queryOrderStatusAPI(final RequestCallback2 callback) {
         // On a non-zero result the Bundle still carries "currency" as an empty string and "price"
         // as 0, so callers always find both keys. No "message" key is set on either path.
-        final RequestCallback2 fCallback = callback;
         QueryOrderStatusRequest request = new QueryOrderStatusRequest();
         request.body().auth_key = getAuthKey();
         request.body().device_info = SDKApi.getDeviceInfo();
@@ -1044,7 +1029,7 @@ public class Request {
                 	bundle.putString("currency","");
                 	bundle.putDouble("price", 0);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
@@ -1052,7 +1037,7 @@ public class Request {
                 Bundle bundle = new Bundle();
                 bundle.putString("currency","");
                 bundle.putDouble("price", 0);
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -1065,7 +1050,6 @@ public class Request {
     public void queryCEBSign(final RequestCallback2 callback,String content) {
         // Reads the channel and app id from SdkManager rather than SDKApi. A null content throws
         // before the request is built.
-        final RequestCallback2 fCallback = callback;
         CEBSignRequest request = new CEBSignRequest();
          try {
              request.body().channel = SdkManager.getChannel();
@@ -1093,14 +1077,14 @@ public class Request {
                     System.out.println("Request  sign_content=="+sign_content);
                     bundle.putString("signRespData", sign_content);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "queryCEBSign Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -1117,7 +1101,6 @@ public class Request {
     	if(!SDKApi.isChannelInited()){
     		return;
     	}
-    	final RequestCallback2 fCallback = callback;
         SDKLoginRequest request = new SDKLoginRequest();
         request.body().sdk_userid = userId;
         request.body().sdk_token = token;
@@ -1150,14 +1133,14 @@ public class Request {
                     bundle.putString("ext", ((SDKLoginResponse)response).body().ext);
                     SDKApi.setUserAccount(((SDKLoginResponse)response).body().user_account);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "sdkLogin Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -1174,7 +1157,6 @@ public class Request {
     	if(!SDKApi.isChannelInited()){
     		return;
     	}
-    	final RequestCallback2 fCallback = callback;
         OAuthBindRequest request = new OAuthBindRequest();
         request.body().oauth_type = type;
         request.body().oauth_token = token;
@@ -1199,14 +1181,14 @@ public class Request {
                     bundle.putString("ext", ((OAuthBindResponse)response).body().ext);
                     SDKApi.setUserAccount(((OAuthBindResponse)response).body().user_account);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "oauthBind Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -1223,7 +1205,6 @@ public class Request {
     	if(!SDKApi.isChannelInited()){
     		return;
     	}
-    	final RequestCallback2 fCallback = callback;
         OAuthInfoRequest request = new OAuthInfoRequest();
         request.body().oauth_type = type;
         request.body().oauth_token = token;
@@ -1242,14 +1223,14 @@ public class Request {
                     bundle.putBoolean("is_register_device", ((OAuthInfoResponse)response).body().is_register_device);
                     bundle.putBoolean("is_register_oauth", ((OAuthInfoResponse)response).body().is_register_oauth);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "oauthInfo Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -1266,7 +1247,6 @@ public class Request {
     	if(!SDKApi.isChannelInited()){
     		return;
     	}
-    	final RequestCallback2 fCallback = callback;
         XP_QueryPayNoStatusRequest request = new XP_QueryPayNoStatusRequest();
         request.body().pay_no = payno;
         XP_QueryPayNoStatusResponse response = new XP_QueryPayNoStatusResponse();
@@ -1280,14 +1260,14 @@ public class Request {
                 if (result == 0) {
                     bundle.putString("payno_status", ((XP_QueryPayNoStatusResponse)response).body().status);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "oauthInfo Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
@@ -1306,7 +1286,6 @@ public class Request {
     	if(!SDKApi.isChannelInited()){
     		return;
     	}
-    	final RequestCallback2 fCallback = callback;
         QueryPayNoStatusRequest request = new QueryPayNoStatusRequest();
         request.body().app_id = Long.parseLong(appId);
         request.body().pay_no = payno;
@@ -1321,14 +1300,14 @@ public class Request {
                 if (result == 0) {
                     bundle.putString("payno_status", ((QueryPayNoStatusResponse)response).body().status);
                 }
-                fCallback.onResponse(result, bundle);
+                callback.onResponse(result, bundle);
             }
             @Override
             public void onError(RequestError error) {
                 Log.e(TAG, "oauthInfo Error! recive error code:-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("message", getMessage(-1));
-                fCallback.onResponse(-1, bundle);
+                callback.onResponse(-1, bundle);
             }
         });
     }
