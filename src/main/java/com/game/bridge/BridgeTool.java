@@ -34,14 +34,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All state is static. mAvt must be set before any method that posts to the UI thread.
+ * All state is static. mActivity must be set before any method that posts to the UI thread.
  */
 public class BridgeTool
 {
     private static final String TAG = BridgeTool.class.getSimpleName();
     private static boolean mIsCreated = false;
-    static Activity mAvt;
-    private static GLSurfaceView mSDKApiSurfaceView = null;
+    static Activity mActivity;
+    private static GLSurfaceView mGLSurfaceView = null;
 
     /**
      * On success this builds one flat string map for native init: the products JSON, the product
@@ -51,7 +51,7 @@ public class BridgeTool
         @Override
         public void onInitSucceed(Bundle info) {
             try {
-                SDKApi.setLang(mAvt,"en");
+                SDKApi.setLang(mActivity,"en");
                 final Hashtable<String, String> initInfo = SDKApi.getConfigDevelopInfo();
                 JSONArray productArray = new JSONArray();
                 List<ProductInfo> productInfos = SDKApi.getProducts();
@@ -84,7 +84,7 @@ public class BridgeTool
                 // the JSONException catch does not handle.
                 initInfo.put("entryserver_ip",SDKApi.getEntryServerIp());
                 initInfo.put("entryserver_port",SDKApi.getEntryServerPort());
-                runOnSDKApiThread(new Runnable(){
+                runOnGLThread(new Runnable(){
                     @Override
                     public void run(){
                         Map<String,String> initDatas = hashtable2Map(initInfo);
@@ -99,7 +99,7 @@ public class BridgeTool
         }
         @Override
         public void onInitFailed(ErrorInfo info) {
-            runOnSDKApiThread(new Runnable(){
+            runOnGLThread(new Runnable(){
                 @Override
                 public void run(){
                     // Failure sends an empty map; no error details are passed on.
@@ -112,7 +112,7 @@ public class BridgeTool
     private static LoginListener loginDelegate=new LoginListener(){
         @Override
         public void onLoginSucceed(Bundle arg0) {
-            runOnSDKApiThread(new Runnable(){
+            runOnGLThread(new Runnable(){
                 @Override
                 public void run(){
                     Map<String,String> info = new HashMap<String,String>();
@@ -128,7 +128,7 @@ public class BridgeTool
 
         @Override
         public void onLoginFailed(ErrorInfo arg0) {
-            runOnSDKApiThread(new Runnable(){
+            runOnGLThread(new Runnable(){
                 @Override
                 public void run(){
                     Map<String,String> info = new HashMap<String,String>();
@@ -139,7 +139,7 @@ public class BridgeTool
 
         @Override
         public void onLoginCanceled() {
-            runOnSDKApiThread(new Runnable(){
+            runOnGLThread(new Runnable(){
                 @Override
                 public void run(){
                     Map<String,String> info = new HashMap<String,String>();
@@ -152,7 +152,7 @@ public class BridgeTool
     private static PayListener payDelegate=new PayListener(){
         @Override
         public void onPaySucceed(Bundle extra) {
-            runOnSDKApiThread(new Runnable(){
+            runOnGLThread(new Runnable(){
                 @Override
                 public void run(){
                     Map<String,String> info = new HashMap<String,String>();
@@ -163,7 +163,7 @@ public class BridgeTool
 
         @Override
         public void onPayFailed(ErrorInfo msg) {
-            runOnSDKApiThread(new Runnable(){
+            runOnGLThread(new Runnable(){
                 @Override
                 public void run(){
                     Map<String,String> info = new HashMap<String,String>();
@@ -174,7 +174,7 @@ public class BridgeTool
 
         @Override
         public void onPayCanceled() {
-            runOnSDKApiThread(new Runnable(){
+            runOnGLThread(new Runnable(){
                 @Override
                 public void run(){
                     Map<String,String> info = new HashMap<String,String>();
@@ -188,13 +188,13 @@ public class BridgeTool
      * Queues the task on the GL render thread. Without a view it runs at once on the calling
      * thread.
      */
-    static void runOnSDKApiThread(Runnable r)
+    static void runOnGLThread(Runnable r)
     {
-        if(mSDKApiSurfaceView != null)
+        if(mGLSurfaceView != null)
         {
-            mSDKApiSurfaceView.queueEvent(r);
+            mGLSurfaceView.queueEvent(r);
         }else{
-            Log.i(TAG, "runOnSDKApiThread mSDKApiSurfaceView is null");
+            Log.i(TAG, "runOnGLThread mGLSurfaceView is null");
             r.run();
         }
     }
@@ -237,34 +237,34 @@ public class BridgeTool
      */
     public static void onLoad(Activity activity)
     {
-        mAvt = activity;
+        mActivity = activity;
     }
 
     public static void init()
     {
-        mAvt.runOnUiThread(new Runnable()
+        mActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                SDKApi.initAnalytics(mAvt);
-                IdfaTool.initAdId(mAvt);
+                SDKApi.initAnalytics(mActivity);
+                IdfaTool.initAdId(mActivity);
 
                 // The language is set before init and set again in onInitSucceed.
-                SDKApi.setLang(mAvt,"en");
-                SDKApi.init(mAvt, initDelegate);
+                SDKApi.setLang(mActivity,"en");
+                SDKApi.init(mActivity, initDelegate);
             }
         });
     }
 
     public static void login()
     {
-        mAvt.runOnUiThread(new Runnable()
+        mActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                SDKApi.login(mAvt, loginDelegate);
+                SDKApi.login(mActivity, loginDelegate);
             }
         });
     }
@@ -273,7 +273,7 @@ public class BridgeTool
     {
     	final String pId = product_id;
     	final String cpExt = cp_ext;
-        mAvt.runOnUiThread(new Runnable()
+        mActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -291,7 +291,7 @@ public class BridgeTool
                     payInfo.put("cp_ext", cpExt);
                     // The purchase count sent is always "1".
                     payInfo.put("purchase_num", "1");
-                    SDKApi.pay(mAvt, payInfo, payDelegate);
+                    SDKApi.pay(mActivity, payInfo, payDelegate);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class BridgeTool
     public static void gotoUI(String text)
     {
     	final String _text = text;
-    	mAvt.runOnUiThread(new Runnable()
+    	mActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -316,16 +316,16 @@ public class BridgeTool
                 Intent intent = new Intent();
                 // The text is handed to GotoUI as the "pageUrl" extra.
                 intent.putExtra("pageUrl", _text);
-                intent.setClass(mAvt, GotoUI.class);
-                mAvt.startActivity(intent);
+                intent.setClass(mActivity, GotoUI.class);
+                mActivity.startActivity(intent);
             }
         });
         
     }
 
-    public static void onCreate(Activity activity, GLSurfaceView SDKApiView)
+    public static void onCreate(Activity activity, GLSurfaceView gameView)
     {
-        mAvt = activity;
+        mActivity = activity;
         // The library load happens only on the first call. Later calls still replace the activity
         // and view and re-run the steps below.
         if(!mIsCreated)
@@ -337,13 +337,13 @@ public class BridgeTool
             // exists there.
             if(sdk_level >= 9)
             {
-                filePath = mAvt.getApplicationInfo().nativeLibraryDir + "/" +"libleaf.so";
+                filePath = mActivity.getApplicationInfo().nativeLibraryDir + "/" +"libleaf.so";
             }else if (sdk_level >= 4)
             {
-                filePath = mAvt.getApplicationInfo().dataDir + "/lib/" +"libleaf.so";
+                filePath = mActivity.getApplicationInfo().dataDir + "/lib/" +"libleaf.so";
             }else
             {
-                filePath = "/data/data/" + mAvt.getPackageName() + "/lib/" + "libleaf.so";
+                filePath = "/data/data/" + mActivity.getPackageName() + "/lib/" + "libleaf.so";
             }
             File file = new File(filePath);
             if(file.exists())
@@ -357,15 +357,15 @@ public class BridgeTool
             }
         }
         // The view is set before native setup so later callbacks are queued on its thread.
-        BridgeTool.setGLSurfaceView(SDKApiView);
+        BridgeTool.setGLSurfaceView(gameView);
         BridgeNative.setJavaVM();
         MachineTool.init(activity);
         Helper.Init(activity);
     }
 
-    private static void setGLSurfaceView(GLSurfaceView SDKApiView)
+    private static void setGLSurfaceView(GLSurfaceView gameView)
     {
-        mSDKApiSurfaceView = SDKApiView;
+        mGLSurfaceView = gameView;
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -386,8 +386,8 @@ public class BridgeTool
     {
         String networkType="";
         int netType;
-        // Reads mAvt, so it needs onCreate or onLoad first.
-        ConnectivityManager connectMgr = (ConnectivityManager) mAvt
+        // Reads mActivity, so it needs onCreate or onLoad first.
+        ConnectivityManager connectMgr = (ConnectivityManager) mActivity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectMgr.getActiveNetworkInfo();
         if(info == null)
@@ -409,7 +409,7 @@ public class BridgeTool
     public static void logout()
     {
         // Sends tag 4 straight to native code without calling SDKApi.
-        runOnSDKApiThread(new Runnable(){
+        runOnGLThread(new Runnable(){
             @Override
             public void run(){
                 Map<String,String> info = new HashMap<String,String>();
@@ -430,7 +430,7 @@ public class BridgeTool
         final int rVip = roleVip;
         final String rAction = action;
 
-    	mAvt.runOnUiThread(new Runnable()
+    	mActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
