@@ -55,28 +55,26 @@ public class BridgeTool
                 final Hashtable<String, String> initInfo = SDKApi.getConfigDevelopInfo();
                 JSONArray productArray = new JSONArray();
                 List<ProductInfo> productInfos = SDKApi.getProducts();
-                for(ProductInfo productInfo1 : productInfos)
+                for(ProductInfo productInfo : productInfos)
                 {
-                    JSONObject productInfo = new JSONObject();
-                    productInfo.put("id", productInfo1.id);
-                    productInfo.put("name", productInfo1.name);
-                    productInfo.put("type", productInfo1.type);
-                    productInfo.put("currency", productInfo1.currency);
-                    productInfo.put("describe", productInfo1.describe);
-                    productInfo.put("discount", productInfo1.discount);
+                    JSONObject productInfoObj = new JSONObject();
+                    productInfoObj.put("id", productInfo.id);
+                    productInfoObj.put("name", productInfo.name);
+                    productInfoObj.put("type", productInfo.type);
+                    productInfoObj.put("currency", productInfo.currency);
+                    productInfoObj.put("describe", productInfo.describe);
+                    productInfoObj.put("discount", productInfo.discount);
                     // Numeric fields are sent as strings so every product value has the same type.
-                    productInfo.put("amount", productInfo1.amount+"");
-                    productInfo.put("amount_usd", productInfo1.amount_usd+"");
-                    productInfo.put("coin", productInfo1.coin+"");
+                    productInfoObj.put("amount", productInfo.amount+"");
+                    productInfoObj.put("amount_usd", productInfo.amount_usd+"");
+                    productInfoObj.put("coin", productInfo.coin+"");
                     // Each product goes in as an object, so its values keep their escapes.
-                    productArray.put(productInfo);
+                    productArray.put(productInfoObj);
                 }
-                String ss1 = productArray.toString();
-                initInfo.put("products", ss1);
+                initInfo.put("products", productArray.toString());
 
                 JSONArray productExtArray = getProductExtArray();
-                String ps1 = productExtArray.toString();
-                initInfo.put("products_ext", ps1);
+                initInfo.put("products_ext", productExtArray.toString());
                 // Device info goes in after products, so a clashing key from it overwrites the
                 // earlier value.
                 initInfo.putAll(MachineTool.getDeviceInfo());
@@ -269,10 +267,8 @@ public class BridgeTool
         });
     }
 
-    public static void pay(String product_id, String cp_ext)
+    public static void pay(final String product_id, final String cp_ext)
     {
-    	final String pId = product_id;
-    	final String cpExt = cp_ext;
         mActivity.runOnUiThread(new Runnable()
         {
             @Override
@@ -281,14 +277,14 @@ public class BridgeTool
 
                 Hashtable<String, String> payInfo = new Hashtable<String, String>();
                 // The game's product id is mapped to the id SDKApi expects.
-                String productId = ProductManager.getProductExtIds().get(pId);
+                String productId = ProductManager.getProductExtIds().get(product_id);
                 if (productId == null){
                     // With an unknown id, SDKApi.pay is not called and the pay fails.
                     Log.e(TAG, "product_id is wrong or not config");
                     payDelegate.onPayFailed(new ErrorInfo(1, "product_id is wrong or not config"));
                 }else{
                     payInfo.put("id", productId);
-                    payInfo.put("cp_ext", cpExt);
+                    payInfo.put("cp_ext", cp_ext);
                     // The purchase count sent is always "1".
                     payInfo.put("purchase_num", "1");
                     SDKApi.pay(mActivity, payInfo, payDelegate);
@@ -305,9 +301,8 @@ public class BridgeTool
         SDKApi.analytics(name);
     }
 
-    public static void gotoUI(String text)
+    public static void gotoUI(final String text)
     {
-    	final String _text = text;
     	mActivity.runOnUiThread(new Runnable()
         {
             @Override
@@ -315,7 +310,7 @@ public class BridgeTool
             {
                 Intent intent = new Intent();
                 // The text is handed to GotoUI as the "pageUrl" extra.
-                intent.putExtra("pageUrl", _text);
+                intent.putExtra("pageUrl", text);
                 intent.setClass(mActivity, GotoUI.class);
                 mActivity.startActivity(intent);
             }
@@ -418,18 +413,9 @@ public class BridgeTool
         });
     }
 
-    public static void setRoleData(String roleId, String roleName, int level,
-    		String groupId, String groupName, int roleVip, boolean isLogin, String action, long roleCTime)
+    public static void setRoleData(final String roleId, final String roleName, final int level,
+    		final String groupId, final String groupName, final int roleVip, boolean isLogin, final String action, long roleCTime)
     {
-    	// Copied into finals so the anonymous Runnable can capture them.
-    	final String rId = roleId;
-    	final String rName = roleName;
-    	final int rLevel = level;
-        final String rGroupId = groupId;
-        final String rGroupName = groupName;
-        final int rVip = roleVip;
-        final String rAction = action;
-
     	mActivity.runOnUiThread(new Runnable()
         {
             @Override
@@ -437,14 +423,14 @@ public class BridgeTool
             {
                 try {
                     JSONObject  jsonObject = new JSONObject();
-                    jsonObject.put("RoleId",rId);
-                    jsonObject.put("RoleName",rName);
+                    jsonObject.put("RoleId",roleId);
+                    jsonObject.put("RoleName",roleName);
                     // Level and VIP go as strings, for example level 12 becomes "12".
-                    jsonObject.put("RoleLevel",rLevel+"");
-                    jsonObject.put("GroupId",rGroupId);
-                    jsonObject.put("GroupName",rGroupName);
-                    jsonObject.put("RoleVip",rVip+"");
-                    jsonObject.put("action", rAction);
+                    jsonObject.put("RoleLevel",level+"");
+                    jsonObject.put("GroupId",groupId);
+                    jsonObject.put("GroupName",groupName);
+                    jsonObject.put("RoleVip",roleVip+"");
+                    jsonObject.put("action", action);
                     SDKApi.submitRoleData(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
