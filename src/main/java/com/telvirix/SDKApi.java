@@ -1197,7 +1197,7 @@ public class SDKApi {
         return mContext;
     }
     public static Hashtable<String, String> getConfigDevelopInfo() {
-        return PluginManager.getConfingInfo();
+        return PluginManager.getConfigInfo();
     }
     public static void setEntryServerIp(String entryserver_ip) {
         mEntryServerIp = entryserver_ip;

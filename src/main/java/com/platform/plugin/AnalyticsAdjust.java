@@ -70,11 +70,11 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 	 */
 	private void initParams()
 	{
-		if (!mIsInitParams && PluginManager.getConfingInfo() != null)
+		if (!mIsInitParams && PluginManager.getConfigInfo() != null)
 		{
-			mLoginKey = (String)PluginManager.getConfingInfo().get("Adjust_Loginkey");
-			mPayKey = (String)PluginManager.getConfingInfo().get("Adjust_Paykey");
-			mAdjustKeys = (String)PluginManager.getConfingInfo().get("Adjust_Key");
+			mLoginKey = (String)PluginManager.getConfigInfo().get("Adjust_Loginkey");
+			mPayKey = (String)PluginManager.getConfigInfo().get("Adjust_Paykey");
+			mAdjustKeys = (String)PluginManager.getConfigInfo().get("Adjust_Key");
 
 			// Adjust_Key stores commas as &, so {"login":"t1"&"purchase":"t2"} becomes
 			// {"login":"t1","purchase":"t2"} before parsing.

@@ -748,12 +748,12 @@ public class PluginManager
         }
     }
 
-    static public void setConfingInfo(Hashtable<String, String> cpInfo)
+    static public void setConfigInfo(Hashtable<String, String> cpInfo)
     {
         mCpInfo = cpInfo;
     }
 
-    static public Hashtable<String, String> getConfingInfo()
+    static public Hashtable<String, String> getConfigInfo()
     {
         return mCpInfo;
     }

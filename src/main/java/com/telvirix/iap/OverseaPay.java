@@ -434,8 +434,8 @@ public class OverseaPay extends BasePay implements IapResultListener {
 			
 			Log.d(TAG, "purchaseAnalytics event" + " pTimes:" + pTimes);
 			Log.d(TAG, "purchaseAnalytics event" + " pAmount:" + pAmount);
-	        if (PluginManager.getConfingInfo().containsKey("Purchase_Times")) {
-	            String purchase_times = (String) PluginManager.getConfingInfo().get("Purchase_Times");
+	        if (PluginManager.getConfigInfo().containsKey("Purchase_Times")) {
+	            String purchase_times = (String) PluginManager.getConfigInfo().get("Purchase_Times");
 	            String[] purchaseTimesArr = purchase_times.split("&");
 	            // Config such as "1&5&10" sends "1st-time_paid_user" on the first purchase and
 	            // "5-times_paid_user" on the fifth. Any entry that is not an integer aborts the
@@ -451,8 +451,8 @@ public class OverseaPay extends BasePay implements IapResultListener {
 	            }         	    
 	        }
 	        
-	        if (PluginManager.getConfingInfo().containsKey("Purchase_Amount")) {
-	            String purchase_amount = (String) PluginManager.getConfingInfo().get("Purchase_Amount");
+	        if (PluginManager.getConfigInfo().containsKey("Purchase_Amount")) {
+	            String purchase_amount = (String) PluginManager.getConfigInfo().get("Purchase_Amount");
 	            String[] purchaseAmountArr = purchase_amount.split("&");
 	            // Thresholds are checked in order and at most one fires per purchase. With "10&50"
 	            // and 60 USD reached, only 10 fires now, and 50 fires on a later purchase.

@@ -779,7 +779,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             mDialog.setAccount(account);
         }
         mDialog.setTitle(getResString("_find_password_help"));
-        String content = (String) PluginManager.getConfingInfo().get("forgetPasswordHelp");
+        String content = (String) PluginManager.getConfigInfo().get("forgetPasswordHelp");
         if (content != null) {
             content = content.replace("\\c", "\n");
             System.out.println("content===" + content);

@@ -123,7 +123,7 @@ public class Request {
                     ChannelManager.setChannelParams(qResponse.body().channel_params);
 
                     Hashtable<String, String> cpInfo = ChannelManager.getChannelParams();
-                    PluginManager.setConfingInfo(cpInfo);
+                    PluginManager.setConfigInfo(cpInfo);
                     // Each flag is cleared before its set-up runs, so the set-up happens once per
                     // share or thirdPartyLogin call, not on every later config refresh.
                     if(isShare){
