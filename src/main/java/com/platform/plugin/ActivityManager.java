@@ -30,9 +30,9 @@ public class ActivityManager{
 	public static Hashtable<String,String> getScreenSize(Context context){
 		Hashtable<String, String> screen = new Hashtable<String, String>();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();  
-        int heigth=dm.heightPixels;  
+        int height=dm.heightPixels;  
         screen.put("width", String.valueOf(dm.widthPixels));
-		screen.put("height", String.valueOf(heigth));
+		screen.put("height", String.valueOf(height));
 		return screen;
 	}
 	

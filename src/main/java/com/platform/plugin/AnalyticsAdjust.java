@@ -22,7 +22,7 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
     protected static String TAG = AnalyticsAdjust.class.getSimpleName();
 	private static boolean isDebug = false;
 
-	private Activity mAvt = null;
+	private Activity mActivity = null;
 	
 	private String mLoginKey = "";
 	private String mPayKey = "";
@@ -42,7 +42,7 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 	 */
 	public AnalyticsAdjust(Context context){
 		mContext = context;	
-		mAvt = (Activity) context;
+		mActivity = (Activity) context;
 	}
 	
 	public void setDebugMode(boolean status){
@@ -72,9 +72,9 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 	{
 		if (!mIsInitParams && PluginManager.getConfigInfo() != null)
 		{
-			mLoginKey = (String)PluginManager.getConfigInfo().get("Adjust_Loginkey");
-			mPayKey = (String)PluginManager.getConfigInfo().get("Adjust_Paykey");
-			mAdjustKeys = (String)PluginManager.getConfigInfo().get("Adjust_Key");
+			mLoginKey = PluginManager.getConfigInfo().get("Adjust_Loginkey");
+			mPayKey = PluginManager.getConfigInfo().get("Adjust_Paykey");
+			mAdjustKeys = PluginManager.getConfigInfo().get("Adjust_Key");
 
 			// Adjust_Key stores commas as &, so {"login":"t1"&"purchase":"t2"} becomes
 			// {"login":"t1","purchase":"t2"} before parsing.

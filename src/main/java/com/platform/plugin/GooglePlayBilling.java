@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class GooglePlayBilling extends InterfaceIAP {
 	
-	private ActivityEventListener mAvtListener;
+	private ActivityEventListener mActivityEventListener;
 	/**
 	 * onActivityResult passes only results carrying this request code on to the helper.
 	 */
@@ -69,8 +69,8 @@ public class GooglePlayBilling extends InterfaceIAP {
 	public GooglePlayBilling(Context context) {
 		mContext = context;
 		mAdapter = this;
-		mAvtListener = new GooglePlayActivityEventListener();
-		PluginWrapper.getActivityEventListener().addListener(this.mAvtListener);
+		mActivityEventListener = new GooglePlayActivityEventListener();
+		PluginWrapper.getActivityEventListener().addListener(this.mActivityEventListener);
 		mIconName = "_sdk_gpb";
     }
 	
@@ -133,7 +133,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 									// 只消耗一次查询到的订单
 									if(!isQueryConsume){
 										isQueryConsume = true;
-										mHelper.consumeAsync(purchaseData, mConsumeFinishedListener2);
+										mHelper.consumeAsync(purchaseData, mQueryConsumeFinishedListener);
 									}
 								}});	
 						}
@@ -330,7 +330,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 	    /**
 	     * Same as above, but both outcomes are reported to the query wrapper instead.
 	     */
-	    IabHelper.OnConsumeFinishedListener mConsumeFinishedListener2 = new IabHelper.OnConsumeFinishedListener() {
+	    IabHelper.OnConsumeFinishedListener mQueryConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 
 			@Override
 		    public void onConsumeFinished(Purchase purchase, IabResult result) {//消耗后的回调
@@ -519,7 +519,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 
 	@Override
 	public ActivityEventListener getActivityEventListener() {
-		return mAvtListener;
+		return mActivityEventListener;
 	}
 
 	@Override

@@ -291,7 +291,7 @@ public class PluginManager
     {
         // A missing or empty entry counts as false. Any value other than "true" (in any letter
         // case) also parses to false.
-        String isNotInstall =(String)ConfigManager.getAnalyticsMaps().get(name);
+        String isNotInstall =ConfigManager.getAnalyticsMaps().get(name);
         boolean isNotInsall_b =false;
         if(isNotInstall != null && isNotInstall.length()>0){
         	isNotInsall_b = Boolean.parseBoolean(isNotInstall);
@@ -685,9 +685,9 @@ public class PluginManager
 
     /* pay end */
 
-    static public String getSdkTypeByName(String sts)
+    static public String getSdkTypeByName(String name)
     {
-        return ConfigManager.getTypeByName(sts);
+        return ConfigManager.getTypeByName(name);
     }
 
     static public boolean notNeedProductId(String strSdkName)
@@ -739,11 +739,11 @@ public class PluginManager
     }
 
     static public void setIapSdksContext(Context context,
-                                         IapResultListener listnerner)
+                                         IapResultListener listener)
     {
         for (int i = 0; i < mIapSdks.size(); ++i)
         {
-            mIapSdks.get(i).setResultListener(listnerner);
+            mIapSdks.get(i).setResultListener(listener);
             mIapSdks.get(i).setContext(context);
         }
     }

@@ -32,7 +32,7 @@ public class UserFacebook extends InterfaceUser {
 	public static LoginResult loginResultInfo = null;
 
 	private CallbackManager mCallbackManager;
-	private ActivityEventListener mAvtListener;
+	private ActivityEventListener mActivityEventListener;
 	private boolean mIsLogining = false;
 	private String mUserName = "";
 	private String mSession = "";
@@ -40,8 +40,8 @@ public class UserFacebook extends InterfaceUser {
 	public UserFacebook(Context context) {
 		mContext = context;
 		mIconName = "_sdk_facebook";
-		mAvtListener = new FBLoginActivityEventListener();
-		PluginWrapper.getActivityEventListener().addListener(mAvtListener);
+		mActivityEventListener = new FBLoginActivityEventListener();
+		PluginWrapper.getActivityEventListener().addListener(mActivityEventListener);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class UserFacebook extends InterfaceUser {
 
 	@Override
 	public ActivityEventListener getActivityEventListener() {
-		return mAvtListener;
+		return mActivityEventListener;
 	}
 
 	private final class FBLoginActivityEventListener extends ActivityEventListener {
