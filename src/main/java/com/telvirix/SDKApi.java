@@ -856,8 +856,8 @@ public class SDKApi {
     public static void setChannel(String channel) {
         mVersionInfo.channel = channel;
     }
-    public static void setTestMode(boolean itm) {
-        isTestMode = itm;
+    public static void setTestMode(boolean testMode) {
+        isTestMode = testMode;
     }
     public static boolean getTestMode() {
         return isTestMode;
@@ -867,8 +867,8 @@ public class SDKApi {
         test_deviceId = "_" + System.currentTimeMillis();
         return test_deviceId;
     }
-    public static void setIsLocalPay(boolean ilp) {
-        isLocalPay = ilp;
+    public static void setIsLocalPay(boolean localPay) {
+        isLocalPay = localPay;
     }
     public static boolean isWifi() {
         String netWorkType = Device.getNetworkType();
@@ -1081,10 +1081,10 @@ public class SDKApi {
         final String appId = SdkManager.getAppId();
         for (final HashMap<String, String> record : loadAllRecords) {
             System.out.println(record);
-            final String order = (String)record.get("order");
-            final String id = (String)record.get("id");
-            String channel = (String)record.get("channel");
-            String receipt = (String)record.get("receipt");
+            final String order = record.get("order");
+            final String id = record.get("id");
+            String channel = record.get("channel");
+            String receipt = record.get("receipt");
             Request.create().queryPaynoStatus(appId, order, new Request.RequestCallback2() {
                 @Override
                 public void onResponse(int retCode, Bundle bundle) {
@@ -1166,14 +1166,14 @@ public class SDKApi {
             public void onSucceed() {
                 // Only the first configured IAP SDK is queried, and its name is also used as the
                 // pay channel. An empty name list throws here.
-                List<PurchaseData> queryNoConsumeData =  PluginManager.getQueryNoConsumeData((String) ConfigManager.getIapSdkNames().get(0));
+                List<PurchaseData> queryNoConsumeData =  PluginManager.getQueryNoConsumeData(ConfigManager.getIapSdkNames().get(0));
                 Log.d(TAG,"queryNoConsumeData:"+queryNoConsumeData);
                 for (PurchaseData purchaseData : queryNoConsumeData) {
                     String receipt = purchaseData.receipt;
                     String innerOrder = purchaseData.innerOrder;
                     String productId = purchaseData.productId;
                     Object purchaseDatas = purchaseData.purchaseData;
-                    String payChannel = (String) ConfigManager.getIapSdkNames().get(0);
+                    String payChannel = ConfigManager.getIapSdkNames().get(0);
                     commitReceipt(productId,innerOrder,payChannel,receipt,purchaseDatas);
                 }
             }

@@ -34,7 +34,7 @@ public class LoginManager {
 	/** whether has logined. */
 	private static boolean mIsLogin = false;
 
-	private static boolean mIsOahthNew = false;
+	private static boolean mIsOauthNew = false;
 
 	/** Account entered in the dialog when switching account. */
 	private static String mEditAccount = "";
@@ -130,7 +130,7 @@ public class LoginManager {
 				.println("LoginMananger==========displayName=1=" + displayName);
 		System.out.println("LoginMananger==========getLoginType()="
 				+ getLoginType());
-		if (mIsOahthNew) {
+		if (mIsOauthNew) {
 			pictureUrl = PluginManager.getPictureUrl();
 		}
 		if (getLoginType() != null && getLoginType().length() > 0
@@ -139,7 +139,7 @@ public class LoginManager {
 				displayName = getNickName(mUser);
 			} else {
 				// 切换账号时判断对话框输入和mUserAccount是否相同
-				if (!mIsOahthNew && mEditAccount != null
+				if (!mIsOauthNew && mEditAccount != null
 						&& mEditAccount.length() > 0) {
 					// 用户没改动gameuserid
 					if (displayName.equals(mUserAccount)) {
@@ -151,7 +151,7 @@ public class LoginManager {
 				}
 			}
 		}
-		mIsOahthNew = false;
+		mIsOauthNew = false;
 		Bundle loginResultBundle = new Bundle();
 		if (displayName == null) {
 			displayName = "";
@@ -274,7 +274,7 @@ public class LoginManager {
 	/**
 	 * 设置是否为新的OAuth登录
 	 */
-	public static void isOahthNew(boolean isOahthNew) {
-		mIsOahthNew = isOahthNew;
+	public static void setOauthNew(boolean isOauthNew) {
+		mIsOauthNew = isOauthNew;
 	}
 }

@@ -30,7 +30,7 @@ public class ProductManager {
 	private static JSONObject jsonObject;
 	private static String cpOrder;
 
-	private static final String PRODUCT_PERFERENCE = "product";
+	private static final String PRODUCT_PREFERENCE = "product";
 	private static final String PRODUCT_RECEIPT = "receript";
 
 	private static final String NROMAL_TYPE = "normal";
@@ -149,7 +149,7 @@ public class ProductManager {
 		// cpOrder is set to cpext, not to order.
 		if (order != null && !order.equals("")) {
 			cpOrder = cpext;
-			sp = context.getSharedPreferences(PRODUCT_PERFERENCE, Context.MODE_PRIVATE);
+			sp = context.getSharedPreferences(PRODUCT_PREFERENCE, Context.MODE_PRIVATE);
 			editor = sp.edit();
 			jsonObject = new JSONObject();
 			try {
@@ -182,7 +182,7 @@ public class ProductManager {
 		// most one pending record and a new one replaces it.
 		if (cpext != null && !cpext.equals("")) {
 			cpOrder = cpext;
-			sp = context.getSharedPreferences(PRODUCT_PERFERENCE, Context.MODE_PRIVATE);
+			sp = context.getSharedPreferences(PRODUCT_PREFERENCE, Context.MODE_PRIVATE);
 			editor = sp.edit();
 			jsonObject = new JSONObject();
 			try {
@@ -228,7 +228,7 @@ public class ProductManager {
 		if (order == null || order.equals("")) {
 			return null;
 		} else {
-			SharedPreferences sp1 = context.getSharedPreferences(PRODUCT_PERFERENCE, Context.MODE_PRIVATE);
+			SharedPreferences sp1 = context.getSharedPreferences(PRODUCT_PREFERENCE, Context.MODE_PRIVATE);
 			// A missing order yields "". That fails to parse, so an empty map is returned rather
 			// than null.
 			str = sp1.getString(order, "");
@@ -238,7 +238,7 @@ public class ProductManager {
 	}
 
 	public static void removeRecord(Context context, String cpext) {
-		SharedPreferences sp = context.getSharedPreferences(PRODUCT_PERFERENCE, Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PRODUCT_PREFERENCE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		// Records are stored under their order: deletes the entry stored under the given key, and
 		// those whose cpext equals it.
@@ -256,8 +256,8 @@ public class ProductManager {
 		Log.d(TAG, "loadAllRecords begin");
 		System.out.println("loadAllRecoreds--------------------------------------------");
 
-		List<HashMap<String, String>> lt = new ArrayList<HashMap<String, String>>();
-		SharedPreferences sp = context.getSharedPreferences(PRODUCT_PERFERENCE, Context.MODE_PRIVATE);
+		List<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
+		SharedPreferences sp = context.getSharedPreferences(PRODUCT_PREFERENCE, Context.MODE_PRIVATE);
 		System.out.println("sp.getAll()---------------------------------");
 		System.out.println(sp.getAll().size());
 		System.out.println(sp.getAll());
@@ -267,12 +267,12 @@ public class ProductManager {
 			// Every value in the "product" file must be a String, or this cast throws.
 			String value = (String) entry.getValue();
 			HashMap<String, String> hm = jsonToMap(value);
-			lt.add(hm);
+			records.add(hm);
 
 		}
 
 		Log.d(TAG, "loadAllRecords end");
-		return lt;
+		return records;
 	}
 
 	private static HashMap<String, String> jsonToMap(String str) {

@@ -334,7 +334,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             case 0:
                 isChangeAccount = false;
                 isOauthNew = true;
-                LoginManager.isOahthNew(true);
+                LoginManager.setOauthNew(true);
                 if (mSdkName == null) {
                     mSdkName = "";
                 }
