@@ -155,8 +155,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	    	  	}
 			}
 	    } else if (v == mButtonConfirm) {
-	    	if(UiUtils.getViewReadProtol() != null) {
-				UiUtils.isViewCanClick(UiUtils.getViewReadProtol(), true);
+	    	if(UiUtils.getViewReadProtocol() != null) {
+				UiUtils.isViewCanClick(UiUtils.getViewReadProtocol(), true);
 			}
 			// The dialog is dismissed before the listener runs. The listener receives the confirm
 			// button as its view.

@@ -161,7 +161,7 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 		} else if (v.getId() == getResId("text_read_protol")) {
 			// Disabled before the protocol screen opens to block repeat taps.
 			UiUtils.isViewCanClick(mTextReadProtol, false);
-			UiUtils.setViewReadProtol(mTextReadProtol);
+			UiUtils.setViewReadProtocol(mTextReadProtol);
 			showProtocolByWebview();
 		}
 		

@@ -36,7 +36,7 @@ public class UserProtocolActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		UiUtils.isViewCanClick(UiUtils.getViewReadProtol(), true);
+		UiUtils.isViewCanClick(UiUtils.getViewReadProtocol(), true);
 		super.onDestroy();
 	}
 }

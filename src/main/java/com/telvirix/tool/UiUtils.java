@@ -180,14 +180,14 @@ public class UiUtils {
         }
     }
 
-    private static View mViewReadProtol;
+    private static View mViewReadProtocol;
 
-    public static void setViewReadProtol(View v) {
-        mViewReadProtol = v;
+    public static void setViewReadProtocol(View v) {
+        mViewReadProtocol = v;
     }
 
-    public static View getViewReadProtol() {
-        return mViewReadProtol;
+    public static View getViewReadProtocol() {
+        return mViewReadProtocol;
     }
 
     private static int mLoginState = 0;
