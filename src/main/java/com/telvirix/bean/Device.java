@@ -32,7 +32,7 @@ public class Device {
     private static String LOG_TAG="game Device";
 
     /**
-     * Must run before getDeviceId, getNetworkType or getOpertorCode, which use the stored context.
+     * Must run before getDeviceId, getNetworkType or getOperatorCode, which use the stored context.
      */
     public static void init(Context context) {
         s_context = context;
@@ -160,7 +160,7 @@ public class Device {
         return ret;
     }
 
-    public static String getOpertorCode(){
+    public static String getOperatorCode(){
         TelephonyManager tmManager = (TelephonyManager) s_context.getSystemService(Context.TELEPHONY_SERVICE);
         String code = tmManager.getSimOperator();
         // Empty when no operator code is available, such as without a SIM.

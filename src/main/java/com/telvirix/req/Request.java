@@ -97,7 +97,7 @@ public class Request {
         request.body().auth_key = getAuthKey();
         request.body().device_info = SDKApi.getDeviceInfo();
         request.body().version_info = SDKApi.getVersionInfo();
-        request.body().code = Device.getOpertorCode();
+        request.body().code = Device.getOperatorCode();
         String wifiType = Device.getNetworkType();
         // This is an exact, case-sensitive match, so any network type other than "wifi" is sent as
         // false.
@@ -918,7 +918,7 @@ public class Request {
     	// ProductManager. On failure the stored value is left as it was.
         final QueryIsEnableLocalPayRequest request = new QueryIsEnableLocalPayRequest();
         request.body().auth_key = getAuthKey();
-        request.body().code = Device.getOpertorCode();
+        request.body().code = Device.getOperatorCode();
         request.body().device_info = SDKApi.getDeviceInfo();
         String wifiType = Device.getNetworkType();
         request.body().is_wifi = wifiType.equals("wifi");//有wifi时true反之false
