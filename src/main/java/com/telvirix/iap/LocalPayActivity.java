@@ -532,7 +532,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
         System.out.println("LocalPayActivity===msg=="+msg);
         System.out.println("LocalPayActivity===mCommitAfterPay=="+ mCommitAfterPay);
         switch (retcode) {// 0 成功 1 失败 2 取消
-            case 0:
+            case PAYRESULT_SUCCESS:
                 String receipt;
                 String productId;
                 if (mCommitAfterPay) {
@@ -642,15 +642,15 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                     }
                 }
                 break;
-            case 5:
+            case CONSUME_FAIL:
                 break;
-            case 1:
+            case PAYRESULT_FAIL:
             default:
                 ProductManager.removeRecord(mContext, mCpOrder);
                 ErrorInfo errorInfo = new ErrorInfo(1, "支付失败");
                 SDKApi.getPayListener().onPayFailed(errorInfo);
                 break;
-            case 2:
+            case PAYRESULT_CANCEL:
                 ProductManager.removeRecord(mContext, mCpOrder);
                 errorInfo = new ErrorInfo(2, "支付取消");
                 SDKApi.getPayListener().onPayFailed(errorInfo);

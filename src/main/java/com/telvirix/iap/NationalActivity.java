@@ -170,22 +170,22 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
     	System.out.println("LocalPayActivity===msg=="+msg);
     	System.out.println("LocalPayActivity===mCommitAfterPay=="+mCommitAfterPay);
 		switch (retcode) {
-		case 0:
+		case PAYRESULT_SUCCESS:
 			if (msg != null && msg.length() > 0) {
 				String infos = msg.substring("pay success".length(), msg.length());
 				System.out.println(infos);
 				paySuccessed(infos);
 			}
 			break;
-		case 1:
+		case PAYRESULT_FAIL:
 			ProductManager.removeRecord(mContext, mCpOrder);
 			ErrorInfo errorInfo = new ErrorInfo(1, "支付失败");
 			SDKApi.getPayListener().onPayFailed(errorInfo);
 			finish();
 			break;
-		case 5:
+		case CONSUME_FAIL:
 			break;
-		case 2:
+		case PAYRESULT_CANCEL:
 			if(msg.contains("jsonData|")){
 				try
 				{

@@ -254,7 +254,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 
 		switch (retcode) {
 
-		case 0: // 支付完成
+		case PAYRESULT_SUCCESS: // 支付完成
 			// 收货后提交内部订单到基地平台的情况
 			if (mCommitAfterPay) {
 				System.out.println("onResult------receipt-----");
@@ -301,11 +301,11 @@ public class OverseaPay extends BasePay implements IapResultListener {
 
 			}
 			break;
-		case 1:
+		case PAYRESULT_FAIL:
 			ErrorInfo errorInfo = new ErrorInfo(1, "PAYRESULT_FAIL");
 			SDKApi.getPayListener().onPayFailed(errorInfo);
 			break;
-		case 2:
+		case PAYRESULT_CANCEL:
 			errorInfo = new ErrorInfo(2, "支付取消");
 			SDKApi.getPayListener().onPayFailed(errorInfo);
 			break;

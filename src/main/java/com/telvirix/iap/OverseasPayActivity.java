@@ -124,7 +124,7 @@ View.OnClickListener ,IapResultListener
 		 System.out.println("LocalPayActivity===mCommitAfterPay==" + mCommitAfterPay);
     switch (type) {
     
-	case 0:
+	case PAYRESULT_SUCCESS:
 		//支付成功
 		 	if(mCommitAfterPay)
 		 	{
@@ -205,19 +205,19 @@ View.OnClickListener ,IapResultListener
 
 		 
 		break;
-	case 2:
+	case PAYRESULT_CANCEL:
 		//支付取消
 		ProductManager.removeRecord(mContext, mCpOrder);
 		ErrorInfo info =new ErrorInfo(2, "支付取消"); 
 		SDKApi.getPayListener().onPayFailed(info);
 		break;
-	case 1:
+	case PAYRESULT_FAIL:
 		//支付失败
 		ProductManager.removeRecord(mContext, mCpOrder);
 		ErrorInfo info1 =new ErrorInfo(1, "支付失败"); 
 		SDKApi.getPayListener().onPayFailed(info1);
 		break;
-	case 5:
+	case CONSUME_FAIL:
 		break;
 	default:
 		//未知异常支付失败

@@ -350,7 +350,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onResult(int errorCode, String errInfo) {
 		switch (errorCode) {
-		case 0:
+		case PAYRESULT_SUCCESS:
 			if (mCommitAfterPay) {
 				String pAfterPay = PluginManager.getProductId(mPaySdkName);
 				if (pAfterPay == null || pAfterPay.length() <= 0) {
@@ -369,11 +369,11 @@ public class PayActivity extends Activity implements View.OnClickListener,
 			}
 
 			break;
-		case 1:
+		case PAYRESULT_FAIL:
 			ErrorInfo error = new ErrorInfo(1, "支付失败");
 			SDKApi.getPayListener().onPayFailed(error);
 			break;
-		case 2:
+		case PAYRESULT_CANCEL:
 			ErrorInfo error2 = new ErrorInfo(2, "支付取消");
 			SDKApi.getPayListener().onPayFailed(error2);
 			break;
