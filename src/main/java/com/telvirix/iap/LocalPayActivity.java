@@ -562,8 +562,8 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                                 Log.d("dev","has purchase...");
                                 JSONObject  jsonObject = jsonObj.getJSONObject("purchase");
                                 if(jsonObject.has("productId")){
-                                    String productId1 = (String)jsonObject.get("productId");
-                                    if (!productId1.equals(productId)){
+                                    String receiptProductId = (String)jsonObject.get("productId");
+                                    if (!receiptProductId.equals(productId)){
                                         SDKApi.getPayListener().onPayFailed(new ErrorInfo(1, "支付失败"));
                                         ((Activity) mContext).finish();
                                         return;

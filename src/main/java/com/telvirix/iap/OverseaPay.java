@@ -30,7 +30,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 	private static final String TAG = OverseaPay.class.getSimpleName();
 	ReceiptInfo receiptInfo = new ReceiptInfo();
 	private int mIsCommitReceiptTimes = 0; // 补发服务器次数
-	private boolean mIsNeedFinishAvt = false; // 充值完成后是否需要关闭Activity
+	private boolean mIsNeedFinishActivity = false; // 充值完成后是否需要关闭Activity
 
 	/**
 	 * The Handler binds to the Looper of the thread that builds this object, so the first
@@ -275,9 +275,9 @@ public class OverseaPay extends BasePay implements IapResultListener {
 						 if(jsonObject.has("productId")){
 							 // The receipt's productId must be a JSON string; any other type
 							 // throws ClassCastException, which is not caught here.
-							 String productId1= (String) jsonObject.get("productId");
+							 String receiptProductId= (String) jsonObject.get("productId");
 							 // 收据中的商品与当前商品不一致时不提交
-							 if(!productId1.equals(productId)){
+							 if(!receiptProductId.equals(productId)){
 								 // This break leaves the switch, so a receipt for another product
 								 // is neither recorded nor committed; the pay fails.
 								 SDKApi.getPayListener().onPayFailed(new ErrorInfo(1, "支付失败"));
@@ -368,7 +368,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 						JSONObject productInfo = new JSONObject();
 						productInfo.put("type", "normal");
 						PluginManager.getReceiptListener(mPaySdkName).onSucceed(productInfo);
-						if (mIsNeedFinishAvt) {
+						if (mIsNeedFinishActivity) {
 
 						}
 					} catch (JSONException e) {
@@ -435,7 +435,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 			Log.d(TAG, "purchaseAnalytics event" + " pTimes:" + pTimes);
 			Log.d(TAG, "purchaseAnalytics event" + " pAmount:" + pAmount);
 	        if (PluginManager.getConfigInfo().containsKey("Purchase_Times")) {
-	            String purchase_times = (String) PluginManager.getConfigInfo().get("Purchase_Times");
+	            String purchase_times = PluginManager.getConfigInfo().get("Purchase_Times");
 	            String[] purchaseTimesArr = purchase_times.split("&");
 	            // Config such as "1&5&10" sends "1st-time_paid_user" on the first purchase and
 	            // "5-times_paid_user" on the fifth. Any entry that is not an integer aborts the
@@ -452,7 +452,7 @@ public class OverseaPay extends BasePay implements IapResultListener {
 	        }
 	        
 	        if (PluginManager.getConfigInfo().containsKey("Purchase_Amount")) {
-	            String purchase_amount = (String) PluginManager.getConfigInfo().get("Purchase_Amount");
+	            String purchase_amount = PluginManager.getConfigInfo().get("Purchase_Amount");
 	            String[] purchaseAmountArr = purchase_amount.split("&");
 	            // Thresholds are checked in order and at most one fires per purchase. With "10&50"
 	            // and 60 USD reached, only 10 fires now, and 50 fires on a later purchase.

@@ -157,8 +157,8 @@ View.OnClickListener ,IapResultListener
 							Log.d("xyh", "has purchase...");
 							JSONObject jsonObject = jsonObj.getJSONObject("purchase");
 							if(jsonObject.has("productId")){
-								String productId1 = (String) jsonObject.get("productId");
-								if(!productId1.equals(productId)){
+								String receiptProductId = (String) jsonObject.get("productId");
+								if(!receiptProductId.equals(productId)){
 									((Activity)mContext).finish();
 									return;
 								}

@@ -104,9 +104,9 @@ public class PayActivity extends Activity implements View.OnClickListener,
 
 	private ArrayList<String> getPayTypes() {
 		ArrayList<String> data = new ArrayList<String>();
-		ArrayList<String> data1 = PluginManager.getIapSdkNames();
-		for (int i = 0; i < data1.size(); ++i) {
-			data.add(data1.get(i));
+		ArrayList<String> iapSdkNames = PluginManager.getIapSdkNames();
+		for (int i = 0; i < iapSdkNames.size(); ++i) {
+			data.add(iapSdkNames.get(i));
 		}
 		return data;
 	}

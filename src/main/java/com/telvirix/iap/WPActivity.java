@@ -50,7 +50,7 @@ public class WPActivity extends Activity implements View.OnClickListener {
 	private String userid = "";
 	private String roleid = "";
 	private String cp_group_id = "";
-	private String smd;
+	private String sign;
 
 	protected String item = "";
 	protected String order = "";
@@ -158,7 +158,7 @@ public class WPActivity extends Activity implements View.OnClickListener {
 		mWebViewContent.setBackgroundColor(getResources().getColor(UiUtils.getResourceId(mContext,
 				"color", "_background")));
 		mWebViewContent.setWebViewClient(webViewClient);
-		mWebViewContent.setWebChromeClient(wcc);
+		mWebViewContent.setWebChromeClient(webChromeClient);
 		WebPayUtils.setWebView(mWebViewContent);
 	}
 
@@ -238,10 +238,10 @@ public class WPActivity extends Activity implements View.OnClickListener {
 
 		Log.d(TAG, "postData=" + postData);
 
-		smd = MD5.md5(postData);
+		sign = MD5.md5(postData);
 		MD5.md5_bytes(postData);
 
-		mWebViewContent.postUrl(firstUrl + "?sign=" + smd + "&lang=" + lang_,
+		mWebViewContent.postUrl(firstUrl + "?sign=" + sign + "&lang=" + lang_,
 				EncodingUtils.getBytes(postData, "base64"));
 	}
 
@@ -290,10 +290,10 @@ public class WPActivity extends Activity implements View.OnClickListener {
 				}
 
 				if (mWebViewContent.canGoBack()
-						&& goBackUrl.equals(firstUrl + "?sign=" + smd
+						&& goBackUrl.equals(firstUrl + "?sign=" + sign
 								+ "&lang=" + lang_)) {
 					System.out.println("-----gobackurl--same");
-					mWebViewContent.postUrl(firstUrl + "?sign=" + smd
+					mWebViewContent.postUrl(firstUrl + "?sign=" + sign
 							+ "&lang=" + lang_,
 							EncodingUtils.getBytes(postData, "base64"));
 				}
@@ -425,7 +425,7 @@ public class WPActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
-	private WebChromeClient wcc = new WebChromeClient() {
+	private WebChromeClient webChromeClient = new WebChromeClient() {
 		public void onProgressChanged(WebView view, int newProgress) {
 			super.onProgressChanged(view, newProgress);
 			if (newProgress == 100) {
@@ -442,7 +442,7 @@ public class WPActivity extends Activity implements View.OnClickListener {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (WebPayUtils.getWebView().canGoBack()) {
 				System.out.println("goBackUrl=" + goBackUrl);
-				System.out.println("url=" + firstUrl + "?sign=" + smd
+				System.out.println("url=" + firstUrl + "?sign=" + sign
 						+ "&lang=" + lang_);
 
 				WebPayUtils.getWebView().goBack();
