@@ -252,10 +252,10 @@ public class SDKApi {
         }
     }
     public static void thirdPartyLogin(Context context,LoginListener listener) {
-        thirdPartyLogin.thirdPatyLogin(mAppInfo, context, listener);
+        thirdPartyLogin.thirdPartyLogin(mAppInfo, context, listener);
     }
     public static void thirdPartyLogin2(Context context,LoginListener listener,String logintype) {
-        thirdPartyLogin.thirdPatyLogin(mAppInfo, context, listener, logintype);
+        thirdPartyLogin.thirdPartyLogin(mAppInfo, context, listener, logintype);
     }
 
     /**

@@ -80,7 +80,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 				Log.d(TAG,"show change password button");
 				// Only the exact string "true" shows the button. A missing key or any other value
 				// hides it.
-				String showChangePwdConfig = (String)PluginManager.getConfigInfo().get("IsShowChangePassword");
+				String showChangePwdConfig = PluginManager.getConfigInfo().get("IsShowChangePassword");
 				if (showChangePwdConfig != null && showChangePwdConfig.equals("true")) {
 					mButtonChangePwd.setVisibility(View.VISIBLE);
 				} else {

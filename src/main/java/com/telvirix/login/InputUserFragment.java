@@ -73,7 +73,7 @@ public class InputUserFragment extends Fragment{
 
 	private OnChangeEditTextStateListener mListener;
 
-	protected AccountInfo mLastAccountInfo,mSeclectAccountInfo;
+	protected AccountInfo mLastAccountInfo,mSelectAccountInfo;
 
 	protected boolean mSelectedTempAccount;
 
@@ -162,7 +162,7 @@ public class InputUserFragment extends Fragment{
 					gotoInputUserView();
 					// The chosen account's type, if one was chosen, is reset after the view clears
 					// the user field.
-					if (mSeclectAccountInfo != null) mSeclectAccountInfo.mType = Constants.LOGINTYPE_;
+					if (mSelectAccountInfo != null) mSelectAccountInfo.mType = Constants.LOGINTYPE_;
 				}
 			}
 		});
@@ -260,10 +260,10 @@ public class InputUserFragment extends Fragment{
 			System.out.println("position====="+position);
 			// Selecting an item shows that account, locks the user field and hides the password.
 			// mListener must be set before any item is clicked.
-			mSeclectAccountInfo = (AccountInfo) mListView.getAdapter().getItem(position);
-			System.out.println("InputUserFragment===mSeclectAccountInfo=="+mSeclectAccountInfo.getThirdPartyUId());
-			setUserText(mSeclectAccountInfo);
-			mListener.onSelectTempAccount(mSeclectAccountInfo.isTempAccount());
+			mSelectAccountInfo = (AccountInfo) mListView.getAdapter().getItem(position);
+			System.out.println("InputUserFragment===mSelectAccountInfo=="+mSelectAccountInfo.getThirdPartyUId());
+			setUserText(mSelectAccountInfo);
+			mListener.onSelectTempAccount(mSelectAccountInfo.isTempAccount());
 			if(mEditText_password!=null){
 				setNeedPassword(false);
 				closeSpinner();
@@ -372,12 +372,12 @@ public class InputUserFragment extends Fragment{
 
 			} else {
 				Log.d(TAG, "account on delete:" + account + ",text:" + mEditText_user.getText());
-				if(mSeclectAccountInfo != null && account.equals(mSeclectAccountInfo.getAccount())) {
+				if(mSelectAccountInfo != null && account.equals(mSelectAccountInfo.getAccount())) {
 
 
-					mSeclectAccountInfo = LoginManager.getRecentAccount();
-					Log.d(TAG, "new account:" + mSeclectAccountInfo.getAccount());
-					setUserText(mSeclectAccountInfo);
+					mSelectAccountInfo = LoginManager.getRecentAccount();
+					Log.d(TAG, "new account:" + mSelectAccountInfo.getAccount());
+					setUserText(mSelectAccountInfo);
 				}
 
 				setListViewHeight(mListView);

@@ -52,7 +52,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
     private String mQuickUser;
     private Button mButtonLogin;
     private Button mButtonRegister;
-    private ViewStub mViewStubThirdpatyLogin;
+    private ViewStub mViewStubThirdPartyLogin;
     private CustomDialog mDialog;
     private boolean mNeedPassword = true;
     private String mBindAccount;
@@ -120,16 +120,16 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         mButtonForgetPassword = view.findViewById(getResId("button_forget_password"));
         mButtonQuckLogin = (Button) view.findViewById(getResId("button_quickLogin"));
 
-        mViewStubThirdpatyLogin = (ViewStub) view.findViewById(getResId("viewstub_thirdpatylogin"));
+        mViewStubThirdPartyLogin = (ViewStub) view.findViewById(getResId("viewstub_thirdpatylogin"));
 
         loginSdkNames = ConfigManager.getUserSdkNames();
         System.out.println("--------loginSdkNames:" + loginSdkNames);
         if (ConfigManager.isNationalSdks()) {
-            mViewStubThirdpatyLogin.setLayoutResource(getResLayoutId("_national_thirdpaty_login_button"));
+            mViewStubThirdPartyLogin.setLayoutResource(getResLayoutId("_national_thirdpaty_login_button"));
         } else {
-            mViewStubThirdpatyLogin.setLayoutResource(getResLayoutId("_overseas_thirdpaty_login_button"));
+            mViewStubThirdPartyLogin.setLayoutResource(getResLayoutId("_overseas_thirdpaty_login_button"));
         }
-        mViewStubThirdpatyLogin.inflate();
+        mViewStubThirdPartyLogin.inflate();
         for (String sdkName : loginSdkNames) {
             System.out.println("sdkName:" + sdkName);
             int thirdPartyLoginButtonId = getResId("button_" + sdkName);
@@ -195,11 +195,11 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         }
 
 
-        mSeclectAccountInfo = LoginManager.getRecentAccount();
-        if (mSeclectAccountInfo != null) {
+        mSelectAccountInfo = LoginManager.getRecentAccount();
+        if (mSelectAccountInfo != null) {
             setNeedPassword(false);
-            setUserText(mSeclectAccountInfo);
-            setSelectTempAccouont(mSeclectAccountInfo.isTempAccount());
+            setUserText(mSelectAccountInfo);
+            setSelectTempAccount(mSelectAccountInfo.isTempAccount());
         } else {
             setNeedPassword(true);
         }
@@ -211,7 +211,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
 
             @Override
             public void onSelectTempAccount(boolean isTemp) {
-                setSelectTempAccouont(isTemp);
+                setSelectTempAccount(isTemp);
             }
         });
     }
@@ -230,7 +230,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         }
     }
 
-    private void setSelectTempAccouont(boolean isTemp) {
+    private void setSelectTempAccount(boolean isTemp) {
         mSelectedTempAccount = isTemp;
         if (mTextView_warning != null) {
             if (isTemp) {
@@ -276,9 +276,9 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                 mQuickUser = mEditText_user.getText().toString();
                 quickLoginOrRegister();
             } else {
-                if (mSeclectAccountInfo != null && mSeclectAccountInfo.getType().length() > 0 && !mSeclectAccountInfo.getType().equals(Constants.LOGINTYPE_) && !"8".equals(ConfigManager.getLoginWay())) {
-                    System.out.println("LoginFragment===onClick==thirdPartyUId==" + mSeclectAccountInfo.getThirdPartyUId());
-                    oauthLogin(mSeclectAccountInfo.getType(), mSeclectAccountInfo.getPassword());
+                if (mSelectAccountInfo != null && mSelectAccountInfo.getType().length() > 0 && !mSelectAccountInfo.getType().equals(Constants.LOGINTYPE_) && !"8".equals(ConfigManager.getLoginWay())) {
+                    System.out.println("LoginFragment===onClick==thirdPartyUId==" + mSelectAccountInfo.getThirdPartyUId());
+                    oauthLogin(mSelectAccountInfo.getType(), mSelectAccountInfo.getPassword());
                 } else {
                     login();
                 }
@@ -779,7 +779,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             mDialog.setAccount(account);
         }
         mDialog.setTitle(getResString("_find_password_help"));
-        String content = (String) PluginManager.getConfigInfo().get("forgetPasswordHelp");
+        String content = PluginManager.getConfigInfo().get("forgetPasswordHelp");
         if (content != null) {
             content = content.replace("\\c", "\n");
             System.out.println("content===" + content);
@@ -814,7 +814,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
 
     }
 
-    public void showAlreadyBindAccount2() {
+    public void showRepeatBindRemind() {
 
         CustomDialog dialog = new CustomDialog(mContext, 1);
         dialog.setTitle(getResString("_account_rebind"));
@@ -842,11 +842,11 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            String u = data.getExtras().getString("username");
-            System.out.println("u===" + u);
+            String username = data.getExtras().getString("username");
+            System.out.println("u===" + username);
             gotoInputUserView();
-            mEditText_user.setText(u);
-            if (u != null && u.length() > 0) {
+            mEditText_user.setText(username);
+            if (username != null && username.length() > 0) {
                 isChangePassword = true;
                 isSelectAccount = false;
             }
@@ -946,7 +946,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                 Log.d(TAG, "oauthBind bundle:" + (bundle != null ? bundle.keySet() : null));
                 if (retCode == 1010) {
                     // 该oauth已经被绑定过了，不能重复绑定
-                    showAlreadyBindAccount2();
+                    showRepeatBindRemind();
                 } else if (retCode != 0) {
                     UiUtils.showNetError(mContext, retCode);
                     if (mButtonLogin != null) {
@@ -993,7 +993,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                     } else {
                         if (is_register_oauth == true) {
                             // 已经注册，弹框提示用户注册过了
-                            showAlreadyBindAccount2();
+                            showRepeatBindRemind();
                         } else {
                             // 已经注册，没有绑定，绑定即可
                             oauthBind(userId, type, thirdPartyToken);

@@ -129,10 +129,10 @@ public class OveaseasActivity extends FragmentActivity implements View.OnClickLi
 		// 0 goes on to the server login and 5 is dropped silently. Every other code is reported to
 		// the login listener as a failure.
 		switch (retcode) {
-		case 0:
+		case ACTION_RET_LOGIN_SUCCEED:
 			oauthLogin(logintype, PluginManager.getSessionID());
 			break;
-		case 5:
+		case ACTION_RET_INIT_SUCCESS:
 			break;
 		default:
 			System.out.println("-----------------ThirdpatyLogin====");

@@ -35,7 +35,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 
 	public static String TAG = "QuickRegisterFragment";
 	/** View */
-	private TextView mTextQRegisterSuc;
+	private TextView mTextQuickRegisterSuccess;
 	private Button mbutnAutoLogin;
 	private TextView mTextsaveHint;
 	private String[] account_passwords;
@@ -94,8 +94,8 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 
 		mbutnAutoLogin = (Button) view.findViewById(getResId("button_quickRegister"));
 
-		mTextQRegisterSuc = (TextView) view.findViewById(getResId("text_quickRegisterSuccess"));
-		mTextQRegisterSuc.setText(getResStringId("_quickRegisterSuccess"));
+		mTextQuickRegisterSuccess = (TextView) view.findViewById(getResId("text_quickRegisterSuccess"));
+		mTextQuickRegisterSuccess.setText(getResStringId("_quickRegisterSuccess"));
 
 		mTextsaveHint = (TextView) view.findViewById(getResId("text_saveHint"));
 		mTextsaveHint.setText(getResStringId("_saveHint"));

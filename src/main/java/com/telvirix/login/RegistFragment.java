@@ -38,7 +38,7 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 	/** View */
 	private View mButtonRegister;
 	private View mButtonBack;
-	private View mTextReadProtol;
+	private View mTextReadProtocol;
 	
 	private View mDialogView;	
 	private AlertDialog dialog;
@@ -66,13 +66,13 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 		
 		mButtonRegister = view.findViewById(getResId("button_regist"));		
 		mButtonBack = view.findViewById(getResId("button_back"));		
-		mTextReadProtol = view.findViewById(getResId("text_read_protol"));		
+		mTextReadProtocol = view.findViewById(getResId("text_read_protol"));		
 		mEditText_user.setHint(getResStringId("_regist_username_hint"));
 		mEditText_password.setHint(getResStringId("_regist_password_hint"));
 		
 		mButtonRegister.setOnClickListener(this);
 		mButtonBack.setOnClickListener(this);
-		mTextReadProtol.setOnClickListener(this);
+		mTextReadProtocol.setOnClickListener(this);
 		
 		// Set after setNeedPassword(true) so this visibility is the last one applied to
 		// mImageOpen.
@@ -82,9 +82,9 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
         // The protocol link appears only when the plugin allows it. GONE also frees its layout
         // space.
         if(PluginManager.isShowUserProtocol()){
-        	mTextReadProtol.setVisibility(View.VISIBLE);
+        	mTextReadProtocol.setVisibility(View.VISIBLE);
         }else{
-        	mTextReadProtol.setVisibility(View.GONE);
+        	mTextReadProtocol.setVisibility(View.GONE);
         }
 	}
 		
@@ -146,7 +146,7 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 	public void onResume() {
 		super.onResume();
 		// back from the protocol screen: the link opens it again
-		UiUtils.isViewCanClick(mTextReadProtol, true);
+		UiUtils.isViewCanClick(mTextReadProtocol, true);
 	}
 
 	@Override
@@ -160,8 +160,8 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 			regist();
 		} else if (v.getId() == getResId("text_read_protol")) {
 			// Disabled before the protocol screen opens to block repeat taps.
-			UiUtils.isViewCanClick(mTextReadProtol, false);
-			UiUtils.setViewReadProtocol(mTextReadProtol);
+			UiUtils.isViewCanClick(mTextReadProtocol, false);
+			UiUtils.setViewReadProtocol(mTextReadProtocol);
 			showProtocolByWebview();
 		}
 		
@@ -214,7 +214,7 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 		 mWebview = (WebView)mDialogView.findViewById(mContext.getResources().getIdentifier("protocol_webview", "id", mContext.getPackageName()));
 		 mWebview.getSettings().setJavaScriptEnabled(true);
 		 mWebview.setWebViewClient(webViewClient);
-		 mWebview.setWebChromeClient(wcc);
+		 mWebview.setWebChromeClient(webChromeClient);
 		 mWebview.setScrollbarFadingEnabled(false);
 		 
 		 String url = PluginManager.getUserProtocolUrl();
@@ -248,7 +248,7 @@ public class RegistFragment extends InputUserFragment implements View.OnClickLis
 	};
 	
 	
-    private static WebChromeClient wcc = new WebChromeClient(){    	
+    private static WebChromeClient webChromeClient = new WebChromeClient(){    	
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);

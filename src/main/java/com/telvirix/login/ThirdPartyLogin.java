@@ -40,7 +40,7 @@ public class ThirdPartyLogin implements LoginResultListener {
 	private com.telvirix.LoginListener mLoginListener;
 
 	/**
-	 * Registers this instance with LoginManager and as the plugin result listener. thirdPatyLogin
+	 * Registers this instance with LoginManager and as the plugin result listener. thirdPartyLogin
 	 * calls this on every attempt, so registration repeats once per login.
 	 */
 	public void init(Context context) {
@@ -51,7 +51,7 @@ public class ThirdPartyLogin implements LoginResultListener {
 	}
 
 	/**
-	 * Retcode 0 starts the server exchange with mLoginType, which thirdPatyLogin set earlier.
+	 * Retcode 0 starts the server exchange with mLoginType, which thirdPartyLogin set earlier.
 	 * Retcode 5 ends here with no listener call. Any other code is reported as a failure through
 	 * the listener held by SDKApi.
 	 */
@@ -63,10 +63,10 @@ public class ThirdPartyLogin implements LoginResultListener {
 		}
 
 		switch (retcode) {
-			case 0:
+			case ACTION_RET_LOGIN_SUCCEED:
 				oauthLogin(mLoginType,PluginManager.getSessionID());
 				break;
-			case 5:
+			case ACTION_RET_INIT_SUCCESS:
 				break;
 			default:
 				System.out.println("-----------------ThirdpatyLogin====");
@@ -80,11 +80,11 @@ public class ThirdPartyLogin implements LoginResultListener {
 
 	/**
 	 * A null appInfo fails at once with SDK_NO_INIT and leaves the SDKApi listener as it was.
-	 * Otherwise l is stored in SDKApi before the request goes out, because onResult and oauthLogin
-	 * report through SDKApi.getLoginListener() rather than through l.
+	 * Otherwise listener is stored in SDKApi before the request goes out, because onResult and
+	 * oauthLogin report through SDKApi.getLoginListener() rather than through listener.
 	 */
-	public void thirdPatyLogin(AppInfo appInfo, Context context,
-							   LoginListener l, String loginType) {
+	public void thirdPartyLogin(AppInfo appInfo, Context context,
+							   LoginListener listener, String loginType) {
 		init(context);
 		mLoginContext = context;
 		mLoginType = loginType;
@@ -94,9 +94,9 @@ public class ThirdPartyLogin implements LoginResultListener {
 			System.out.println("-------------------2");
 
 			ErrorInfo errorInfo=new ErrorInfo(ErrorCode.SDK_NO_INIT, ErrorCode.SDK_NO_INIT_MSG);
-			l.onLoginFailed(errorInfo);
+			listener.onLoginFailed(errorInfo);
 		} else {
-			mLoginListener = l;
+			mLoginListener = listener;
 			SDKApi.setLoginListener(mLoginListener);
 			loginSdkNames = ConfigManager.getUserSdkNames();
 			if (LoginManager.hasAccount()) {
@@ -121,9 +121,9 @@ public class ThirdPartyLogin implements LoginResultListener {
 	/**
 	 * Logs in with the "line" login type.
 	 */
-	public void thirdPatyLogin(AppInfo appInfo, Context context,
-							   LoginListener l) {
-		thirdPatyLogin(appInfo, context, l,
+	public void thirdPartyLogin(AppInfo appInfo, Context context,
+							   LoginListener listener) {
+		thirdPartyLogin(appInfo, context, listener,
 				"line");
 	}
 
