@@ -325,12 +325,12 @@ public class ConfigManager {
 						mAnalyticsMaps.put(name+"_appid", analytics_appid);
 					}
 					if(obj.has(ANALYSTICS_APPSIGNATURE)){
-						String analystics_appSignature=obj.getString(ANALYSTICS_APPSIGNATURE);
-						mAnalyticsMaps.put(name+"_appsignature", analystics_appSignature);
+						String analytics_appSignature=obj.getString(ANALYSTICS_APPSIGNATURE);
+						mAnalyticsMaps.put(name+"_appsignature", analytics_appSignature);
 					}
 					if(obj.has(ANALYSTICS_CHANNEL_ID)){
-						String analystics_channel_id=obj.getString(ANALYSTICS_CHANNEL_ID);
-						mAnalyticsMaps.put(name+"_channelId", analystics_channel_id);
+						String analytics_channel_id=obj.getString(ANALYSTICS_CHANNEL_ID);
+						mAnalyticsMaps.put(name+"_channelId", analytics_channel_id);
 					}
 					mTypeMap.put(name, type);
 					mClassNameMap.put(name, className);
@@ -522,8 +522,8 @@ public class ConfigManager {
 		return Boolean.parseBoolean(notNeedLogo);
 	}
 
-	public static boolean isNotNeedUserPortocol(){
-		Log.e("plugin_dbg", "isNotNeedUserPortocol----->"+notNeedUserProtocol);
+	public static boolean isNotNeedUserProtocol(){
+		Log.e("plugin_dbg", "isNotNeedUserProtocol----->"+notNeedUserProtocol);
 		return notNeedUserProtocol;
 	}
 	
