@@ -94,7 +94,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
 
     private String aggregatePayType = "";
     private String aggregatepayChannel = "";
-    private View mImageViewDiver;
+    private View mImageViewDivider;
     private static Hashtable<String, Object> mPayInfos;
 
     private boolean isFirst = true;
@@ -753,7 +753,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
 
         mPriceDiscountTextView = (TextView) findViewById(UiUtils.getResId(this, "nationP_pro_price_discount"));
         mDiscountTextView = (TextView) findViewById(UiUtils.getResId(this, "nationP_pro_discount"));
-        mPaytypeTitle = (View) findViewById(UiUtils.getResId(mContext, "nationP_paytype_title"));
+        mPaytypeTitle = findViewById(UiUtils.getResId(mContext, "nationP_paytype_title"));
 
         String rmb = getString(UiUtils.getResStringId(this, "nationP_rmb"));
         String discount_word = getString(UiUtils.getResStringId(this, "nationP_discount"));
@@ -762,13 +762,13 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
         mProNameTextView.setText(proName);
 
         if (Long.parseLong(discount) < 100) {
-            mImageViewDiver = (View) findViewById(UiUtils.getResId(this, "_price_indiver"));
-            FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) mImageViewDiver.getLayoutParams();
+            mImageViewDivider = findViewById(UiUtils.getResId(this, "_price_indiver"));
+            FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) mImageViewDivider.getLayoutParams();
             mPriceTextView = (TextView) findViewById(UiUtils.getResId(this, "nationP_pro_price"));
             mPriceTextView.setText(price + rmb);
             fl.width = (int) (mPriceTextView.getPaint().measureText(mPriceTextView.getText().toString())) + 20;
             fl.height = 30;
-            mImageViewDiver.setLayoutParams(fl);
+            mImageViewDivider.setLayoutParams(fl);
         }
         float price_f = Float.parseFloat(price);
         long discount_l = Long.parseLong(discount);

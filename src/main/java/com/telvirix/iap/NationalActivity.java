@@ -58,7 +58,7 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 
 	private RadioGroup radioGroup;
 	private List<Map<String, Object>> mProducts;
-	private View mImageViewDiver;
+	private View mImageViewDivider;
 
 	private TextView mHintTextView;
 	private TextView mProNameTextView;
@@ -344,8 +344,8 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 		mProNameTextView.setText(msp);
 
 		if (Long.parseLong(discount) < 100) {
-			mImageViewDiver = (View) findViewById(UiUtils.getResId(this, "_price_indiver"));
-			FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) mImageViewDiver.getLayoutParams();
+			mImageViewDivider = findViewById(UiUtils.getResId(this, "_price_indiver"));
+			FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) mImageViewDivider.getLayoutParams();
 
 			mPriceTextView = (TextView) findViewById(UiUtils.getResId(this, "nationP_pro_price"));
 			System.out.println(price);
@@ -353,7 +353,7 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 			
 			fl.width = (int) mPriceTextView.getPaint().measureText(mPriceTextView.getText().toString()) + 20;
 			fl.height = 30;
-			mImageViewDiver.setLayoutParams(fl);
+			mImageViewDivider.setLayoutParams(fl);
 		}
 
 		double price_f = Double.parseDouble(price);
