@@ -72,8 +72,8 @@ public class ChangePasswordWebActivity extends Activity implements View.OnClickL
 		mAccount = getIntent().getExtras().getString("account");
 		mWebView = (WebView) findViewById(getResId("webview_content"));
 		mTextTitle = (TextView) findViewById(getResId("text_title"));
-		mButtonCloseWebView = (View) findViewById(getResId("imageview_closewebview"));
-		mButtonBackWebView = (View) findViewById(getResId("imageview_backwebview"));
+		mButtonCloseWebView = findViewById(getResId("imageview_closewebview"));
+		mButtonBackWebView = findViewById(getResId("imageview_backwebview"));
 		mTextTitle.setText(UiUtils.getResStringId(this, "_change_password"));
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// Runs before the URL is built, so a "zh-cn" setting is sent as "zhcn".
