@@ -426,9 +426,9 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 				System.out.println("aggregate=order=="+mInnerOrder);
 				System.out.println("aggregate==pInfos=="+pInfos);
 				System.out.println("aggregate==price=="+real_price_str);
-				System.out.println("aggregate==id=="+(String) mPayProductInfo.get("id"));
-				System.out.println("aggregate==name=="+(String) mPayProductInfo.get("name"));
-				System.out.println("aggregate==coin=="+(String) mPayProductInfo.get("coin"));
+				System.out.println("aggregate==id=="+mPayProductInfo.get("id"));
+				System.out.println("aggregate==name=="+mPayProductInfo.get("name"));
+				System.out.println("aggregate==coin=="+mPayProductInfo.get("coin"));
 				setPayInfos(pInfos);
 			}
 		});
