@@ -35,7 +35,7 @@ public int  readBytes(ByteBuffer byteBuffer){
         int _body_length =(int)byteBuffer.getUnsignedInt();
         _count += 4;
         if (_count!=_body_length){
-                    user_id =(long) byteBuffer.getUnsignedInt();
+                    user_id = byteBuffer.getUnsignedInt();
                     _count += 4;
         }
 

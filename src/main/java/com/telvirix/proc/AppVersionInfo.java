@@ -44,7 +44,7 @@ public int  readBytes(ByteBuffer byteBuffer){
         int _body_length =(int)byteBuffer.getUnsignedInt();
         _count += 4;
         if (_count!=_body_length){
-                    app_id =(long) byteBuffer.getUnsignedInt();
+                    app_id = byteBuffer.getUnsignedInt();
                     _count += 4;
         }
        if (_count!=_body_length){
@@ -68,13 +68,13 @@ public int  readBytes(ByteBuffer byteBuffer){
                     _count += 4;
         }
        if (_count!=_body_length){
-                    major_version =(short) byteBuffer.getUnsignedByte();
+                    major_version = byteBuffer.getUnsignedByte();
                     _count += 1;
 if (_count!=_body_length){
-                    minor_version =(short) byteBuffer.getUnsignedByte();
+                    minor_version = byteBuffer.getUnsignedByte();
                     _count += 1;
 if (_count!=_body_length){
-                    revision_version =(short) byteBuffer.getUnsignedByte();
+                    revision_version = byteBuffer.getUnsignedByte();
                     _count += 1;
 if (_count!=_body_length){
                     int ext_len = (int) byteBuffer.getUnsignedInt();

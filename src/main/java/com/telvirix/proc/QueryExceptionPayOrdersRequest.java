@@ -24,7 +24,7 @@ public class QueryExceptionPayOrdersRequest extends Message {
 		public String end_time;
 		
 		public QueryExceptionPayOrdersReqBody() {
-			role_id = (long)0;
+			role_id = 0;
 			
 		}
 		
