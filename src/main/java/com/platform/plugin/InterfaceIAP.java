@@ -34,7 +34,7 @@ public class InterfaceIAP
     {
         //带额外参数的cp info
     }
-    public void initSDKAfterconfigDeveloperInfo(AfterQueryNoConsumeListener mQNoLs)
+    public void initSDKAfterconfigDeveloperInfo(AfterQueryNoConsumeListener listener)
     {
     }
     public void payForProduct(Hashtable<String, String> cpInfo)

@@ -45,17 +45,17 @@ public class QueryPayKeeper
 		login_editor = login_sp.edit();
 	}
 
-	public static boolean savePayInfo(String productId, String mInnerOrder, String mPaySdkName, String mCpOrder)
+	public static boolean savePayInfo(String productId, String innerOrder, String paySdkName, String cpOrder)
 	{
 		System.out.println(PRODUCTID + "=" + productId);
-		System.out.println(MINNERORDER + "=" + mInnerOrder);
-		System.out.println(MPAYSDKNAME + "=" + mPaySdkName);
-		System.out.println(MCPORDER + "=" + mCpOrder);
+		System.out.println(MINNERORDER + "=" + innerOrder);
+		System.out.println(MPAYSDKNAME + "=" + paySdkName);
+		System.out.println(MCPORDER + "=" + cpOrder);
 
 		pay_editor.putString(PRODUCTID, productId);
-		pay_editor.putString(MINNERORDER, mInnerOrder);
-		pay_editor.putString(MPAYSDKNAME, mPaySdkName);
-		pay_editor.putString(MCPORDER, mCpOrder);
+		pay_editor.putString(MINNERORDER, innerOrder);
+		pay_editor.putString(MPAYSDKNAME, paySdkName);
+		pay_editor.putString(MCPORDER, cpOrder);
 		// Returns false when the synchronous write to disk fails.
 		return pay_editor.commit();
 	}
