@@ -14,7 +14,7 @@ public class GoogleKeeper {
 	 */
 	public static void saveClientId(Context context)
 	{
-		SharedPreferences preference = context.getSharedPreferences("google_client_id", 0);
+		SharedPreferences preference = context.getSharedPreferences("google_client_id", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		int clientId = getClientId(context) + 1;
 		editor.putInt("google_id", clientId);
@@ -23,7 +23,7 @@ public class GoogleKeeper {
 	
 	public static int getClientId(Context context)
 	{
-		SharedPreferences preference = context.getSharedPreferences("google_client_id", 0);
+		SharedPreferences preference = context.getSharedPreferences("google_client_id", Context.MODE_PRIVATE);
 		int clientId = preference.getInt("google_id", 0);
 		return clientId;
 	}
@@ -33,7 +33,7 @@ public class GoogleKeeper {
 	 */
 	public static void resetClientId(Context context)
 	{
-		SharedPreferences preference = context.getSharedPreferences("google_client_id", 0);
+		SharedPreferences preference = context.getSharedPreferences("google_client_id", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		int clientId = 0;
 		editor.putInt("google_id", clientId);
