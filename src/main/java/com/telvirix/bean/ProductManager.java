@@ -306,9 +306,9 @@ public class ProductManager {
 		return hm;
 	}
 
-	public static void checkUncommitRecords(Context conext) {
+	public static void checkUncommitRecords(Context context) {
 		Log.d(TAG, "checkUncommitRecords begin");
-		List<HashMap<String, String>> allRecords = loadAllRecords(conext);
+		List<HashMap<String, String>> allRecords = loadAllRecords(context);
 		System.out.println("allRecords.size()");
 		System.out.println(allRecords.size());
 		// Requests are asynchronous. A record stays stored until its callback reports code 0, so a
@@ -317,18 +317,18 @@ public class ProductManager {
 			HashMap<String, String> record = allRecords.get(i);
 			System.out.println("record---check-------------------------------------");
 			System.out.println(record);
-			commitOrder(conext, record);
+			commitOrder(context, record);
 		}
 
 		Log.d(TAG, "checkUncommitRecords end");
 	}
 
-	public static void checkUncommitReceipts(Context conext) {
+	public static void checkUncommitReceipts(Context context) {
 		Log.d(TAG, "checkUncommitReceives begin");
-		List<HashMap<String, String>> allRecords = loadAllRecords(conext);
+		List<HashMap<String, String>> allRecords = loadAllRecords(context);
 		for (int i = 0; i < allRecords.size(); i++) {
 			HashMap<String, String> record = allRecords.get(i);
-			commitReceipt(conext, record);
+			commitReceipt(context, record);
 		}
 		Log.d(TAG, "checkUncommitRecords end");
 	}
@@ -336,7 +336,6 @@ public class ProductManager {
 	private static void commitOrder(final Context context, HashMap<String, String> record) {
 		Log.d(TAG, "commitOrder begin");
 		final String cpExt = record.get("cpext");
-		final Context fContext = context;
 		// 提交成功了就从preference中删除
 		Request.create().payCommitOrder(record, new Request.RequestCallback2() {
 
@@ -344,7 +343,7 @@ public class ProductManager {
 			public void onResponse(int code, Bundle data) {
 				Log.d(TAG, "receive code:" + code);
 				if (code == 0) {
-					removeRecord(fContext, cpExt);
+					removeRecord(context, cpExt);
 				}
 			}
 		});
@@ -353,36 +352,35 @@ public class ProductManager {
 
 	private static void commitReceipt(final Context context, HashMap<String, String> record) {
 		Log.d(TAG, "commitOrder begin");
-		final Context fContext = context;
 		final String productId = record.get("id");
-		final String mInnerOrder = record.get("order");
-		final String mPaySdkName = record.get("channel");
-		final String mCpOrder = record.get("cpext");
+		final String innerOrder = record.get("order");
+		final String paySdkName = record.get("channel");
+		final String cpExt = record.get("cpext");
 		final String receipt = record.get("receipt");
 		// Records without a receipt are skipped.
 		if (receipt != null && receipt.length() > 0) {
 			try {
 				JSONObject jsonObject = new JSONObject(receipt);
 				JSONObject purchase = jsonObject.getJSONObject("purchase");
-				String procuctId_consumed = purchase.getString("productId");
+				String productId_consumed = purchase.getString("productId");
 				// A receipt whose purchase.productId differs from the record id is not sent. If
 				// the receipt cannot be parsed, this check is skipped and the receipt is still
 				// sent.
-				if (!procuctId_consumed.equals(productId)) {
+				if (!productId_consumed.equals(productId)) {
 					return;
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Request.create().commitReceipt(productId, mInnerOrder, mPaySdkName, receipt, new Request.RequestCallback2() {
+			Request.create().commitReceipt(productId, innerOrder, paySdkName, receipt, new Request.RequestCallback2() {
 
 				@Override
 				public void onResponse(int resultCode, Bundle data) {
 					if (resultCode == 0) {
 						Log.d(TAG, "commitReceipt Success ~");
 						// Removed under the cpext key, the same key commitOrder uses.
-						removeRecord(fContext, mCpOrder);
+						removeRecord(context, cpExt);
 					} else {
 						Log.d(TAG, "commitReceipt failed ~,retCode:" + resultCode);
 					}
@@ -459,11 +457,11 @@ public class ProductManager {
 	}
 
 	@Deprecated
-	public static void saveRecordByReceipt(Context context, String mInnerOrder, String receipt) {
+	public static void saveRecordByReceipt(Context context, String innerOrder, String receipt) {
 		// Uses a separate "receript" file that maps receipt text to the inner order.
 		SharedPreferences sp = context.getSharedPreferences(PRODUCT_RECEIPT, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
-		e.putString(receipt, mInnerOrder);
+		e.putString(receipt, innerOrder);
 		e.commit();
 	}
 
