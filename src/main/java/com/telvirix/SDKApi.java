@@ -134,7 +134,6 @@ public class SDKApi {
         if (!mInited) {
             mAppInfo = appInfo;
             StartKeeper.init(context);
-            final Context ctx = context;
             // Shares isPluginInited with initAnalytics, so PluginManager.init runs once whichever
             // is called first.
             if (!isPluginInited) {
@@ -160,7 +159,7 @@ public class SDKApi {
                         mInitCallback.onInitSucceed(bundle);
                     }
 
-                    OverseaPay.getInstance().init(ctx);
+                    OverseaPay.getInstance().init(context);
                 }
             });
             mInited = true;
@@ -265,9 +264,6 @@ public class SDKApi {
      */
     public static void quickLogin(final Context context, final LoginListener listener) 
     {
-        // This local shadows the static mContext, so the nested callbacks use the caller's
-        // context, not the stored one.
-        final Context mContext = context;
         if (mAppInfo == null) {
             ErrorInfo errorInfo = new ErrorInfo(ErrorCode.SDK_NO_INIT,ErrorCode.SDK_NO_INIT_MSG);
             listener.onLoginFailed(errorInfo);
@@ -282,8 +278,8 @@ public class SDKApi {
                         // The loading indicator is dismissed only on error here. On success it is
                         // dismissed after onQuickLoginSuccess, and on fallback the second request
                         // takes it over.
-                        UiUtils.showNetError(mContext, retCode);
-                        UiUtils.dismissLoading(mContext);
+                        UiUtils.showNetError(context, retCode);
+                        UiUtils.dismissLoading(context);
                     } else {
                         mBindAccount = bundle.getString("Account");
                         mBindPassword = bundle.getString("Password");
@@ -300,13 +296,13 @@ public class SDKApi {
                             onQuickLoginSuccess(context, mUid, mToken, Constants.LOGINTYPE_);
                             UiUtils.dismissLoading(context);
                         } else {
-                            UiUtils.showLoading(mContext);
+                            UiUtils.showLoading(context);
                             Request.create().quickLogin2(new Request.RequestCallback2() {
                                 @Override
                                 public void onResponse(int retCode, Bundle bundle) {
                                     Log.d(TAG, "receive code:" + retCode);
                                     if (retCode != 0) {
-                                        UiUtils.showNetError(mContext, retCode);
+                                        UiUtils.showNetError(context, retCode);
                                     } else {
                                         mBindAccount = bundle.getString("Account");
                                         Log.d(TAG, "quick login  account:" + mBindAccount);
@@ -525,21 +521,20 @@ public class SDKApi {
             }
         }
     }
-    public static void submitRoleData(JSONObject cpInfo){
+    public static void submitRoleData(final JSONObject cpInfo){
         Log.d(TAG,"submitRoleData");
-        final JSONObject cp = cpInfo;
-        PluginManager.setRoleData(cp);
+        PluginManager.setRoleData(cpInfo);
         // Fields are assigned one by one. If a later key is missing or RoleLevel/RoleVip is not an
         // integer, the exception is caught and printed, and the fields already set keep their new
         // values.
         try{
-            cpRoleID = cp.getString("RoleId");
-            cpGroupID = cp.getString("GroupId");
-            cpRoleName = cp.getString("RoleName");
-            cpLevel = Integer.parseInt(cp.getString("RoleLevel"));
-            cpGroupName = cp.getString("GroupName");
-            cpRoleVip = Integer.parseInt(cp.getString("RoleVip"));
-            final String action = cp.getString("action");
+            cpRoleID = cpInfo.getString("RoleId");
+            cpGroupID = cpInfo.getString("GroupId");
+            cpRoleName = cpInfo.getString("RoleName");
+            cpLevel = Integer.parseInt(cpInfo.getString("RoleLevel"));
+            cpGroupName = cpInfo.getString("GroupName");
+            cpRoleVip = Integer.parseInt(cpInfo.getString("RoleVip"));
+            final String action = cpInfo.getString("action");
             if (action != null && action.length() > 0) {
                 // mActionIsLogin is set as soon as a login action is sent, before the response.
                 // Every later action containing "login" is then skipped until login() clears the
@@ -784,15 +779,14 @@ public class SDKApi {
     }
     public static void share(final Context context,final Hashtable<String, String> info, final ShareResultListener listener) {
         final int shareSdkCount = PluginManager.getShareSdkCount();
-        final Hashtable<String, String> shareInfo = info;
         // With no share SDK the listener is never called.
         if (shareSdkCount <= 0) {
             Log.e(TAG, "Error! no share sdk");
         } else if (shareSdkCount == 1) {
             System.out.println("shareSdkCount == 1");
-            // This writes the option into the caller's table, since shareInfo is the same object.
-            shareInfo.put("option","ShareFacebook");
-            share(shareInfo, listener);
+            // This writes the option into the caller's table.
+            info.put("option","ShareFacebook");
+            share(info, listener);
         } else if (shareSdkCount > 1) {
             System.out.println("shareSdkCount>1");
             showShareDialog(context,info,shareSdkCount,listener);
