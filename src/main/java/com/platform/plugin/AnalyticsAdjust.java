@@ -100,7 +100,6 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 	 */
 	public void submitRoleData(final JSONObject cpInfo){
 		Log.i(TAG, "submitRoleData");
-		final JSONObject curInfo = cpInfo;
 	
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
@@ -108,14 +107,14 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 				String action = "";
 		        String userId = "";
 		        try {
-				        if (curInfo.has("userId"))
+				        if (cpInfo.has("userId"))
 				        {
-				        	userId = curInfo.getString("userId");
+				        	userId = cpInfo.getString("userId");
 				        }
-						Iterator<String> iterator = curInfo.keys();
+						Iterator<String> iterator = cpInfo.keys();
 						while (iterator.hasNext())
 							if (iterator.next().equals("action")) {
-								action = curInfo.getString("action");
+								action = cpInfo.getString("action");
 								break;
 							}
 						// only the login action is tracked
@@ -135,7 +134,6 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 	public void payResultCommit(final JSONObject cpInfo)
     {
 		Log.i(TAG, "payResultCommit");
-		final JSONObject curInfo = cpInfo;
 		
     	PluginWrapper.runOnMainThread(new Runnable() {
 
@@ -146,24 +144,24 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 		        String currency = "";
 		        String payType = "";
 		        try {
-						if (curInfo.has("order"))
+						if (cpInfo.has("order"))
 						{
-							order = curInfo.getString("order");
+							order = cpInfo.getString("order");
 						}
 	
-						if (curInfo.has("price"))
+						if (cpInfo.has("price"))
 						{
-							price =(int)Double.parseDouble((curInfo.getString("price")));
+							price =(int)Double.parseDouble((cpInfo.getString("price")));
 						}
 	
-						if (curInfo.has("currency"))
+						if (cpInfo.has("currency"))
 						{
-							currency = curInfo.getString("currency");
+							currency = cpInfo.getString("currency");
 						}
 	
-						if (curInfo.has("payType"))
+						if (cpInfo.has("payType"))
 						{
-							payType = curInfo.getString("payType");
+							payType = cpInfo.getString("payType");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
