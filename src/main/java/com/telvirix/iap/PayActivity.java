@@ -262,13 +262,12 @@ public class PayActivity extends Activity implements View.OnClickListener,
 	/*
 	 * 先支付，后提交订单, patime is the receipt
 	 */
-	private void commitOrderAfterPay(final String productId, String inOrder,
+	private void commitOrderAfterPay(final String productId, final String inOrder,
 			String payType, final String cpOrder, String patime) {
 		Log.d(TAG, "commit order after pay");
 		UiUtils.showLoading(mContext);
 		ProductManager.saveRecord(mContext, productId, inOrder, payType,
 				cpOrder, patime);
-		final String fOrder = inOrder;
 		Request.create().payCommitOrder(mContext, productId, inOrder, payType,
 				cpOrder, patime, new Request.RequestCallback2() {
 					// After request, get the response and do some action
@@ -277,7 +276,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
 						Log.d(TAG, "receive code:" + code);
 						if (code == 0) {
 							// remove local record, not need to commit again
-							ProductManager.removeRecord(mContext, fOrder);
+							ProductManager.removeRecord(mContext, inOrder);
 						}
 						UiUtils.dismissLoading(mContext);
 						SDKApi.getPayListener().onPaySucceed(new Bundle());
