@@ -297,8 +297,6 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
         if (delay <= 0) {
             onLoginSuccess(userId, token);
         } else {
-            final String fUserId = userId;
-            final String fToken = token;
             if (mHandler == null) {
                 mHandler = new Handler();
             }
@@ -317,13 +315,13 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
                                 userSdkCount > 0) {
                             mChangeListener.onChangeFragment(4, 3);
                         } else {
-                            onLoginSuccess(fUserId, fToken);
+                            onLoginSuccess(userId, token);
                         }
                         //广播快速登录
                         SDKApi.analytics("Quick login", getLoginUId(userId));
                         Log.d(TAG, "onLoginSuccessWithDelay quick login");
                     } else {
-                        onLoginSuccess(fUserId, fToken);
+                        onLoginSuccess(userId, token);
                         //广播登录方式
                         if (mLoginType != null && mLoginType.length() > 0) {
                             Log.d(TAG, "onLoginSuccessWithDelay login:" + mLoginType);
