@@ -98,10 +98,10 @@ public class QueryPayResult implements IapQueryResultListener{
 			Log.d(TAG, "mPaySdkName=" + mPaySdkName);
 			Log.d(TAG, "mCpOrder=" + mCpOrder);
 			Log.d(TAG, "receipt_afp=" + receipt);
-			String mCpGroupId = ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[0];
-			String mCpRoleId =  ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[1];
-			ProductManager.setSaveGroupId(mCpGroupId);
-			ProductManager.setSaveRoledId(mCpRoleId);
+			String cpGroupId = ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[0];
+			String cpRoleId =  ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[1];
+			ProductManager.setSaveGroupId(cpGroupId);
+			ProductManager.setSaveRoleId(cpRoleId);
 			Log.d(TAG, "mCpGroupId=" + ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[0]);
 			Log.d(TAG, "mCpRoleId=" +  ProductManager.getCpGroupIDAndCpRoleID(mContext,mCpOrder)[1]);
 			//移除缓存中旧的订单记录
@@ -150,9 +150,8 @@ public class QueryPayResult implements IapQueryResultListener{
 	/**
 	 * The cached record is removed only on code 0. On any other code it stays for the next query.
 	 */
-	private void commitOrderAfterPay(String productId, String order, String payChannel, String cpExt, String receipt) {
+	private void commitOrderAfterPay(String productId, String order, String payChannel, final String cpExt, String receipt) {
 		Log.d(TAG, "commit order after pay");
-		final String cpOrder = cpExt;
 		Request.create().payCommitOrder(mContext, productId, order, payChannel, cpExt, receipt,
 				new Request.RequestCallback2() {
 					@Override
@@ -166,7 +165,7 @@ public class QueryPayResult implements IapQueryResultListener{
 							Log.d(TAG, "currency:" + currency);
 							Log.d(TAG, "price:" + price);
 							//根据检查结果处理Iap表记录，如存在记录则删除
-							ProductManager.removeRecord(mContext,cpOrder);
+							ProductManager.removeRecord(mContext,cpExt);
 							SDKApi.analytics("purchase(" + currency + price + ")");
 						}
 					}

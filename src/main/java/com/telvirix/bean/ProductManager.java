@@ -160,7 +160,7 @@ public class ProductManager {
 				jsonObject.put("receipt", receipt == null ? "" : receipt);
 				jsonObject.put("user_id", SDKApi.getUserId() == null ? "" : SDKApi.getUserId());
 				// When SDKApi has no group or role, the ids last given to setSaveGroupId and
-				// setSaveRoledId are stored, or "" if never set.
+				// setSaveRoleId are stored, or "" if never set.
 				jsonObject.put("cp_group_id",
 						SDKApi.getcpGroupID() == null ? mCpGroupId : SDKApi.getcpGroupID());
 				jsonObject.put("cp_role_id",
@@ -448,7 +448,7 @@ public class ProductManager {
 		return mIsOpenPay;
 	}
 
-	public static void setSaveRoledId(String roleId) {
+	public static void setSaveRoleId(String roleId) {
 		mCpRoleId = roleId;
 	}
 
