@@ -36,7 +36,7 @@ import com.platform.plugin.LoginResultListener;
 public class LoginActivity extends FragmentActivity implements FragmentListener, LoginResultListener {
     public DeviceInfo deviceInfo = new DeviceInfo();
     public AppVersionInfo versionInfo = new AppVersionInfo();
-    private int mframgmentState;
+    private int mFragmentState;
     private Context mContext;
     private boolean is_send_resume;
 
@@ -101,7 +101,7 @@ public class LoginActivity extends FragmentActivity implements FragmentListener,
     private void changeFragment(int newState, int oldState) {
         // Recorded before the transaction because onActivityResult finds the current fragment by
         // this state.
-        mframgmentState = newState;
+        mFragmentState = newState;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(
                 getFragmentTag(oldState));
@@ -215,7 +215,7 @@ public class LoginActivity extends FragmentActivity implements FragmentListener,
         // Forwards results, such as those from third-party login screens, to the fragment for the
         // current state.
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag
-                (getFragmentTag(mframgmentState));
+                (getFragmentTag(mFragmentState));
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -48,7 +48,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
     public static String TAG = "LoginFragment";
     private static final int _WEB_FLAG = 0;
     private View mButtonForgetPassword;
-    private Button mButtonQuckLogin;
+    private Button mButtonQuickLogin;
     private String mQuickUser;
     private Button mButtonLogin;
     private Button mButtonRegister;
@@ -118,7 +118,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         mButtonLogin = (Button) view.findViewById(getResId("button_login"));
         mButtonRegister = (Button) view.findViewById(getResId("button_regist"));
         mButtonForgetPassword = view.findViewById(getResId("button_forget_password"));
-        mButtonQuckLogin = (Button) view.findViewById(getResId("button_quickLogin"));
+        mButtonQuickLogin = (Button) view.findViewById(getResId("button_quickLogin"));
 
         mViewStubThirdPartyLogin = (ViewStub) view.findViewById(getResId("viewstub_thirdpatylogin"));
 
@@ -178,17 +178,17 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                 mButtonLoginClose.setVisibility(View.GONE);
             }
         }
-        if (mButtonQuckLogin != null) {
+        if (mButtonQuickLogin != null) {
             if (LoginManager.isTempAccountEnable()) {
-                mButtonQuckLogin.setOnClickListener(this);
+                mButtonQuickLogin.setOnClickListener(this);
             } else {
-                mButtonQuckLogin.setOnClickListener(this);
+                mButtonQuickLogin.setOnClickListener(this);
                 int accounts = Keeper.getAccountCount();
                 if (accounts <= 0) {
                     if ("6".equals(loginWay)) {
-                        mButtonQuckLogin.setVisibility(View.GONE);
+                        mButtonQuickLogin.setVisibility(View.GONE);
                     } else {
-                        mButtonQuckLogin.setVisibility(View.VISIBLE);
+                        mButtonQuickLogin.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -220,12 +220,12 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
     protected void gotoInputUserView() {
         super.gotoInputUserView();
 
-        if (mButtonQuckLogin != null) {
+        if (mButtonQuickLogin != null) {
             if ("6".equals(loginWay)) {
-                mButtonQuckLogin.setVisibility(View.GONE);
+                mButtonQuickLogin.setVisibility(View.GONE);
             } else {
-                mButtonQuckLogin.setVisibility(View.VISIBLE);
-                mButtonQuckLogin.setOnClickListener(this);
+                mButtonQuickLogin.setVisibility(View.VISIBLE);
+                mButtonQuickLogin.setOnClickListener(this);
             }
         }
     }
@@ -237,8 +237,8 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                 mTextView_warning.setVisibility(View.INVISIBLE);
             } else {
                 mTextView_warning.setVisibility(View.INVISIBLE);
-                if (mButtonQuckLogin != null) {
-                    mButtonQuckLogin.setText(getResString("_quicklogin"));
+                if (mButtonQuickLogin != null) {
+                    mButtonQuickLogin.setText(getResString("_quicklogin"));
                 }
             }
         }
@@ -248,8 +248,8 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
     public void setNeedPassword(boolean need) {
         mNeedPassword = need;
         if ((need) || (!mSelectedTempAccount)) {
-            if (mButtonQuckLogin != null) {
-                mButtonQuckLogin.setText(getResString("_quicklogin"));
+            if (mButtonQuickLogin != null) {
+                mButtonQuickLogin.setText(getResString("_quicklogin"));
             }
         }
 
@@ -285,7 +285,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
 
             }
         } else if (v.getId() == getResId("button_quickLogin")) {
-            UiUtils.isViewCanClick(mButtonQuckLogin, false);
+            UiUtils.isViewCanClick(mButtonQuickLogin, false);
             if (!mNeedPassword && mSelectedTempAccount) {
                 quickLoginOrRegister();
             } else {
@@ -510,7 +510,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                 if (retCode != 0) {
                     UiUtils.showNetError(mContext, retCode);
                     UiUtils.isViewCanClick(mButtonLogin, true);
-                    UiUtils.isViewCanClick(mButtonQuckLogin, true);
+                    UiUtils.isViewCanClick(mButtonQuickLogin, true);
                 } else {
                     if (PluginManager.isNeedBindQuickLoginAccount().equals("yes")) {
                         mBindAccount = bundle.getString("userAccount");
@@ -692,7 +692,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                     UiUtils.showNetError(mContext, retCode);
                     UiUtils.dismissLoading(mContext);
                     UiUtils.isViewCanClick(mButtonLogin, true);
-                    UiUtils.isViewCanClick(mButtonQuckLogin, true);
+                    UiUtils.isViewCanClick(mButtonQuickLogin, true);
                 } else {
                     mBindAccount = bundle.getString("Account");
                     mBindPassword = bundle.getString("Password");

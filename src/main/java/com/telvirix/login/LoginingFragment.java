@@ -46,7 +46,7 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
     /**
      * Set once the login is cancelled; any later response callback returns without acting.
      */
-    private boolean mDissming;
+    private boolean mDismissing;
     private long mLoginStartTime;
     private AccountInfo mAccountInfo;
     private String thirdPartyUId = "";
@@ -123,7 +123,7 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(int retCode, Bundle bundle) {
                         Log.d(TAG, "login receive code:" + retCode);
-                        if (mDissming) {
+                        if (mDismissing) {
                             return;
                         }
 
@@ -188,7 +188,7 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(int retCode, Bundle bundle) {
                         Log.d(TAG, "login receive code:" + retCode);
-                        if (mDissming) {
+                        if (mDismissing) {
                             return;
                         }
 
@@ -215,7 +215,7 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
             public void onResponse(int retCode, Bundle bundle) {
 
                 Log.d(TAG, "quickLogin receive code:" + retCode);
-                if (mDissming) {
+                if (mDismissing) {
                     return;
                 }
                 // On failure this returns straight to the login screen without cancelLoginSuccess,
@@ -264,11 +264,11 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Order matters: mDissming blocks late responses, and clearing the handler stops a pending
+     * Order matters: mDismissing blocks late responses, and clearing the handler stops a pending
      * delayed success from finishing the activity after the switch back to state 1.
      */
     private void cancelLoginSuccess() {
-        mDissming = true;
+        mDismissing = true;
         LoginManager.cancelLogin();
         LoginManager.disableTempAccount();
         mChangeListener.onChangeFragment(1, 3);
@@ -377,7 +377,7 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // the user cancelled while the token was refreshed
-            if (mDissming) {
+            if (mDismissing) {
                 return;
             }
             System.out.println("LoginingFragment==onPostExecute=LoginingFragment==mLoginType==" +
