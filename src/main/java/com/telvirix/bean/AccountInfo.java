@@ -11,12 +11,12 @@ public class AccountInfo {
 	public boolean mIsTempAccount;
 	public String mThirdPartyUId;
 	
-	public AccountInfo(String account, String password, boolean isTempAccount, String type, String parthPartyUId) {
+	public AccountInfo(String account, String password, boolean isTempAccount, String type, String thirdPartyUId) {
 		mAccount = account;
 		mPassword = password;
 		mIsTempAccount = isTempAccount;
 		mType = type;
-		mThirdPartyUId = parthPartyUId;
+		mThirdPartyUId = thirdPartyUId;
 		System.out.println("AccountInfo=======mThirdPartyUId==" + mThirdPartyUId);
 	}
 	

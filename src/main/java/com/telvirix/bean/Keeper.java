@@ -17,11 +17,11 @@ public class Keeper {
 
 	/* 账户存储的前缀名 */
 	private static final String _ACCOUNT = "_account";
-	private static final String ACCOUT_COUNT = "acc_count";
-	private static final String ACCOUT_PREFIX = "acc_";
+	private static final String ACCOUNT_COUNT = "acc_count";
+	private static final String ACCOUNT_PREFIX = "acc_";
 	private static final String PASSWORD_PREFIX = "pass_";
 	private static final String TYPE_PREFIX = "type_";
-	private static final String TEMP_ACCOUT_PREFIX = "tempacc_";
+	private static final String TEMP_ACCOUNT_PREFIX = "tempacc_";
 	private static final String DISABLE_TEMP_ACCOUNT = "disable_temp_account";
 
 	/* 账户登录需要存储的信息 */
@@ -86,7 +86,7 @@ public class Keeper {
 
 		SharedPreferences.Editor editor = sp.edit();
 		if (isTempAccount) {
-			editor.putString(TEMP_ACCOUT_PREFIX, account);
+			editor.putString(TEMP_ACCOUNT_PREFIX, account);
 			editor.putString("temp_third_uid", thirdPartyUid);
 		}
 		int count = getAccountCount(); // 有几个帐号
@@ -94,7 +94,7 @@ public class Keeper {
 			editor.putString(PASSWORD_PREFIX + account, password);
 			int index = count; // 已经存在的账号排在第几位
 			for (int i = 0; i < count; i++) {
-				String temp = sp.getString(ACCOUT_PREFIX + i, "");
+				String temp = sp.getString(ACCOUNT_PREFIX + i, "");
 				if (temp.equals(account)) {
 					index = i;
 					break;
@@ -103,19 +103,19 @@ public class Keeper {
 			System.out.println("Keeper====index===" + index);
 			if (index < count) {
 				for (int j = index; j < count - 1; j++) { // 将已存在的移到最后一起
-					String temp = sp.getString(ACCOUT_PREFIX + (j + 1), "");
+					String temp = sp.getString(ACCOUNT_PREFIX + (j + 1), "");
 					String temp1 = sp.getString("third_uid_" + (j + 1), "");
-					editor.putString(ACCOUT_PREFIX + j, temp);
+					editor.putString(ACCOUNT_PREFIX + j, temp);
 					editor.putString("third_uid_" + j, temp1);
 				}
-				editor.putString(ACCOUT_PREFIX + (count - 1), account);
+				editor.putString(ACCOUNT_PREFIX + (count - 1), account);
 				editor.putString("third_uid_" + (count - 1), thirdPartyUid);
 			}
 		} else {
-			editor.putString(ACCOUT_PREFIX + count, account);
+			editor.putString(ACCOUNT_PREFIX + count, account);
 			editor.putString("third_uid_" + count, thirdPartyUid);
 			editor.putString(PASSWORD_PREFIX + account, password);
-			editor.putInt(ACCOUT_COUNT, count + 1);
+			editor.putInt(ACCOUNT_COUNT, count + 1);
 			if (type != "") {
 				editor.putString(TYPE_PREFIX + account, type);
 			}
@@ -137,9 +137,9 @@ public class Keeper {
 		Log.d(TAG, "getAllAccounts count:" + count);
 		getThirdPartyCount();
 		while (count-- > 0) {
-			String account = sp.getString(ACCOUT_PREFIX + count, null);
+			String account = sp.getString(ACCOUNT_PREFIX + count, null);
 			String password = sp.getString(PASSWORD_PREFIX + account, null);
-			String tempAccount = sp.getString(TEMP_ACCOUT_PREFIX, "");
+			String tempAccount = sp.getString(TEMP_ACCOUNT_PREFIX, "");
 			Log.d(TAG, "getAllAccounts account:" + account);
 			Log.d(TAG, "getAllAccounts tempAccount:" + tempAccount);
 			if ((account == null || password == null) && tempAccount == null) {
@@ -164,7 +164,7 @@ public class Keeper {
 		List<String> names = new ArrayList<String>();
 		int count = getAccountCount();
 		while (count-- > 0) {
-			String account = sp.getString(ACCOUT_PREFIX + count, null);
+			String account = sp.getString(ACCOUNT_PREFIX + count, null);
 			Log.d(TAG, "get account name: " + account);
 			if (account != null) {
 				names.add(account);
@@ -178,7 +178,7 @@ public class Keeper {
 			Log.e(TAG, "Error! Keeper has not inited!");
 			return 0;
 		}
-		return sp.getInt(ACCOUT_COUNT, 0);
+		return sp.getInt(ACCOUNT_COUNT, 0);
 	}
 
 	public static AccountInfo getRecentAccount() {
@@ -191,10 +191,10 @@ public class Keeper {
 		int count = getAccountCount();
 		if (count > 0) {
 			count--;
-			String name = sp.getString(ACCOUT_PREFIX + count, null);
+			String name = sp.getString(ACCOUNT_PREFIX + count, null);
 			String password = sp.getString(PASSWORD_PREFIX + name, null);
 			Log.d(TAG, "recent account info: " + name);
-			String tempAccount = sp.getString(TEMP_ACCOUT_PREFIX, "");
+			String tempAccount = sp.getString(TEMP_ACCOUNT_PREFIX, "");
 			String type = sp.getString(TYPE_PREFIX + name, "");
 			System.out.println("third_uid_+count=222=="+"third_uid_"+count);
 			String thirdPartyUId = sp.getString("third_uid_" + count, "");
@@ -214,15 +214,15 @@ public class Keeper {
 	}
 
 	public static void replaceTempAccount(String account, String password) {
-		String tempAccount = sp.getString(TEMP_ACCOUT_PREFIX, "");
+		String tempAccount = sp.getString(TEMP_ACCOUNT_PREFIX, "");
 		if (tempAccount != "") {
 			SharedPreferences.Editor editor = sp.edit();
 			int count = getAccountCount();
 			for (int i = 0; i < count; i++) {
-				if (tempAccount.equals(sp.getString(ACCOUT_PREFIX + i, ""))) {
-					editor.putString(ACCOUT_PREFIX + i, account);
+				if (tempAccount.equals(sp.getString(ACCOUNT_PREFIX + i, ""))) {
+					editor.putString(ACCOUNT_PREFIX + i, account);
 					editor.putString(PASSWORD_PREFIX + account, password);
-					editor.remove(TEMP_ACCOUT_PREFIX);
+					editor.remove(TEMP_ACCOUNT_PREFIX);
 					break;
 				}
 			}
@@ -248,27 +248,27 @@ public class Keeper {
 		SharedPreferences.Editor editor = sp.edit();
 		int count = getAccountCount();
 		int from = count - position - 1;
-		String curAccount = sp.getString(ACCOUT_PREFIX + from, ""); // 当前被删除的账号
+		String curAccount = sp.getString(ACCOUNT_PREFIX + from, ""); // 当前被删除的账号
 		for (int i = from; i < count - 1; i++) {
-			editor.putString(ACCOUT_PREFIX + i,
-					sp.getString(ACCOUT_PREFIX + (i + 1), ""));
+			editor.putString(ACCOUNT_PREFIX + i,
+					sp.getString(ACCOUNT_PREFIX + (i + 1), ""));
 			editor.putString("third_uid_" + i,
 					sp.getString("third_uid_" + (i + 1), ""));
 		}
-		String account = sp.getString(ACCOUT_PREFIX + (count - 1), ""); // 最后一个账号
-		editor.remove(ACCOUT_PREFIX + (count - 1));
+		String account = sp.getString(ACCOUNT_PREFIX + (count - 1), ""); // 最后一个账号
+		editor.remove(ACCOUNT_PREFIX + (count - 1));
 
 		editor.remove("third_uid_" + (count - 1));
 		editor.remove(PASSWORD_PREFIX + curAccount);
 		editor.remove(TYPE_PREFIX + curAccount);
-		String tempAccount = sp.getString(TEMP_ACCOUT_PREFIX, "");
+		String tempAccount = sp.getString(TEMP_ACCOUNT_PREFIX, "");
 
 		if (tempAccount.equals(curAccount)) {
-			editor.remove(TEMP_ACCOUT_PREFIX);
+			editor.remove(TEMP_ACCOUNT_PREFIX);
 			editor.remove("temp_third_uid");
 		}
 		if (count > 0) {
-			editor.putInt(ACCOUT_COUNT, count - 1);
+			editor.putInt(ACCOUNT_COUNT, count - 1);
 		}
 		editor.commit();
 		return curAccount;

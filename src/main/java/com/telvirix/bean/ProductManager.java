@@ -33,7 +33,7 @@ public class ProductManager {
 	private static final String PRODUCT_PREFERENCE = "product";
 	private static final String PRODUCT_RECEIPT = "receript";
 
-	private static final String NROMAL_TYPE = "normal";
+	private static final String NORMAL_TYPE = "normal";
 
 	private static List<ProductInfo> mProductInfos = new ArrayList<ProductInfo>();
 	private static HashMap<String, ProductInfo> mProductMaps = new HashMap<String, ProductInfo>();
@@ -72,18 +72,18 @@ public class ProductManager {
 				String type = info.type;
 				// An empty type is filed under "normal"; a null type stays a null key.
 				if ("".equals(type)) {
-					type = NROMAL_TYPE;
+					type = NORMAL_TYPE;
 				}
 
 				// 将不同类型的产品分别放到对应类型的链表下
-				List<ProductInfo> prodcucts = mProductTypeMaps.get(type);
-				if (prodcucts == null) {
-					prodcucts = new ArrayList<ProductInfo>();
-					mProductTypeMaps.put(type, prodcucts);
+				List<ProductInfo> typeProducts = mProductTypeMaps.get(type);
+				if (typeProducts == null) {
+					typeProducts = new ArrayList<ProductInfo>();
+					mProductTypeMaps.put(type, typeProducts);
 				}
 				
 				Log.d(TAG, "product id:" + info.id);
-				prodcucts.add(info);
+				typeProducts.add(info);
 
 			}
 		}
@@ -93,7 +93,7 @@ public class ProductManager {
 	 * Returns the shared list itself, or null when no product had type "normal" or an empty type.
 	 */
 	public static List<ProductInfo> getNormalProducts() {
-		return mProductTypeMaps.get(NROMAL_TYPE);
+		return mProductTypeMaps.get(NORMAL_TYPE);
 	}
 
 	public static List<ProductInfo> getProductsByType(String type) {

@@ -4,7 +4,7 @@ public class UrlManager {
 
 	public interface URL_TYPE {
 		int USER_CENTER = 1;
-		int CHNAGE_PASSWORD = 2;
+		int CHANGE_PASSWORD = 2;
 	}
 
 	public static String TYPE = "URL_TYPE";
