@@ -772,11 +772,11 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
         }
         float price_f = Float.parseFloat(price);
         long discount_l = Long.parseLong(discount);
-        float real_parice_w = price_f * discount_l / 100;
+        float real_price_w = price_f * discount_l / 100;
 
-        float real_parice = new BigDecimal(real_parice_w).setScale(2,
+        float real_price = new BigDecimal(real_price_w).setScale(2,
                 BigDecimal.ROUND_HALF_UP).floatValue();
-        real_price_str = String.valueOf(real_parice);
+        real_price_str = String.valueOf(real_price);
         mPayProductInfo.put("price", real_price_str);
 
         mPriceDiscountTextView.setText(real_price_str + rmb);
@@ -853,10 +853,10 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                         null);
                 radioGroup.addView(radioButtonView, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                View intervelView = LayoutInflater.from(mContext).inflate(
+                View intervalView = LayoutInflater.from(mContext).inflate(
                         UiUtils.getResLayoutId(mContext, "nationP_line_dark_gray"), null);
 
-                radioGroup.addView(intervelView, ViewGroup.LayoutParams.MATCH_PARENT,
+                radioGroup.addView(intervalView, ViewGroup.LayoutParams.MATCH_PARENT,
                         getResources().getDimensionPixelSize(UiUtils.getResDimenId(mContext, "nationP_line_paytype_interval")));
 
 

@@ -358,24 +358,24 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 
 		double price_f = Double.parseDouble(price);
 		long discount_l = Long.parseLong(discount);
-		double real_parice_d = discount_l * price_f / 100.0;
+		double real_price_d = discount_l * price_f / 100.0;
 		
 		System.out.println("price_f:"+price_f);
 		System.out.println("discount_l:"+discount_l);
 		
-		BigDecimal bigDecimal = new BigDecimal(real_parice_d);  
-		double real_parice =0.0;
-		real_parice = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-		System.out.println("real_parice:"+real_parice);
-		real_parice = real_parice * num;
+		BigDecimal bigDecimal = new BigDecimal(real_price_d);  
+		double real_price =0.0;
+		real_price = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+		System.out.println("real_price:"+real_price);
+		real_price = real_price * num;
 		
-		bigDecimal = new BigDecimal(real_parice);  
-		real_parice = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		bigDecimal = new BigDecimal(real_price);  
+		real_price = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		
-		if(real_parice<0.01){
-			real_parice=0.01;
+		if(real_price<0.01){
+			real_price=0.01;
 		}
-		real_price_str = String.valueOf(real_parice);
+		real_price_str = String.valueOf(real_price);
 		System.out.println("real_price_str:"+real_price_str);
 		
 		
@@ -448,8 +448,8 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
 			View radioButtonView = LayoutInflater.from(mContext).inflate(UiUtils.getResLayoutId(mContext, "radiobutton_"+iconName), null);
 			radioGroup.addView(radioButtonView , ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			View intervelView = LayoutInflater.from(mContext).inflate(UiUtils.getResLayoutId(mContext, "nationP_line_dark_gray"), null);
-			radioGroup.addView(intervelView , ViewGroup.LayoutParams.MATCH_PARENT,
+			View intervalView = LayoutInflater.from(mContext).inflate(UiUtils.getResLayoutId(mContext, "nationP_line_dark_gray"), null);
+			radioGroup.addView(intervalView , ViewGroup.LayoutParams.MATCH_PARENT,
 	        		getResources().getDimensionPixelSize(UiUtils.getResDimenId(mContext, "nationP_line_paytype_interval")));
 
 			int wechatId = UiUtils.getResDrawableId(this, iconName);

@@ -260,16 +260,16 @@ public class PayActivity extends Activity implements View.OnClickListener,
 	}
 
 	/*
-	 * 先支付，后提交订单, patime is the receipt
+	 * 先支付，后提交订单
 	 */
 	private void commitOrderAfterPay(final String productId, final String inOrder,
-			String payType, final String cpOrder, String patime) {
+			String payType, final String cpOrder, String receipt) {
 		Log.d(TAG, "commit order after pay");
 		UiUtils.showLoading(mContext);
 		ProductManager.saveRecord(mContext, productId, inOrder, payType,
-				cpOrder, patime);
+				cpOrder, receipt);
 		Request.create().payCommitOrder(mContext, productId, inOrder, payType,
-				cpOrder, patime, new Request.RequestCallback2() {
+				cpOrder, receipt, new Request.RequestCallback2() {
 					// After request, get the response and do some action
 					@Override
 					public void onResponse(int code, Bundle response) {
@@ -356,12 +356,12 @@ public class PayActivity extends Activity implements View.OnClickListener,
 					pAfterPay = mProductId;
 				}
 
-				String patime = PluginManager.getReceipt(mPaySdkName);
-				if (patime == null)
-					patime = "";
+				String receipt = PluginManager.getReceipt(mPaySdkName);
+				if (receipt == null)
+					receipt = "";
 
 				commitOrderAfterPay(pAfterPay, mInnerOrder, mPaySdkName,
-						mCpOrder, patime);
+						mCpOrder, receipt);
 				return;
 			} else {
 				SDKApi.getPayListener().onPaySucceed(new Bundle());

@@ -80,7 +80,7 @@ public class WPActivity extends Activity implements View.OnClickListener {
 	protected Button mButtonExit;
 	protected Button mButtonBackWebview;
 	protected Button mButtonCloseWebView;
-	protected TextView mTextTtile;
+	protected TextView mTextTitle;
 	protected TextView mTextExitMsg;
 
 	protected int mButtonCloseWebViewId;
@@ -117,19 +117,19 @@ public class WPActivity extends Activity implements View.OnClickListener {
 				"imageview_closewebview");
 		mButtonBackWebViewId = UiUtils.getResourceId(mContext, "id",
 				"imageview_backwebview");
-		mTextTtile = (TextView) this.findViewById(UiUtils.getResourceId(
+		mTextTitle = (TextView) this.findViewById(UiUtils.getResourceId(
 				mContext, "id", "text_title"));
 		mButtonCloseWebView = (Button) this.findViewById(mButtonCloseWebViewId);
 		mButtonBackWebview = (Button) this.findViewById(mButtonBackWebViewId);
 
 		if (ConfigManager.getNotNeedLogo()) {
-			mTextTtile.setText(mContext.getText(UiUtils.getResourceId(mContext,
+			mTextTitle.setText(mContext.getText(UiUtils.getResourceId(mContext,
 					"string", "_pay_center")));
 		} else if (ConfigManager.getIsSmartspace()) {
-			mTextTtile.setText(mContext.getString(UiUtils.getResourceId(
+			mTextTitle.setText(mContext.getString(UiUtils.getResourceId(
 					mContext, "string", "_smartspace_select_webpay_title")));
 		} else {
-			mTextTtile.setText(mContext.getString(UiUtils.getResourceId(
+			mTextTitle.setText(mContext.getString(UiUtils.getResourceId(
 					mContext, "string", "_select_webpay_title")));
 		}
 		Log.d(TAG, "string="
