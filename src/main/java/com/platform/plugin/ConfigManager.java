@@ -197,7 +197,7 @@ public class ConfigManager {
 						if (iapInfo.isDefaultSdk) mDefaultIapSdk = iapInfo;
 					}
 					if(obj.has("no_product_id")) {
-						iapInfo.noNeedProdcutId = obj.getBoolean("no_product_id");
+						iapInfo.noNeedProductId = obj.getBoolean("no_product_id");
 					}
 					if(obj.has("commit_after_pay")) {
 						iapInfo.commitAfterPay = obj.getBoolean("commit_after_pay");
@@ -478,7 +478,7 @@ public class ConfigManager {
 		{
 			return false;
 		}
-		return iapInfo.noNeedProdcutId;
+		return iapInfo.noNeedProductId;
 	}
 	
 	public static boolean commitAfterPay(String sdkName)

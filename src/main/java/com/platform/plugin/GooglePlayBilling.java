@@ -202,7 +202,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 				isSetupSuccess = true;
 				LogD("Setup successful.");
 				// Google Play内购支付验证
-				requestpuchasedproduct();
+				requestPurchasedProduct();
 			}
 		});
 	}
@@ -211,8 +211,8 @@ public class GooglePlayBilling extends InterfaceIAP {
 	 * The result goes to mGotInventoryListener, which stores the inventory that
 	 * getQueryNoConsumeData reads.
 	 */
-	public void requestpuchasedproduct() {
-	    LogD("---------------------------------requestpuchasedproduct-------------------.");
+	public void requestPurchasedProduct() {
+	    LogD("---------------------------------requestPurchasedProduct-------------------.");
 	    if(mHelper == null){
 	        LogD("---------------------------------mHelper == null-------------------.");
         }
@@ -487,7 +487,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 		{    
 			@Override
 			public void run() {
-				requestpuchasedproduct();
+				requestPurchasedProduct();
 			}
 		});
 	}
@@ -524,7 +524,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 
 	@Override
 	public void retryCommitReceipt() {
-		requestpuchasedproduct();
+		requestPurchasedProduct();
 	}
 	
 	private AfterQueryNoConsumeListener mAfterQueryNoConsumeListener;

@@ -9,7 +9,7 @@ class IapInfo {
 	public String type;
 	public boolean alwaysShow;
 	public boolean isDefaultSdk;
-	public boolean noNeedProdcutId;//不需要传入productId
+	public boolean noNeedProductId;//不需要传入productId
 	public boolean commitAfterPay;
 	
 }

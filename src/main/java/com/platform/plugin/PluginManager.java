@@ -292,14 +292,14 @@ public class PluginManager
         // A missing or empty entry counts as false. Any value other than "true" (in any letter
         // case) also parses to false.
         String isNotInstall =ConfigManager.getAnalyticsMaps().get(name);
-        boolean isNotInsall_b =false;
+        boolean isNotInstall_b =false;
         if(isNotInstall != null && isNotInstall.length()>0){
-        	isNotInsall_b = Boolean.parseBoolean(isNotInstall);
-            System.out.println(name+"  isNotNeedInstall:"+isNotInsall_b);
+        	isNotInstall_b = Boolean.parseBoolean(isNotInstall);
+            System.out.println(name+"  isNotNeedInstall:"+isNotInstall_b);
         }else{
         	 System.out.println(name+"  isNotNeedInstall:isNotInstall");
         }
-        return isNotInsall_b;
+        return isNotInstall_b;
     }
 
     // get user plugin count
