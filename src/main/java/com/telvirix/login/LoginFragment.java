@@ -429,7 +429,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         }
     }
 
-    private void saveOrchangeNickName(String loginType, String account, String uID) {
+    private void saveOrChangeNickName(String loginType, String account, String uID) {
         List<String> thirdPartyLoginTypes = PluginManager.getThirdPartyLoginType();
         if (thirdPartyLoginTypes.contains(loginType)) {
             if (!isChangeAccount) {
@@ -894,7 +894,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                             }
                             String uID = bundle.getString("userId");
 
-                            saveOrchangeNickName(loginType, account, uID);
+                            saveOrChangeNickName(loginType, account, uID);
 
                             String token = bundle.getString("token");
                             onLoginSuccess(uID, thirdPartyToken, loginType, token);
@@ -928,7 +928,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                         account = LoginManager.getRecentAccount().getAccount();
                     }
                     String uID = bundle.getString("userId");
-                    saveOrchangeNickName(type, account, uID);
+                    saveOrChangeNickName(type, account, uID);
                     String token = bundle.getString("token");
                     bundle.getString("userAccount");
                     oauthBind(uID, type, token);
@@ -959,7 +959,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                         account = LoginManager.getRecentAccount().getAccount();
                     }
                     String uID = bundle.getString("userId");
-                    saveOrchangeNickName(type, account, uID);
+                    saveOrChangeNickName(type, account, uID);
                     String token = bundle.getString("token");
                     bundle.getString("userAccount");
                     onLoginSuccess(uID, thirdPartyToken, type, token);

@@ -36,7 +36,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 	public static String TAG = "QuickRegisterFragment";
 	/** View */
 	private TextView mTextQuickRegisterSuccess;
-	private Button mbutnAutoLogin;
+	private Button mButtonAutoLogin;
 	private TextView mTextsaveHint;
 	private String[] account_passwords;
 	/**
@@ -44,7 +44,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 	 * shows "(2s)".
 	 */
 	private static final long BEGIN_TIME = 3 * 1000;
-	private static final long STOP_TIIME = (long) (0.8 * 1000);
+	private static final long STOP_TIME = (long) (0.8 * 1000);
 	private String mBindAccount;
 	private String mBindPassword;
 
@@ -75,7 +75,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		time = new TimeCount(BEGIN_TIME, STOP_TIIME);// 构造CountDownTimer对象
+		time = new TimeCount(BEGIN_TIME, STOP_TIME);// 构造CountDownTimer对象
 		time.start();
 		setNeedPassword(true);
 
@@ -92,7 +92,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 		mEditText_password.setText(getResString("_quickregisterpassword")
 				+ mBindPassword);
 
-		mbutnAutoLogin = (Button) view.findViewById(getResId("button_quickRegister"));
+		mButtonAutoLogin = (Button) view.findViewById(getResId("button_quickRegister"));
 
 		mTextQuickRegisterSuccess = (TextView) view.findViewById(getResId("text_quickRegisterSuccess"));
 		mTextQuickRegisterSuccess.setText(getResStringId("_quickRegisterSuccess"));
@@ -104,7 +104,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 			mTextsaveHint.setVisibility(View.INVISIBLE);
 		}
 
-		mbutnAutoLogin.setOnClickListener(this);
+		mButtonAutoLogin.setOnClickListener(this);
 	}
 
 	@SuppressLint("NewApi")
@@ -214,7 +214,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Integer division truncates the remaining milliseconds to whole seconds.
-			mbutnAutoLogin.setText("(" + millisUntilFinished / 1000 + "s)"
+			mButtonAutoLogin.setText("(" + millisUntilFinished / 1000 + "s)"
 					+ getResString("_togame"));
 		}
 	}

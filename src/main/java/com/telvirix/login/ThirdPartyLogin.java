@@ -156,7 +156,7 @@ public class ThirdPartyLogin implements LoginResultListener {
 									final String uID = result.getString("userId");
 									// Must run before onLoginSuccess, which shows the name set
 									// here as the nickname.
-									saveOrchangeNickName(loginType, account, uID);
+									saveOrChangeNickName(loginType, account, uID);
 									final String token = result.getString("token");
 
 									onLoginSuccess(uID, thirdPartyToken, loginType, token);
@@ -180,7 +180,7 @@ public class ThirdPartyLogin implements LoginResultListener {
 	 * known uID has a stored nickname that differs from a non-empty name, the stored nickname is
 	 * overwritten.
 	 */
-	private void saveOrchangeNickName(String loginType, String account,
+	private void saveOrChangeNickName(String loginType, String account,
 									  String uID) {
 		List<String> thirdPartyLoginTypes = PluginManager
 				.getThirdPartyLoginType();
@@ -226,7 +226,7 @@ public class ThirdPartyLogin implements LoginResultListener {
 		LoginManager.onLoginSuccess(mLoginContext,uid, token);
 
 		if (!Constants.LOGINTYPE_.equals(type)) {
-			// Name shown on success, in order of preference: the name from saveOrchangeNickName,
+			// Name shown on success, in order of preference: the name from saveOrChangeNickName,
 			// then the stored nickname for uid, then uid itself.
 			mUser = uid;
 			String nickName =null;
