@@ -44,7 +44,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 	 * shows "(2s)".
 	 */
 	private static final long BEGIN_TIME = 3 * 1000;
-	private static final long STOP_TIME = (long) (0.8 * 1000);
+	private static final long INTERVAL_TIME = (long) (0.8 * 1000);
 	private String mBindAccount;
 	private String mBindPassword;
 
@@ -75,7 +75,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 	{
 		super.onViewCreated(view, savedInstanceState);
 		
-		time = new TimeCount(BEGIN_TIME, STOP_TIME);// 构造CountDownTimer对象
+		time = new TimeCount(BEGIN_TIME, INTERVAL_TIME);// 构造CountDownTimer对象
 		time.start();
 		setNeedPassword(true);
 
