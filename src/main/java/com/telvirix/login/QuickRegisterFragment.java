@@ -37,7 +37,7 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 	/** View */
 	private TextView mTextQuickRegisterSuccess;
 	private Button mButtonAutoLogin;
-	private TextView mTextsaveHint;
+	private TextView mTextSaveHint;
 	private String[] account_passwords;
 	/**
 	 * The timer runs 3000 ms with a tick every 800 ms. onTick shows whole seconds left, so 2400 ms
@@ -97,11 +97,11 @@ public class QuickRegisterFragment extends InputUserFragment implements View.OnC
 		mTextQuickRegisterSuccess = (TextView) view.findViewById(getResId("text_quickRegisterSuccess"));
 		mTextQuickRegisterSuccess.setText(getResStringId("_quickRegisterSuccess"));
 
-		mTextsaveHint = (TextView) view.findViewById(getResId("text_saveHint"));
-		mTextsaveHint.setText(getResStringId("_saveHint"));
+		mTextSaveHint = (TextView) view.findViewById(getResId("text_saveHint"));
+		mTextSaveHint.setText(getResStringId("_saveHint"));
 
 		if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			mTextsaveHint.setVisibility(View.INVISIBLE);
+			mTextSaveHint.setVisibility(View.INVISIBLE);
 		}
 
 		mButtonAutoLogin.setOnClickListener(this);
