@@ -639,7 +639,7 @@ public class SDKApi {
         mPayListener = listener;
         Log.d(TAG,"queryIsEnabkeLocalPay begin ~");
         final Intent intent = new Intent();
-        Request.create().queryisEnableLocalPay(new Request.RequestCallback2() {
+        Request.create().queryIsEnableLocalPay(new Request.RequestCallback2() {
             @Override
             public void onResponse(int retCode, Bundle bundle) {
                 // If the enable query fails, the web pay screen opens even when init never ran.
@@ -676,7 +676,7 @@ public class SDKApi {
                     }
                 }
                 else {
-                    Log.d(TAG,"queryisEnableLocalPay-----retCode="+retCode);
+                    Log.d(TAG,"queryIsEnableLocalPay-----retCode="+retCode);
                     intent.setClass(context, WPActivity.class);
                     intent.putExtra("productId", productId);
                     intent.putExtra("order", order);
@@ -704,7 +704,7 @@ public class SDKApi {
             mPayListener = listener;
             Log.d(TAG,"queryIsEnabkeLocalPay begin ~");
             final Intent intent = new Intent();
-            Request.create().queryisEnableLocalPay(new Request.RequestCallback2() {
+            Request.create().queryIsEnableLocalPay(new Request.RequestCallback2() {
                 @Override
                 public void onResponse(int retCode, Bundle bundle) {
                     if (retCode == 0) {
@@ -734,7 +734,7 @@ public class SDKApi {
                         }
                     }
                     else {
-                        Log.d(TAG,"queryisEnableLocalPay-----retCode="+retCode);
+                        Log.d(TAG,"queryIsEnableLocalPay-----retCode="+retCode);
                         intent.setClass(context, WPActivity.class);
                         intent.putExtra("productId", payInfo.get("id"));
                         intent.putExtra("order", payInfo.get("cp_ext"));
@@ -872,7 +872,7 @@ public class SDKApi {
     }
 
     public static void enableLocalPay(final QueryLocalpayRequest requestCallback){
-        Request.create().queryisEnableLocalPay(new Request.RequestCallback2() {
+        Request.create().queryIsEnableLocalPay(new Request.RequestCallback2() {
             @Override
             public void onResponse(int retCode, Bundle bundle) {
                 // The callback is called only when the query succeeds. On a failed query it is

@@ -913,7 +913,7 @@ public class Request {
 	 * 查询本地支付是否可用
 	 * @param callback
 	 */
-    public void queryisEnableLocalPay(final RequestCallback2 callback) {
+    public void queryIsEnableLocalPay(final RequestCallback2 callback) {
     	// On success the value is returned as the string "is_enable" and also stored in
     	// ProductManager. On failure the stored value is left as it was.
         final QueryIsEnableLocalPayRequest request = new QueryIsEnableLocalPayRequest();
