@@ -183,7 +183,7 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 		initParams();
 
 		// Unmapped ids are sent to Adjust as the token itself.
-		String pevent = eventID;
+		String eventToken = eventID;
 
 		try {
 			if (mAdjustKeysJson.has(eventID))
@@ -191,12 +191,12 @@ public class AnalyticsAdjust extends InterfaceAnalytics{
 				// purchase and login keep the raw id as their token even when the map holds them.
 				if (!eventID.equals("purchase") && !eventID.equals("login"))
 				{
-					pevent = mAdjustKeysJson.getString(eventID);
+					eventToken = mAdjustKeysJson.getString(eventID);
 				}
 			}
 
-			LogI("eventToken:" + pevent);
-			AdjustEvent adjustEvent = new AdjustEvent(pevent);
+			LogI("eventToken:" + eventToken);
+			AdjustEvent adjustEvent = new AdjustEvent(eventToken);
 			Adjust.trackEvent(adjustEvent);
 
 		} catch (JSONException e) {

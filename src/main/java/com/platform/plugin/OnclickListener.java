@@ -17,8 +17,8 @@ public abstract class OnclickListener implements View.OnClickListener {
             ArrayList<String> sdkNames = PluginManager.getAnalyticsSdkNames();
             // The same "purchase start" event and infos table go to every analytics SDK name
             // listed.
-            for (String sname : sdkNames) {
-                PluginManager.analytics(sname, "purchase start", infos);
+            for (String sdkName : sdkNames) {
+                PluginManager.analytics(sdkName, "purchase start", infos);
             }
         }
     }
