@@ -246,7 +246,7 @@ public class LoginManager {
 		Keeper.saveRefreshToken(mUser, refreshToken);
 	}
 
-	public static String getRefreToken(String uid) {
+	public static String getRefreshToken(String uid) {
 		return Keeper.getRefreshToken(uid);
 	}
 

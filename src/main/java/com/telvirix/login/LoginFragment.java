@@ -394,7 +394,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             if (thirdPartyUId != null && thirdPartyUId.length() > 0) {
                 HashMap<String, String> infos = new HashMap<>();
                 infos.put("loginType", loginType);
-                String refreshToken = LoginManager.getRefreToken(thirdPartyUId);
+                String refreshToken = LoginManager.getRefreshToken(thirdPartyUId);
                 if (isRefreshNew) {
                     isRefreshNew = false;
                     refreshToken = PluginManager.getRefreshToken();
@@ -407,7 +407,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
                 }
                 if (refreshToken != null && refreshToken.length() > 0) {
                     System.out.println("thirdPartyUid==" + thirdPartyUId);
-                    System.out.println("LoginManager.getRefreToken(thirdPartyUid)==" + (refreshToken.length() > 0));
+                    System.out.println("LoginManager.getRefreshToken(thirdPartyUid)==" + (refreshToken.length() > 0));
                     infos.put("refreshToken", refreshToken);
                     new OauthLoginAsyncTask().execute(infos);
                 } else {

@@ -165,10 +165,10 @@ public class LoginingFragment extends Fragment implements View.OnClickListener {
             if (thirdPartyUId != null && thirdPartyUId.length() > 0) {
                 HashMap<String, String> infos = new HashMap<String, String>();
                 infos.put("loginType", loginType);
-                String refreshToken = LoginManager.getRefreToken(thirdPartyUId);
+                String refreshToken = LoginManager.getRefreshToken(thirdPartyUId);
                 System.out.println("thirdPartyUid==" + thirdPartyUId);
-                System.out.println("LoginManager.getRefreToken(thirdPartyUid) present==" + (refreshToken != null));
-                infos.put("refreshToken", LoginManager.getRefreToken(thirdPartyUId));
+                System.out.println("LoginManager.getRefreshToken(thirdPartyUid) present==" + (refreshToken != null));
+                infos.put("refreshToken", LoginManager.getRefreshToken(thirdPartyUId));
 
                 new OauthLoginAsyncTask().execute(infos);
                 return;

@@ -40,7 +40,7 @@ public class UiUtils {
         if (loadingDialog == null) {
             loadingDialog = MyProgressDialog.show(context, null, "loading...");
             loadingDialog.setCancelable(true);
-            mIsloadingShowing = true;
+            mIsLoadingShowing = true;
         }
     }
 
@@ -50,15 +50,15 @@ public class UiUtils {
 
             loadingDialog.dismiss();
             loadingDialog = null;
-            mIsloadingShowing = false;
+            mIsLoadingShowing = false;
         }
     }
 
     private static Context mContext;
-    private static boolean mIsloadingShowing = false;
+    private static boolean mIsLoadingShowing = false;
 
     public static boolean isLoadingShowing() {
-        return mIsloadingShowing;
+        return mIsLoadingShowing;
     }
 
     public static ProgressDialog getLoadingDialog() {
