@@ -307,8 +307,8 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
         }
 
         for (String sdkName : loginSdkNames) {
-            int thirdPatyButtonId = getResId("button_" + sdkName);
-            if (v.getId() == thirdPatyButtonId) {
+            int thirdPartyButtonId = getResId("button_" + sdkName);
+            if (v.getId() == thirdPartyButtonId) {
                 if (LoginManager.hasAccount()) {
                     SDKApi.setThirdLoginClicked(true);
                 }
@@ -739,9 +739,9 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             HashMap<String, String> infos = params[0];
             String refreshToken = infos.get("refreshToken");
             mLoginType = infos.get("loginType");
-            Hashtable<String, String> refresInfo = PluginManager.toRefreshToken(refreshToken, mLoginType);
-            mErrCode = refresInfo.get("errcode");
-            mThirdPartyToken = refresInfo.get("accessToken");
+            Hashtable<String, String> refreshInfo = PluginManager.toRefreshToken(refreshToken, mLoginType);
+            mErrCode = refreshInfo.get("errcode");
+            mThirdPartyToken = refreshInfo.get("accessToken");
             return null;
         }
 
