@@ -85,7 +85,7 @@ public class GooglePlayBilling extends InterfaceIAP {
 		}
 	}
 	
-	List<Hashtable<String, String>> TProductList = new ArrayList<Hashtable<String, String>>();
+	List<Hashtable<String, String>> mProductList = new ArrayList<Hashtable<String, String>>();
 	List<String> productIdList = new ArrayList<String>();
 	private boolean isQueryPay = false;
 	private String productId="";//使用的设备的类型产品ID
@@ -466,11 +466,11 @@ public class GooglePlayBilling extends InterfaceIAP {
 		return false;
 	}
 	public boolean havePreparedProducts() {
-		return 0 != TProductList.size();
+		return 0 != mProductList.size();
 	}
 
 	public void getProducts() {
-		IAPWrapper.onRequestProduct(mAdapter, 4, TProductList);
+		IAPWrapper.onRequestProduct(mAdapter, 4, mProductList);
 	}
 	
 	@Override
