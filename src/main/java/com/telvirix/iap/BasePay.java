@@ -11,6 +11,7 @@ import com.telvirix.bean.ChannelManager;
 import com.telvirix.bean.PayKeeper;
 import com.telvirix.bean.ProductInfo;
 import com.telvirix.bean.ProductManager;
+import com.telvirix.proc.EC;
 import com.telvirix.req.Request;
 import com.telvirix.tool.UiUtils;
 import com.platform.plugin.PluginManager;
@@ -202,7 +203,7 @@ public class BasePay {
 						// Any non-zero code reports failure to the pay listener. Codes 2011 and
 						// 1702 also show a localized toast first.
 						if (retCode != 0) {
-							if (retCode == 2011) {
+							if (retCode == EC.XP_DEVICE_LIMITED) {
 								UiUtils.showLongToast(
 										mContext,
 										mContext.getString(UiUtils
@@ -214,7 +215,7 @@ public class BasePay {
 										1, "pay failed:"
 												+ retCode);
 								SDKApi.getPayListener().onPayFailed(errorInfo);
-							} else if (retCode == 1702) {
+							} else if (retCode == EC.XI_INVALID_ARG) {
 								UiUtils.showLongToast(mContext, mContext
 										.getString(UiUtils.getResourceId(
 												mContext, "string",

@@ -38,6 +38,7 @@ import com.telvirix.bean.ChannelManager;
 import com.telvirix.bean.PayKeeper;
 import com.telvirix.bean.ProductInfo;
 import com.telvirix.bean.ProductManager;
+import com.telvirix.proc.EC;
 import com.telvirix.req.Request;
 import com.telvirix.span.VerticalImageSpan;
 import com.telvirix.tool.UiUtils;
@@ -383,7 +384,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                         Log.d(TAG, "commitOrderBeforePay receive code:"
                                 + retCode);
 
-                        if (retCode == 2011) {
+                        if (retCode == EC.XP_DEVICE_LIMITED) {
                             UiUtils.showLongToast(
                                     mContext, mContext.getString(
                                             UiUtils.getResourceId(mContext,"string", "_generation_charge_hint")));
@@ -393,7 +394,7 @@ public class LocalPayActivity extends Activity implements View.OnClickListener, 
                         }
 
                         if (retCode != 0) {
-                            if (retCode != 2011) {
+                            if (retCode != EC.XP_DEVICE_LIMITED) {
                                 SDKApi.getPayListener().onPayFailed(new ErrorInfo(1, "pay failed:" + retCode));
                             }
                             ((Activity) mContext).finish();

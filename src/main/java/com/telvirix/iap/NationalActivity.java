@@ -29,6 +29,7 @@ import com.telvirix.ErrorInfo;
 import com.telvirix.SDKApi;
 import com.telvirix.bean.ProductInfo;
 import com.telvirix.bean.ProductManager;
+import com.telvirix.proc.EC;
 import com.telvirix.req.Request;
 import com.telvirix.span.VerticalImageSpan;
 import com.telvirix.tool.UiUtils;
@@ -124,12 +125,12 @@ public class NationalActivity extends BasePayActivity implements View.OnClickLis
                 UiUtils.dismissLoading(mContext);
 
 				} else {
-					if (retCode == 2011) {
+					if (retCode == EC.XP_DEVICE_LIMITED) {
 						UiUtils.showLongToast(mContext, mContext.getString(UiUtils
 								.getResourceId(mContext, "string", "_generation_charge_hint")));
 						ErrorInfo errorInfo = new ErrorInfo(1, "pay failed:" + retCode);
 						SDKApi.getPayListener().onPayFailed(errorInfo);
-					} else if (retCode == 1702) {
+					} else if (retCode == EC.XI_INVALID_ARG) {
 						UiUtils.showLongToast(mContext, mContext.getString(UiUtils
 								.getResourceId(mContext, "string", "_invalid_argument")));
 						ErrorInfo errorInfo = new ErrorInfo(1, "pay failed:" + retCode);
