@@ -44,6 +44,7 @@ import com.telvirix.login.OveaseasActivity;
 import com.telvirix.login.ThirdPartyLogin;
 import com.telvirix.proc.AppVersionInfo;
 import com.telvirix.proc.DeviceInfo;
+import com.telvirix.proc.EC;
 import com.telvirix.req.MySocket;
 import com.telvirix.req.Request;
 import com.telvirix.share.GenereateModels;
@@ -1141,7 +1142,7 @@ public class SDKApi {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (retCode == 1702) {
+                } else if (retCode == EC.XI_INVALID_ARG) {
                     if (mQueryNoListener != null) {
                         mQueryNoListener.finish();
                     }
