@@ -25,6 +25,7 @@ import com.telvirix.SDKApi;
 import com.telvirix.bean.AccountInfo;
 import com.telvirix.bean.Keeper;
 import com.telvirix.bean.LoginManager;
+import com.telvirix.proc.EC;
 import com.telvirix.req.Request;
 import com.telvirix.span.VerticalImageSpan;
 import com.telvirix.tool.QuickRegisterUtils;
@@ -944,7 +945,7 @@ public class LoginFragment extends InputUserFragment implements View.OnClickList
             public void onResponse(int retCode, Bundle bundle) {
                 Log.d(TAG, "oauthBind receive code:" + retCode);
                 Log.d(TAG, "oauthBind bundle:" + (bundle != null ? bundle.keySet() : null));
-                if (retCode == 1010) {
+                if (retCode == EC.XA_DUPLICATE_BIND) {
                     // 该oauth已经被绑定过了，不能重复绑定
                     showRepeatBindRemind();
                 } else if (retCode != 0) {
